@@ -1,0 +1,34 @@
+package app.boost.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import tracking.analytics.events.Analytics;
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
+
+public final class CoolCpuGuideClickListener implements View.OnClickListener {
+    public final OptimizationResultOptionsActivity activity;
+
+    public CoolCpuGuideClickListener(OptimizationResultOptionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        OptimizationResultOptionsActivity activity = this.activity;
+        Analytics.logEvent("cool_cpu_guide");
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(268468224);
+        // Uses the "type" extra rather than optimization_click, which the other guide listeners
+        // send.
+        intent.putExtra("type", 3);
+
+        // Set before startActivity, so the flag is already true when MainActivity runs.
+        Analytics.coolCpuGuideShown = true;
+
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package app.boost.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
+
+/**
+ * Works like GoMainClickListener but logs no event and sends 4 under optimization_click before
+ * finishing this screen.
+ */
+public final class OptionsMainClickListener implements View.OnClickListener {
+    public final OptimizationResultOptionsActivity activity;
+
+    public OptionsMainClickListener(OptimizationResultOptionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        OptimizationResultOptionsActivity activity = this.activity;
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(268468224);
+        intent.putExtra("optimization_click", 4);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

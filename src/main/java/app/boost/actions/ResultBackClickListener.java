@@ -1,0 +1,23 @@
+package app.boost.actions;
+
+import android.view.View;
+
+import tracking.analytics.events.Analytics;
+import mobile.expert.app.ui.boost.OptimizationResultActivity;
+
+public final class ResultBackClickListener implements View.OnClickListener {
+    public final OptimizationResultActivity activity;
+
+    public ResultBackClickListener(OptimizationResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        OptimizationResultActivity activity = this.activity;
+        // Logs boost_result_scr_back first, then leaves through closeResult, just like the close
+        // button.
+        Analytics.logEvent("boost_result_scr_back");
+        activity.closeResult();
+    }
+}

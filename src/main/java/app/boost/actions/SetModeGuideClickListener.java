@@ -1,0 +1,34 @@
+package app.boost.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import tracking.analytics.events.Analytics;
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
+
+public final class SetModeGuideClickListener implements View.OnClickListener {
+    public final OptimizationResultOptionsActivity activity;
+
+    public SetModeGuideClickListener(OptimizationResultOptionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        OptimizationResultOptionsActivity activity = this.activity;
+        Analytics.logEvent("set_mode_guide");
+
+        // This static flag is set before startActivity, so it is already true when MainActivity
+        // runs.
+        Analytics.setModeGuideShown = true;
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(268468224);
+        // Sends 2 under optimization_click, whereas CleanGuideClickListener sends 7 and
+        // OptionsMainClickListener sends 4.
+        intent.putExtra("optimization_click", 2);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

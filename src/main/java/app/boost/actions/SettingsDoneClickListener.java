@@ -1,0 +1,31 @@
+package app.boost.actions;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.PermissionHelper;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.boost.OptimizationSettingsActivity;
+
+public final class SettingsDoneClickListener implements View.OnClickListener {
+    public final OptimizationSettingsActivity activity;
+
+    public SettingsDoneClickListener(OptimizationSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        OptimizationSettingsActivity activity = this.activity;
+
+        // Called while this activity is still running, before MainActivity starts with fixed
+        // launch flags and this screen finishes.
+        PermissionHelper.requestUsageStats(activity);
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(268468224);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,45 @@
+package app.cleaning.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import java.util.Objects;
+
+import mobile.expert.app.ui.cleaning.CleaningScanFragment;
+
+public final class SafUriPermissionListener implements ActivityResultCallback<ActivityResult> {
+    public final CleaningScanFragment fragment;
+    public final Context context;
+
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        CleaningScanFragment fragment = this.fragment;
+        Context context = this.context;
+        Objects.requireNonNull(fragment);
+        // -1 is RESULT_OK. On OK with a URI, read and write grants (flags 1|2 = 3) are persisted
+        // so access survives restarts.
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
+            if (data != null) {
+                Uri uri = data.getData();
+                // OK with a null URI returns without reloading. Every other outcome, including
+                // cancel, reaches the reload below.
+                if (uri == null) {
+                    return;
+                }
+                context.getContentResolver().takePersistableUriPermission(uri, 3);
+            }
+        }
+
+        fragment.checkPermissionsAndLoad();
+    }
+
+    public SafUriPermissionListener(CleaningScanFragment fragmentVal, Context contextVal) {
+        this.fragment = fragmentVal;
+        this.context = contextVal;
+    }
+}

@@ -1,0 +1,28 @@
+package app.cleaning.listener;
+
+import mobile.expert.app.ui.cleaning.CleaningScanFragment;
+
+import app.common.Analytics;
+
+/**
+ * Writes the fragment's total junk size to the screen, with the number and the unit in separate
+ * views.
+ */
+public final class UpdateSizeTask implements Runnable {
+    public final CleaningScanFragment.SizeUpdater owner;
+
+    @Override
+    public final void run() {
+        CleaningScanFragment.SizeUpdater owner = this.owner;
+        // Skipped unless the fragment's resumed flag is set, so the views are only touched while
+        // it is in the foreground.
+        if (owner.fragment.resumed) {
+            owner.fragment.junkSizeText.setText(Analytics.formatSizeNumber(owner.fragment.totalJunkSize));
+            owner.fragment.typeText.setText(Analytics.formatSizeUnit(owner.fragment.totalJunkSize));
+        }
+    }
+
+    public UpdateSizeTask(CleaningScanFragment.SizeUpdater ownerVal) {
+        this.owner = ownerVal;
+    }
+}

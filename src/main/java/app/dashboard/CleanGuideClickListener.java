@@ -1,0 +1,29 @@
+package app.dashboard;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Objects;
+
+import common.core.util.Analytics;
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
+
+public final class CleanGuideClickListener implements View.OnClickListener{
+    public final DashboardResultOptionsActivity activity;
+    public CleanGuideClickListener(DashboardResultOptionsActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(View v) {
+        Objects.requireNonNull(activity);
+        Analytics.logEvent("clean_guide");
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("optimization_click", 7);
+        // NEW_TASK with CLEAR_TASK drops the current task so MainActivity starts alone, and
+        // finish() also ends this screen. The value 7 is sent under optimization_click.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

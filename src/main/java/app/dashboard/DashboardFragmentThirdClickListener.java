@@ -1,0 +1,19 @@
+package app.dashboard;
+
+import android.view.View;
+
+import mobile.expert.app.ui.dashboard.DashboardFragment;
+
+public final class DashboardFragmentThirdClickListener implements View.OnClickListener{
+    public final DashboardFragment fragment;
+
+    public DashboardFragmentThirdClickListener(DashboardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each dashboard mode card has its own listener; this one selects normal mode.
+        fragment.setNormalMode();
+    }
+}

@@ -1,0 +1,42 @@
+package app.energy.options;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import shared.base.callbacks.Operation;
+import shared.base.helpers.Analytics;
+import app.energy.options.model.EnergyItem;
+import mobile.expert.app.ui.energy_options.EnergyOptionsScan;
+
+/**
+ * Fills the scan's app list with one item per app that Analytics.getAppList returns.
+ */
+public final class AppListLoader implements Operation {
+    public final EnergyOptionsScan scanner;
+    
+    public AppListLoader(EnergyOptionsScan scanner) {
+        this.scanner = scanner;
+    }
+    
+    @Override
+    public final void run() {
+        EnergyOptionsScan scanner = this.scanner;
+        // Cleared first so a repeated run does not duplicate items.
+        scanner.apps.clear();
+        PackageManager pm = scanner.getApplicationContext().getPackageManager();
+        ArrayList packages = (ArrayList) Analytics.getAppList(scanner);
+        Iterator iterator = packages.iterator();
+        while (iterator.hasNext()) {
+            ApplicationInfo packageInfo = (ApplicationInfo) iterator.next();
+            String appName = (String) pm.getApplicationLabel(packageInfo);
+            Drawable appIcon = pm.getApplicationIcon(packageInfo);
+            // The first three apps start out selected
+            EnergyItem item = new EnergyItem(appIcon, appName, packageInfo.packageName, scanner.apps.size() < 3);
+            scanner.apps.add(item);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.energy.options;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import shared.base.helpers.Analytics;
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.energy_options.EnergyOptionsDetailedResultActivity;
+
+/**
+ * Logs the CPU guide event, flags the visit, then opens the main screen with "type" 3.
+ */
+public final class CoolCpuGuideClickListener implements View.OnClickListener {
+    public final EnergyOptionsDetailedResultActivity activity;
+    
+    public CoolCpuGuideClickListener(EnergyOptionsDetailedResultActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        Activity activity = this.activity;
+        Analytics.logEvent("cool_cpu_guide");
+        Intent intent = new Intent(activity, MainActivity.class);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        intent.putExtra("type", 3);
+        // The flag is set before launch so the main screen can already read it.
+        Analytics.fromCoolCpuGuide = true;
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package app.monitor;
+
+import android.app.Dialog;
+import android.view.View;
+
+import mobile.expert.app.services.UninstallReceiver;
+
+public final class DialogCloseListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DialogCloseListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog dialog = this.dialog;
+        int i = UninstallReceiver.ZERO_SIZE;
+        // Unlike DialogCancelListener, this path passes the "clear_window_close" key before
+        // cancelling.
+        f.a.p.a.G("clear_window_close");
+        dialog.cancel();
+    }
+}

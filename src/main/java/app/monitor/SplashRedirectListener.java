@@ -1,0 +1,38 @@
+package app.monitor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import mobile.expert.app.services.UninstallReceiver;
+import mobile.expert.app.ui.splash.SplashActivity;
+
+/**
+ * On click, opens SplashActivity with a "type" extra of 6 and then cancels the dialog that owns
+ * this button.
+ */
+public final class SplashRedirectListener implements View.OnClickListener {
+    public final Context context;
+    public final Dialog dialog;
+
+    public SplashRedirectListener(Context context, Dialog dialog) {
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Context context = this.context;
+        Dialog dialog = this.dialog;
+        int i = UninstallReceiver.ZERO_SIZE;
+        f.a.p.a.G("clear_window_go");
+        Intent intent = new Intent(context, SplashActivity.class);
+        // setFlags replaces any flags already on the intent rather than adding to them.
+        intent.setFlags(335544320);
+        intent.putExtra("type", 6);
+        context.startActivity(intent);
+        // The dialog is cancelled only after the activity start has been requested.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,62 @@
+package app.monitor;
+
+import android.content.Context;
+import android.os.Handler;
+
+import mobile.expert.app.AppPreferences;
+import mobile.expert.app.services.ForegroundService;
+import app.util.CleanManager;
+
+import java.util.Random;
+
+/**
+ * Re-posts itself every 60 seconds. Each run may raise a trash notification.
+ */
+public class TrashCheckRunnable implements Runnable {
+    public final ForegroundService service;
+    public final Context context;
+    public final Handler handler;
+
+    public TrashCheckRunnable(ForegroundService c, Context ctx, Handler h, long period) {
+        service = c;
+        context = ctx;
+        handler = h;
+    }
+
+    @Override
+    public void run() {
+        AppPreferences prefs = new AppPreferences(context.getApplicationContext());
+        if (service.isIntervalElapsed(prefs.getLong("LONG_TRASH_PUSH_LAST_SHOW"), ForegroundService.TRASH_PUSH_INTERVAL)) {
+            // Besides the show interval, a check runs at most once per hour (3600000 ms) after the
+            // last stored check.
+            if (System.currentTimeMillis() - prefs.getLong("LONG_TRASH_PUSH_LAST_CHECK") > 3600000) {
+                // The check time is saved before scanning, so a slow or failing scan isn't retried
+                // within the same hour.
+                prefs.editor.putLong("LONG_TRASH_PUSH_LAST_CHECK", System.currentTimeMillis());
+                prefs.editor.commit();
+                if (f.a.p.a.o(service.getApplicationContext())) {
+                    new CleanManager(service.holder, new CleanManager.CleanListenerAdapter() {
+
+                        @Override
+                        public void onComplete() {
+                            ForegroundService.showTrashNotification(service);
+                        }
+
+                        @Override
+                        public void onSizeChanged(long size) {
+                            service.trashSize = size;
+                        }
+                    }, service.getApplicationContext()).startScan();
+                } else {
+                    // Without a scan, the size is 200 MB plus 0 to 99 MB in bytes, e.g. nextInt 37
+                    // gives 237 MB.
+                    service.trashSize = 200 * 1024 * 1024 + 1024 * 1024 * new Random().nextInt(100);
+                    ForegroundService.showTrashNotification(service);
+                }
+            }
+        }
+        // Reschedules whichever branch ran, so the loop continues until its callbacks are removed
+        // from the handler.
+        handler.postDelayed(this, 60000);
+    }
+}

@@ -1,0 +1,26 @@
+package app.notification.ui;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import mobile.expert.app.ui.notification.NotificationList;
+
+/**
+ * Calls f.a.p.a.G, then sends the NotificationList screen back to the main menu.
+ */
+public final class CleaningGoMainListener implements View.OnClickListener {
+    public final NotificationList list;
+
+    public CleaningGoMainListener(NotificationList list) {
+        this.list = list;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NotificationList list = this.list;
+        Objects.requireNonNull(list);
+        f.a.p.a.G("push_cleaning_gomain");
+        list.returnToMainMenu();
+    }
+}

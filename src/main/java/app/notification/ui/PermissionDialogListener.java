@@ -1,0 +1,38 @@
+package app.notification.ui;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.ui.permission.PermissionDialog;
+import mobile.expert.app.R;
+import mobile.expert.app.ui.notification.NotificationPermission;
+
+/**
+ * Shows the notification permission dialog over the NotificationPermission screen after calling
+ * f.a.p.a.G.
+ */
+public final class PermissionDialogListener implements View.OnClickListener {
+
+    public final NotificationPermission permissionActivity;
+
+    public PermissionDialogListener(NotificationPermission permissionActivity) {
+        this.permissionActivity = permissionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NotificationPermission permissionActivity = this.permissionActivity;
+        Objects.requireNonNull(permissionActivity);
+        f.a.p.a.G("push_cleaning_start");
+
+        PermissionDialog dialog = PermissionDialog.newInstance(
+                permissionActivity.getString(R.string.notification_permission_title),
+                "Activity");
+        // Not cancelable, so back or an outside tap cannot dismiss it.
+        dialog.setCancelable(false);
+
+        dialog.show(permissionActivity.getSupportFragmentManager(), null);
+    }
+
+}

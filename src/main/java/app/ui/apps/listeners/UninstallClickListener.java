@@ -1,0 +1,59 @@
+package app.ui.apps.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import c.b.c.d_2;
+import mobile.expert.app.R;
+import j.a.a.model.boost.AppUsageInfo;
+import mobile.expert.app.ui.apps.AppsFragment;
+
+public final class UninstallClickListener implements View.OnClickListener {
+    public final AppsFragment fragment;
+
+    public UninstallClickListener(AppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppsFragment fragment = this.fragment;
+        fragment.hideSortPickerOnOutsideClick(view);
+        f.a.p.a.G("delete_app");
+        // Request codes restart from 1 on each click, so entries from earlier clicks are dropped
+        // first.
+        fragment.pendingRequests.clear();
+        boolean noSelected = true;
+        for (AppUsageInfo app : fragment.apps) {
+            // visible marks a row as selected, and category holds the package name.
+            if (app.visible) {
+                String str = app.category;
+                fragment.setSortPickerVisible(false);
+                Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+                intent.setData(Uri.parse("package:" + str));
+                // RETURN_RESULT asks the uninstaller to report back through onActivityResult.
+                intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                // The request code is the map size plus one, e.g. the third selected app gets code
+                // 3, which maps to its package.
+                int size = fragment.pendingRequests.size() + 1;
+                fragment.pendingRequests.put(size, str);
+                fragment.startActivityForResult(intent, size);
+                noSelected = false;
+            }
+        }
+        // When nothing is selected, an error dialog with a single OK button is shown instead.
+        if (noSelected) {
+            d_2.a builder = new d_2.a(fragment.requireActivity());
+            AlertController.b_2 messageParams = builder.a;
+            messageParams.d = messageParams.a.getText(R.string.apps_delete_error);
+            DismissDialogListener dismissListener = new DismissDialogListener(fragment);
+            AlertController.b_2 buttonParams = builder.a;
+            buttonParams.g = buttonParams.a.getText(R.string.ok);
+            builder.a.h = dismissListener;
+            builder.a().show();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.dialog;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.cleaner.core.AppPreferences;
+
+import mobile.expert.app.R;
+
+/**
+ * Alert shown before cleaning. listener must be a CleaningExpandableAdapter, because both button
+ * listeners cast it to that type.
+ */
+public class CleaningAlertDialogFragment extends DialogFragment {
+    public CleaningAlertDialogFragment.CleaningAlertListener listener;
+
+    public CleaningAlertDialogFragment(CleaningAlertDialogFragment.CleaningAlertListener listener) {
+        this.listener = listener;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.dialog_cleaning_alert, container, false);
+        // Window setup runs only when the fragment is shown as a dialog. requestFeature must come
+        // before content is added, which is why it happens here.
+        if (this.getDialog() != null && this.getDialog().getWindow() != null) {
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.getDialog().getWindow().requestFeature(1);
+        }
+
+        CheckBox notShowAgain = (CheckBox) v.findViewById(R.id.cbNotShowAgain);
+        TextView ok = (TextView) v.findViewById(R.id.btnAllow);
+        Button cancel = (Button) v.findViewById(R.id.cancel);
+        AppPreferences preferences = new AppPreferences(requireContext());
+        // Cancel unchecks the affected items and groups. OK may save "don't show again" and marks
+        // all as checked.
+        cancel.setOnClickListener(new CleaningAlertCancelListener(this));
+        ok.setOnClickListener(new NotShowAgainClickListener(this, notShowAgain, preferences));
+        return v;
+    }
+
+    public void onResume() {
+        super.onResume();
+        int width = this.getResources().getDimensionPixelSize(R.dimen.popup_width);
+        // The width is applied on every resume, once the dialog window exists.
+        this.getDialog().getWindow().setLayout(width, -2);
+    }
+
+    public interface CleaningAlertListener {
+    }
+}

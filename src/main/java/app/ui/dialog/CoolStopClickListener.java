@@ -1,0 +1,35 @@
+package app.ui.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.PermissionHelper;
+
+import java.util.Objects;
+
+import tracking.events.log.Analytics;
+import mobile.expert.app.MainActivity;
+
+public final class CoolStopClickListener implements View.OnClickListener {
+
+    public final TemperatureCancelDialog dialog;
+
+    public CoolStopClickListener(TemperatureCancelDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        TemperatureCancelDialog dialog = this.dialog;
+        Objects.requireNonNull(dialog);
+        Analytics.logEvent("cool_stop");
+        // The countdown is stopped before leaving. A null timer throws here, so none of the later
+        // steps run.
+        dialog.timer.cancel();
+        PermissionHelper.requestUsageStats(dialog.getActivity());
+        Intent iMain = new Intent(dialog.getContext(), MainActivity.class);
+        iMain.addFlags(268468224);
+        dialog.startActivity(iMain);
+        dialog.dismiss();
+    }
+}

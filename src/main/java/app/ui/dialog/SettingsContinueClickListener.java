@@ -1,0 +1,23 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+public final class SettingsContinueClickListener implements View.OnClickListener {
+
+    public final SettingsCancelDialog dialog;
+
+    public SettingsContinueClickListener(SettingsCancelDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Cleaning starts on the stored activity before the dialog closes. settingsActivity must be
+     * set, or this throws.
+     */
+    @Override
+    public final void onClick(View v) {
+        SettingsCancelDialog dialog = this.dialog;
+        dialog.settingsActivity.startCleaning();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.permission;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.util.PermissionHelper;
+
+public final class OverlaySettingsClickListener implements View.OnClickListener {
+    public final OverlayPermissionDialog dialog;
+    public OverlaySettingsClickListener(final OverlayPermissionDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final OverlayPermissionDialog dialog = this.dialog;
+        // The flag is set before leaving the app. The "package:" URI opens the overlay settings
+        // screen for this app only.
+        PermissionHelper.markSettingsOpened();
+        dialog.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                Uri.parse("package:" + dialog.requireActivity().getPackageName())));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.permission;
+
+import android.view.View;
+
+import mobile.expert.app.R;
+
+public final class PermissionAllowClickListener implements View.OnClickListener {
+    public final PermissionDialog dialog;
+    public PermissionAllowClickListener(final PermissionDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final PermissionDialog dialog = this.dialog;
+        // The comparison uses the current locale's string, so label must come from the same
+        // resources.
+        if (dialog.label.equals(dialog.getString(R.string.cleaning))) {
+            f.a.p.a.G("access_clean_window");
+        }
+        if (dialog.listener != null) {
+            // Passes the type chosen in onCreateDialog, then dismisses.
+            dialog.listener.onAllow(dialog.type);
+        }
+        dialog.dismiss();
+    }
+}

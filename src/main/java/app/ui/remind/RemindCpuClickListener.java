@@ -1,0 +1,20 @@
+package app.ui.remind;
+
+import android.view.View;
+
+import mobile.expert.app.ui.reminder.RemindActivity;
+
+public final class RemindCpuClickListener implements View.OnClickListener {
+    public final RemindActivity activity;
+    public RemindCpuClickListener(final RemindActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final RemindActivity activity = this.activity;
+        f.a.p.a.G("go_notifacation_cpu");
+        // Same as the action button after the extra call. A missing "type" extra defaults to 1.
+        activity.openSplashWithType(activity.getIntent().getIntExtra("type", 1));
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.rocket;
+
+import android.content.Intent;
+import android.view.View;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.rocket.RocketFragment;
+
+public final class RocketOptimizationClickListener implements View.OnClickListener {
+    public final RocketFragment fragment;
+    public RocketOptimizationClickListener(final RocketFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final RocketFragment fragment = this.fragment;
+        final Intent intent = new Intent(fragment.getContext(), MainActivity.class);
+        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MainActivity starts
+        // in a cleared task carrying the extra.
+        intent.addFlags(268468224);
+        intent.putExtra("optimization_click", 7);
+        fragment.startActivity(intent);
+    }
+}

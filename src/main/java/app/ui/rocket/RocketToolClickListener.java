@@ -1,0 +1,21 @@
+package app.ui.rocket;
+
+import android.view.View;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.ui.rocket.RocketFragment;
+
+public final class RocketToolClickListener implements View.OnClickListener {
+    public final RocketFragment fragment;
+    public RocketToolClickListener(final RocketFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // The host must be MainActivity, or the cast throws. Navigates with type 2 and no extra
+        // argument.
+        final RocketFragment fragment = this.fragment;
+        ((MainActivity)fragment.getActivity()).navigateToType(2, null);
+    }
+}

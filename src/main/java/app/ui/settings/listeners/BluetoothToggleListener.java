@@ -1,0 +1,64 @@
+package app.ui.settings.listeners;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import app.util.PermissionHelper;
+
+import common.analytics.events.Analytics;
+
+import mobile.expert.app.R;
+import mobile.expert.app.ui.settings.SettingsActivity;
+
+/**
+ * Toggles Bluetooth from the activity, going through the system enable dialog rather than enabling
+ * directly.
+ */
+public final class BluetoothToggleListener implements View.OnClickListener {
+  @NonNull public final SettingsActivity activity;
+
+  public BluetoothToggleListener(@NonNull SettingsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onClick(View view) {
+    Analytics.logEvent("bluetooth");
+    BluetoothAdapter adapter = activity.bluetoothAdapter;
+    // A null adapter means the device has no Bluetooth, so only a toast is shown.
+    if (adapter == null) {
+      Toast.makeText(activity.getApplicationContext(),
+          activity.getString(R.string.bluetooth_not_supported), Toast.LENGTH_SHORT).show();
+    } else if (adapter.isEnabled()) {
+      // Disabling goes ahead only with BLUETOOTH_CONNECT. Below API 31 without it, the tap does
+      // nothing.
+      if (PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+        activity.bluetoothAdapter.disable();
+      } else if (Build.VERSION.SDK_INT >= 31) {
+        // The callback passed here has an empty invoke, so the user must tap again after granting.
+        PermissionHelper.requestPermission(activity, activity.permissionLauncher,
+            DisableBluetoothPermissionCallback.INSTANCE);
+      }
+    } else if (Build.VERSION.SDK_INT >= 31) {
+      // Android 12+ needs BLUETOOTH_CONNECT before asking to enable the adapter
+      if (PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+        PermissionHelper.markExternalLaunch();
+        // Request code 1 identifies this enable dialog when the result comes back to the activity.
+        activity.startActivityForResult(
+            new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+      } else {
+        PermissionHelper.requestPermission(activity, activity.permissionLauncher,
+            EnableBluetoothPermissionCallback.INSTANCE);
+      }
+    } else {
+      // Before API 31 no runtime Bluetooth permission is checked before the enable dialog.
+      PermissionHelper.markExternalLaunch();
+      activity.startActivityForResult(
+          new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.ui.settings.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.PermissionHelper;
+
+import common.analytics.events.Analytics;
+
+import mobile.expert.app.ui.settings.SettingsFragment;
+
+/**
+ * Opens the system data roaming settings from the fragment.
+ */
+public final class DataRoamingFragmentListener implements View.OnClickListener {
+  @NonNull public final SettingsFragment fragment;
+
+  public DataRoamingFragmentListener(@NonNull SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public final void onClick(View view) {
+    PermissionHelper.markExternalLaunch();
+    Analytics.logEvent("mobile_network");
+    Intent intent = new Intent();
+    intent.setAction("android.settings.DATA_ROAMING_SETTINGS");
+    // Not wrapped in try/catch, so a missing screen throws from the click.
+    fragment.startActivity(intent);
+  }
+}

@@ -1,0 +1,49 @@
+package app.ui.settings.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.PermissionHelper;
+
+import common.analytics.events.Analytics;
+
+import mobile.expert.app.ui.settings.SettingsActivity;
+
+/**
+ * Handles the sound button in the activity, which needs Do Not Disturb access to change the ringer
+ * mode.
+ */
+public final class RingerModeListener implements View.OnClickListener {
+  @NonNull public final SettingsActivity activity;
+
+  public RingerModeListener(@NonNull SettingsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onClick(View view) {
+    Analytics.logEvent("sound");
+    // Ringer mode 0 is RINGER_MODE_SILENT. The flag is set before the change, so it holds the
+    // state being left.
+    activity.isSilent = activity.audioManager.getRingerMode() == 0;
+    try {
+      if (activity.notificationManager.isNotificationPolicyAccessGranted()) {
+        activity.applyRingerMode(activity.audioManager, activity.isSilent);
+      } else {
+        try {
+          PermissionHelper.markExternalLaunch();
+          // Request code 11 identifies the return from the access screen.
+          activity.startActivityForResult(
+              new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"), 11);
+        } catch (ActivityNotFoundException e) {
+          // the settings screen may be missing on some devices
+        }
+      }
+    } catch (SecurityException e) {
+      // A refused ringer change is only logged.
+      e.printStackTrace();
+    }
+  }
+}

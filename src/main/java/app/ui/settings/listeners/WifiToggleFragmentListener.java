@@ -1,0 +1,43 @@
+package app.ui.settings.listeners;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.PermissionHelper;
+
+import common.analytics.events.Analytics;
+
+import mobile.expert.app.ui.settings.SettingsFragment;
+
+/**
+ * The fragment's Wi-Fi button. It toggles directly before API 29 and opens the system panel from
+ * API 29 on.
+ */
+public final class WifiToggleFragmentListener implements View.OnClickListener {
+  @NonNull public final SettingsFragment fragment;
+
+  public WifiToggleFragmentListener(@NonNull SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public final void onClick(View view) {
+    Analytics.logEvent("wifi");
+    // Android 10+ no longer lets apps toggle Wi-Fi, so open the system panel instead
+    if (Build.VERSION.SDK_INT < 29) {
+      // Network type 1 is TYPE_WIFI, so a connected network is turned off and any other state is
+      // turned on.
+      if (fragment.connectivityManager.getNetworkInfo(1).isConnected()) {
+        fragment.wifiManager.setWifiEnabled(false);
+      } else {
+        fragment.wifiManager.setWifiEnabled(true);
+      }
+    } else {
+      PermissionHelper.markExternalLaunch();
+      // No try/catch here, so a device without this panel makes the tap throw.
+      fragment.startActivity(new Intent("android.settings.panel.action.WIFI"));
+    }
+  }
+}

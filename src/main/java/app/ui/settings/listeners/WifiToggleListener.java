@@ -1,0 +1,40 @@
+package app.ui.settings.listeners;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util.PermissionHelper;
+
+import mobile.expert.app.ui.settings.SettingsActivity;
+
+/**
+ * Turns Wi-Fi on or off from the activity on older releases, and opens the system panel on newer
+ * ones.
+ */
+public final class WifiToggleListener implements View.OnClickListener {
+  @NonNull public final SettingsActivity activity;
+
+  public WifiToggleListener(@NonNull SettingsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onClick(View view) {
+    // Android 10+ no longer lets apps toggle Wi-Fi, so open the system panel instead
+    if (Build.VERSION.SDK_INT < 29) {
+      // Network type 1 is TYPE_WIFI. Enabled but not connected counts as off, so the tap enables
+      // it again.
+      activity.wifiManager.setWifiEnabled(
+          !activity.connectivityManager.getNetworkInfo(1).isConnected());
+    } else {
+      PermissionHelper.markExternalLaunch();
+      try {
+        activity.startActivity(new Intent("android.settings.panel.action.WIFI"));
+      } catch (Exception e) {
+        // the settings panel may be missing on some devices
+      }
+    }
+  }
+}

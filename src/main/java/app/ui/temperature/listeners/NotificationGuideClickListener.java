@@ -1,0 +1,36 @@
+package app.ui.temperature.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import mobile.expert.app.ui.notification.NotificationList;
+import mobile.expert.app.ui.notification.NotificationManagerActivity;
+import mobile.expert.app.ui.notification.NotificationPermission;
+import mobile.expert.app.ui.temperature.TemperatureResultOptionsActivity;
+
+public final class NotificationGuideClickListener implements View.OnClickListener {
+
+	public final TemperatureResultOptionsActivity activity;
+
+	public NotificationGuideClickListener(TemperatureResultOptionsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// One click passes two strings to G.
+		f.a.p.a.G("cleaning_guide");
+		f.a.p.a.G("not_cleaner_guide");
+		// Without listener access, the permission screen opens and neither other screen is
+		// reached.
+		if (!NotificationPermission.isListenerEnabled(activity)) {
+			activity.startActivity(new Intent(activity, NotificationPermission.class));
+		}
+		else if (!activity.prefs.sharedPreferences.getBoolean("notification_switch", true) && NotificationPermission.isListenerEnabled(activity)) {
+			activity.startActivity(new Intent(activity, NotificationManagerActivity.class));
+		}
+		else if (activity.prefs.sharedPreferences.getBoolean("notification_switch", true) && NotificationPermission.isListenerEnabled(activity)) {
+			activity.startActivity(new Intent(activity, NotificationList.class));
+		}
+	}
+}

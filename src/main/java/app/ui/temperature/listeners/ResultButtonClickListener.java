@@ -1,0 +1,20 @@
+package app.ui.temperature.listeners;
+
+import android.view.View;
+
+import mobile.expert.app.ui.temperature.TemperatureResultActivity;
+
+public final class ResultButtonClickListener implements View.OnClickListener {
+	public final TemperatureResultActivity activity;
+
+	public ResultButtonClickListener(TemperatureResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// This is the same proceed path as the back control, with a different string passed to G.
+		f.a.p.a.G("cool_result_button");
+		activity.proceed();
+	}
+}

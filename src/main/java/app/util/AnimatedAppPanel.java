@@ -1,0 +1,90 @@
+package app.util;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import j.a.a.model.boost.IconLabel;
+
+public class AnimatedAppPanel {
+    public Context context;
+    public LinearLayout.LayoutParams iconLayoutParams;
+    public ArrayList<IconLabel> apps = new ArrayList<>();
+    public f.a.k.b_2 slideDisposable = e.f.d.r.b();
+    public int iconIndex;
+    public int slideDirection = 1;
+    public ImageView firstIcon;
+    public ImageView secondIcon;
+    public ImageView thirdIcon;
+    public ImageView fourthIcon;
+    public ImageView fifthIcon;
+    public ImageView sixthIcon;
+
+    public AnimatedAppPanel(Context context) {
+        this.context = context;
+    }
+
+    public static List<IconLabel> getInstalledNonSystemApps(Context context) {
+        ArrayList<IconLabel> appList = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+
+        // Mask 129 is FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, matching the 128/1 test used by the
+        // scan tasks.
+        for (ApplicationInfo appInfo : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
+            boolean isNotSelf = !appInfo.packageName.equals(context.getPackageName());
+            boolean isNotSystem = (appInfo.flags & 129) == 0;
+            if (isNotSelf && isNotSystem) {
+                CharSequence label = pm.getApplicationLabel(appInfo);
+                Drawable icon = pm.getApplicationIcon(appInfo);
+                appList.add(new IconLabel(icon, (String) label, appInfo.packageName));
+            }
+        }
+        return appList;
+    }
+
+    /**
+     * A second call replaces slideDisposable without disposing the earlier tick stream, so call
+     * stopSlideshow before restarting. The refresh subscription is not kept and cannot be stopped.
+     */
+    public void startSlideshow(RelativeLayout view, TextView textView) {
+        f.a.a refreshSource = new f.a.n.e.a.b_2(new AppListRefreshAction(this));
+        f.a.h_2 ioScheduler = f.a.q.a.b;
+        // Errors and completion of the list refresh are both ignored.
+        refreshSource.e(ioScheduler).a(f.a.j.a.a.a()).c(new f.a.o.a() {
+            @Override
+            public void b(Throwable th) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+
+        // Ticks once a second to drive the icon animation
+        this.slideDisposable = f.a.f_2.a(0L, 1L, TimeUnit.SECONDS).f(ioScheduler).b(f.a.j.a.a.a())
+                .c(new ThumbnailFlyOutConsumer(this, view, textView));
+    }
+
+    public final void slideIcon(ImageView icon, int direction) {
+        // With a single value the animator runs from the current translationX to direction in
+        // pixels. For example, 1 moves the icon to one pixel from its laid-out position.
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(icon, "translationX", direction);
+        slideAnim.setDuration(500L);
+        slideAnim.start();
+    }
+
+    public void stopSlideshow() {
+        // Only the tick stream is stopped; an animation already started runs its full 500 ms.
+        if (this.slideDisposable != null) this.slideDisposable.dispose();
+    }
+}

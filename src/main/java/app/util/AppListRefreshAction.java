@@ -1,0 +1,18 @@
+package app.util;
+
+public final class AppListRefreshAction implements f.a.m.a {
+    public final AnimatedAppPanel task;
+
+    public AppListRefreshAction(AnimatedAppPanel task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Clearing before adding keeps earlier entries from repeating; the list becomes the
+        // current installed non-system apps.
+        AnimatedAppPanel slider = this.task;
+        slider.apps.clear();
+        slider.apps.addAll(AnimatedAppPanel.getInstalledNonSystemApps(slider.context));
+    }
+}

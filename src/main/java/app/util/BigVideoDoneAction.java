@@ -1,0 +1,18 @@
+package app.util;
+
+public final class BigVideoDoneAction implements f.a.m.a {
+    public final CleanManager cleanManager;
+
+    public BigVideoDoneAction(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
+    }
+
+    @Override
+    public final void run() {
+        CleanManager cm = this.cleanManager;
+        // The flag is set before finishIfDone so this stage counts toward completion.
+        cm.bigVideoDone = true;
+        cm.finishIfDone();
+        cm.listener.onStageDone("bigVideoDisposable");
+    }
+}

@@ -1,0 +1,87 @@
+package app.util;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import j.a.a.model.boost.AppItem;
+import j.a.a.model.boost.BoostSession;
+import mobile.expert.app.R;
+
+/**
+ * Lists MediaStore videos over 10 MiB, measured by f.a.p.a.W, as group 7 with a thumbnail and
+ * modified date per item.
+ */
+public final class BigVideoScanner implements f.a.m.a {
+    public final CleanManager task;
+
+    public BigVideoScanner(CleanManager task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        CleanManager cleanManager = this.task;
+        BoostSession group = new BoostSession();
+        group.title = cleanManager.context.getString(R.string.cleaning_adapter_big_video_title);
+        group.count = 7;
+        ArrayList<AppItem> items = new ArrayList<>();
+        group.done = false;
+        // The set drops duplicate paths from the provider, so each file is listed once.
+        HashSet<String> fileSet = new HashSet<>();
+        String[] projection = new String[]{
+                MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.DISPLAY_NAME
+        };
+
+        Cursor cursor = cleanManager.context.getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                projection,
+                null,
+                null,
+                null
+        );
+
+        try {
+            // A null or empty cursor throws inside the try and is caught, leaving the set empty.
+            cursor.moveToFirst();
+            do {
+                String file = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                // 10*1024*1024 is 10,485,760 bytes.
+                if (f.a.p.a.W(new File(file)) > 10*1024*1024) {
+                    fileSet.add(file);
+                }
+            } while (cursor.moveToNext());
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long total = 0;
+        Iterator<String> it = new ArrayList<>(fileSet).iterator();
+        while (it.hasNext()) {
+            String next = it.next();
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(next, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+            File videoFile = new File(next);
+            items.add(new AppItem(bitmap, videoFile.getName(), new SimpleDateFormat("yyyy/MM/dd").format(new Date(videoFile.lastModified())), f.a.p.a.W(videoFile), 7, next));
+            // The group total uses File.length, while each item shows the size from f.a.p.a.W.
+            total += videoFile.length();
+        }
+        group.time = total;
+        group.items = items;
+        // The group is added only when at least one video was found.
+        if (group.time > 0) {
+            cleanManager.results.add(group);
+        }
+        cleanManager.totalSize = cleanManager.totalSize + total;
+        cleanManager.listener.onSizeChanged(cleanManager.totalSize);
+        cleanManager.listener.onStepCompleted();
+    }
+}

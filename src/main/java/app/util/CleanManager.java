@@ -1,0 +1,211 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.AppPreferences;
+import j.a.a.model.boost.AppItem;
+import j.a.a.model.boost.BoostSession;
+import app.storage.usage.AppCacheSizeTask;
+import app.storage.usage.AppDataSizeTask;
+
+/**
+ * Runs the scan stages and collects non-empty sessions into results. It keeps the running byte
+ * total and calls listener.onComplete once the six stage flags are all set.
+ */
+public class CleanManager {
+    public Context context;
+    public boolean junkDone;
+    public boolean logDone;
+    public boolean appCacheDone;
+    public boolean bigVideoDone;
+    public boolean oldApkDone;
+    public CleanListener listener;
+    public ArrayList<BoostSession> results;
+    public long totalSize;
+    public boolean dataAppDone;
+    public AppPreferences statsStore;
+    public long scannedBytes;
+
+    /**
+     * The holder is passed to the API 30+ size tasks in place of this manager.
+     */
+    public final CleanManagerHolder holder;
+
+    /**
+     * Every disposable field is non-null from construction, and startScan replaces most of them.
+     */
+    public f.a.k.b_2 rootDisposable;
+    public f.a.k.b_2 filesDisposable;
+    public f.a.k.b_2 cacheDisposable;
+    public f.a.k.b_2 scanDisposable;
+    public f.a.k.b_2 apkDisposable;
+    public f.a.k.b_2 videoDisposable;
+    public f.a.k.b_2 junkDisposable;
+
+    public abstract static class CleanListenerAdapter implements CleanListener {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onStageDone(String stageName) {
+        }
+    }
+
+    public interface CleanListener {
+        void onStart();
+
+        void onComplete();
+
+        void onSizeChanged(long size);
+
+        void onStageDone(String stageName);
+    }
+
+    /**
+     * Each disposable starts non-null, so cancelAll can run before startScan.
+     */
+    public CleanManager(ArrayList<BoostSession> results, CleanListener listener, Context context) {
+        this.dataAppDone = false;
+        this.rootDisposable = e.f.d.r.b();
+        this.filesDisposable = e.f.d.r.b();
+        this.cacheDisposable = e.f.d.r.b();
+        this.scanDisposable = e.f.d.r.b();
+        this.apkDisposable = e.f.d.r.b();
+        this.videoDisposable = e.f.d.r.b();
+        this.junkDisposable = e.f.d.r.b();
+        this.statsStore = new AppPreferences(context);
+        this.listener = listener;
+        this.results = results;
+        this.context = context;
+        this.holder = new CleanManagerHolder(this);
+    }
+
+    /**
+     * A NameNotFoundException is the only signal here that the package is not installed.
+     */
+    public final boolean isPackageInstalled(String pkg) {
+        PackageManager pm = this.context.getPackageManager();
+        try {
+            pm.getPackageInfo(pkg, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The counters are zeroed and listeners told before any stage is disposed, so the UI shows 0
+     * even while a stage is still finishing.
+     */
+    public void cancelAll() {
+        this.scannedBytes = 0;
+        this.totalSize = 0;
+        if (this.listener != null) this.listener.onSizeChanged(0);
+        if (this.rootDisposable != null && !this.rootDisposable.isDisposed()) this.rootDisposable.dispose();
+        if (this.filesDisposable != null && !this.filesDisposable.isDisposed()) this.filesDisposable.dispose();
+        if (this.cacheDisposable != null && !this.cacheDisposable.isDisposed()) this.cacheDisposable.dispose();
+        if (this.scanDisposable != null && !this.scanDisposable.isDisposed()) this.scanDisposable.dispose();
+        if (this.apkDisposable != null && !this.apkDisposable.isDisposed()) this.apkDisposable.dispose();
+        if (this.videoDisposable != null && !this.videoDisposable.isDisposed()) this.videoDisposable.dispose();
+        if (this.junkDisposable != null && !this.junkDisposable.isDisposed()) this.junkDisposable.dispose();
+    }
+
+    /** Sums the files under the given external storage paths, descending at most three levels. */
+    public final AppItem buildEntry(String pkg, ArrayList<String> paths) throws Exception {
+        PackageManager pm = this.context.getPackageManager();
+        ApplicationInfo ai = null;
+        // A missing package still gives an entry, labelled "(unknown)" with a null icon.
+        try { ai = pm.getApplicationInfo(pkg, 0); } catch (PackageManager.NameNotFoundException ignored) {}
+        String name = ai != null ? (String) pm.getApplicationLabel(ai) : "(unknown)";
+        Drawable icon = ai != null ? pm.getApplicationIcon(ai) : null;
+        long size = 0;
+        for (int i = 0; i < paths.size(); i++) {
+            // Each path is appended directly to the external storage root, so it must start with a
+            // separator. For example, "/Download" gives "<root>/Download".
+            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + paths.get(i));
+            if (!dir.exists()) continue;
+            for (File child : dir.listFiles()) {
+                if (child.isDirectory()) {
+                    for (File grandchild : child.listFiles()) {
+                        // .nomedia is skipped only at the second level, not among direct children
+                        // or deeper entries.
+                        if (grandchild.getName().equals(".nomedia")) continue;
+                        if (grandchild.isDirectory()) {
+                            for (File sub : grandchild.listFiles()) {
+                                size += f.a.p.a.W(sub);
+                            }
+                        } else {
+                            size += f.a.p.a.W(grandchild);
+                        }
+                    }
+                } else {
+                    size += f.a.p.a.W(child);
+                }
+            }
+        }
+        // Only a non-zero total is added to scannedBytes and returns an item (category 5). Callers
+        // must handle null when nothing was found.
+        if (size != 0) {
+            this.scannedBytes += size;
+            return new AppItem(pkg, name, icon, size, 5, paths, false);
+        }
+        return null;
+    }
+
+    /** Stores the total size and reports completion once every scan stage has finished. */
+    public final void finishIfDone() {
+        long total = this.totalSize;
+        AppPreferences prefs = this.statsStore;
+        // The total is stored on every call, even before all stages finish.
+        prefs.editor.putLong("clean_total_size", total);
+        prefs.editor.commit();
+        // Completion needs all six flags. Each done action sets its own flag before calling here,
+        // so onComplete fires only after the last of them.
+        if (this.oldApkDone && this.junkDone && this.logDone && this.appCacheDone && this.bigVideoDone && this.dataAppDone) {
+            this.listener.onComplete();
+        }
+    }
+
+    /** Runs every scan stage on the background scheduler and handles the results on the main thread. */
+    public void startScan() {
+        f.a.a rootSource = new f.a.n.e.a.b_2(new ObsoleteApkScanner(this));
+        f.a.h_2 ioScheduler = f.a.q.a.b;
+        f.a.h_2 uiScheduler = f.a.j.a.a.a();
+        // The done actions run on the UI scheduler, so stage flags and finishIfDone are touched on
+        // the main thread.
+        this.rootDisposable = rootSource.e(ioScheduler).a(uiScheduler).b(new OldApkDoneAction(this), IgnoredErrorConsumer.INSTANCE);
+
+        // From API 30 the direct /Android/data walk is replaced by AppDataSizeTask. That task
+        // takes the holder, results and listener rather than this manager.
+        f.a.m.a filesTask = Build.VERSION.SDK_INT >= 30
+                ? new AppDataSizeTask(this.context, this.holder, this.results, this.listener)
+                : new AppFilesScanTask(this);
+        this.filesDisposable = new f.a.n.e.a.b_2(filesTask).e(ioScheduler).a(uiScheduler)
+                .b(new ApplicationDataCleanAction(this), SilentErrorConsumer.INSTANCE);
+
+        f.a.m.a cacheTask = Build.VERSION.SDK_INT >= 30
+                ? new AppCacheSizeTask(this.context, this.holder, this.results, this.listener)
+                : new AppCacheScanTask(this);
+        this.cacheDisposable = new f.a.n.e.a.b_2(cacheTask).e(ioScheduler).a(uiScheduler)
+                .b(new AppCacheDoneAction(this), MuteErrorConsumer.INSTANCE);
+
+        this.scanDisposable = new f.a.n.e.a.b_2(new ResidualFilesScanner(this)).e(ioScheduler).a(uiScheduler)
+                .b(new ResidualFilesDisposeAction(this), IgnoreErrorConsumer.INSTANCE);
+
+        // The messenger cache stage sets dataAppDone and reports itself as "dataAppDisposable".
+        this.apkDisposable = new f.a.n.e.a.b_2(new MessengerCacheScanner(this)).e(ioScheduler).a(uiScheduler)
+                .b(new DataAppDoneAction(this), CleanErrorLogger.INSTANCE);
+
+        this.videoDisposable = new f.a.n.e.a.b_2(new BigVideoScanner(this)).e(ioScheduler).a(uiScheduler)
+                .b(new BigVideoDoneAction(this), QuietErrorConsumer.INSTANCE);
+    }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+public final class OldApkDoneAction implements f.a.m.a {
+    public final CleanManager cleanManager;
+
+    public OldApkDoneAction(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
+    }
+
+    @Override
+    public final void run() {
+        CleanManager cm = this.cleanManager;
+        // The flag is set before finishIfDone so this stage counts toward completion.
+        cm.oldApkDone = true;
+        cm.finishIfDone();
+        cm.listener.onStageDone("oldApkDisposable");
+    }
+}

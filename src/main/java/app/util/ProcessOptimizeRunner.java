@@ -1,0 +1,82 @@
+package app.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.List;
+
+import j.a.a.model.boost.RunningApp;
+
+/**
+ * Stops the processes of each listed app in turn, reporting progress per index, then completes the
+ * emitter.
+ */
+public final class ProcessOptimizeRunner {
+    public final ProcessOptimizer optimizerState;
+
+    public ProcessOptimizeRunner(ProcessOptimizer optimizer) {
+        this.optimizerState = optimizer;
+    }
+
+    public final void optimizeAll(f.a.b_2 emitter) {
+        ProcessOptimizer optimizer = this.optimizerState;
+        ActivityManager activityManager = (ActivityManager) optimizer.context.getSystemService(Context.ACTIVITY_SERVICE);
+        // The process list is read once, so processes started during the run are not matched.
+        List<ActivityManager.RunningAppProcessInfo> runningApps = activityManager.getRunningAppProcesses();
+        Log.d("ProcessOptimizer", "Found all bg processed " + runningApps.toString());
+        int i = 0;
+        while (true) {
+            if (i < optimizer.items.size()) {
+                RunningApp app = optimizer.items.get(i);
+                Log.d("ProcessOptimizer", "optimizing " + app.applicationInfo.packageName + "...");
+                optimizer.callback.onAppOptimizing(app.applicationInfo, i);
+                activityManager.killBackgroundProcesses(app.applicationInfo.packageName);
+                try {
+                    for (ActivityManager.RunningAppProcessInfo process : runningApps) {
+                        // Matching is by substring, so any process whose name contains the
+                        // package, e.g. one with a ":remote" suffix, is signalled too.
+                        if (process.processName.contains(app.applicationInfo.packageName)) {
+                            // Signal 9 is SIGKILL.
+                            android.os.Process.sendSignal(process.pid, 9);
+                            android.os.Process.killProcess(process.pid);
+                            Log.d("ProcessOptimizer", "Sent kill signal to " + app.applicationInfo.packageName);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // A 200 ms pause per app, so ten apps take at least two seconds.
+                    Thread.sleep(200L);
+                } catch (InterruptedException | IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                i += 1;
+            } else {
+                // The finished callback runs before the emitter completes.
+                optimizer.callback.onOptimizationFinished();
+                Log.d("ProcessOptimizer", "optimizing completed!");
+                // Complete the emitter unless it has already been disposed
+                f.a.n.e.a.a.a_2 completableEmitter = (f.a.n.e.a.a.a_2) emitter;
+                Object current = completableEmitter.get();
+                f.a.n.a.b_2 disposed = f.a.n.a.b_2.DISPOSED;
+                // Checking, then swapping in DISPOSED, makes onComplete run at most once. The
+                // finally block releases the previous disposable even if onComplete throws.
+                if (current != disposed) {
+                    f.a.k.b_2 previous = completableEmitter.getAndSet(disposed);
+                    if (previous != disposed) {
+                        try {
+                            completableEmitter.a.onComplete();
+                        } finally {
+                            if (previous != null) {
+                                previous.dispose();
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

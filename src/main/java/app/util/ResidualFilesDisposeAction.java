@@ -1,0 +1,19 @@
+package app.util;
+
+public final class ResidualFilesDisposeAction implements f.a.m.a {
+    public final CleanManager task;
+
+    public ResidualFilesDisposeAction(CleanManager task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Sets logDone before finishIfDone so the check sees this stage as finished, then reports
+        // the stage by name.
+        CleanManager cleanManager = this.task;
+        cleanManager.logDone = true;
+        cleanManager.finishIfDone();
+        cleanManager.listener.onTaskFinished("residualFilesDisposable");
+    }
+}

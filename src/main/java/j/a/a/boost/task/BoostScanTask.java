@@ -1,0 +1,220 @@
+package j.a.a.boost.task;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import app.base.core.AppPreferences;
+import j.a.a.model.boost.BoostedApp;
+import j.a.a.model.boost.RunningApp;
+import app.base.core.ui.boost.BoostAdapter;
+import app.boost.actions.OptimizationSettingsCallback;
+import app.util.BoostedAppsStore;
+import app.util.PermissionHelper;
+import app.util.StartCtaProvider;
+
+import common.app.utils.Analytics;
+
+import h.l.g_2;
+import h.o.c.j_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+
+import mobile.expert.app.ui.boost.OptimizationSettingsActivity;
+
+/**
+ * Builds the boost list on a worker thread. onPostExecute then drops recently boosted apps and
+ * fills OptimizationSettingsActivity through the callback.
+ */
+public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> {
+    public final BoostedAppsStore appStorage;
+    /**
+     * In onPostExecute this must be an OptimizationSettingsCallback, otherwise the cast throws
+     * ClassCastException. Null skips all UI updates.
+     */
+    public ScanCallback callback;
+    public Context context;
+    public PackageManager packageManager;
+    /**
+     * Summed in doInBackground, before onPostExecute removes recently boosted apps, so it covers
+     * the whole scan list.
+     */
+    public long totalSize = 0;
+
+    public interface ScanCallback {
+    }
+
+    public BoostScanTask(Context context, ScanCallback callback) {
+        this.context = context;
+        this.appStorage = new BoostedAppsStore(context);
+        this.callback = callback;
+        this.packageManager = context.getPackageManager();
+    }
+
+    @Override // android.os.AsyncTask
+    public ArrayList<RunningApp> doInBackground(Void... voidArr) {
+        ArrayList<RunningApp> arrayList;
+        // With usage access, every app from loadUsageApps is listed. No system filter or random
+        // cut is applied.
+        if (OptimizationSettingsActivity.hasUsageStatsAccess(this.context)) {
+            arrayList = new ArrayList<>();
+            Iterator<ApplicationInfo> it = Analytics.loadUsageApps(this.context).iterator();
+            while (it.hasNext()) {
+                RunningApp runningApp = new RunningApp(this.context, it.next());
+                runningApp.selected = true;
+                arrayList.add(runningApp);
+            }
+        } else {
+            ArrayList arrayList2 = new ArrayList();
+            // 128 is PackageManager.GET_META_DATA.
+            Iterator<ApplicationInfo> it2 = this.packageManager.getInstalledApplications(128).iterator();
+            while (it2.hasNext()) {
+                ApplicationInfo next = it2.next();
+                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
+                if ((next.flags & 1) == 0) {
+                    try {
+                        // 129 also covers FLAG_UPDATED_SYSTEM_APP (128). Packages whose name
+                        // contains this app's own package name are skipped.
+                        if (!next.packageName.contains(this.context.getPackageName()) && (next.flags & 129) == 0) {
+                            RunningApp runningApp2 = new RunningApp(this.context, next);
+                            runningApp2.selected = true;
+                            arrayList2.add(runningApp2);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            j_2.f(arrayList2, "<this>");
+            List shuffledApps = g_2.D(arrayList2);
+            Collections.shuffle(shuffledApps);
+            int size = shuffledApps.size();
+            // keep a random number of 5 to 9 apps
+            int nextInt = new Random().nextInt(5) + 5;
+            // Example: 3 eligible apps with a draw of 7 keeps all 3. Without this clamp, subList
+            // would throw.
+            if (size <= nextInt) {
+                nextInt = size;
+            }
+            arrayList = new ArrayList<>(shuffledApps.subList(0, nextInt));
+        }
+        // memory is a random per-app figure from RunningApp, so the total changes between scans.
+        Iterator<RunningApp> it3 = arrayList.iterator();
+        while (it3.hasNext()) {
+            this.totalSize += it3.next().memory;
+        }
+        return arrayList;
+    }
+
+    @Override // android.os.AsyncTask
+    public void onPostExecute(ArrayList<RunningApp> arrayList) {
+        boolean recentlyBoosted;
+        ArrayList<RunningApp> arrayList2 = arrayList;
+        ArrayList<BoostedApp> loadBoostedApps = this.appStorage.loadBoostedApps();
+        // With nothing stored, nothing is filtered and the store is not rewritten.
+        if (!loadBoostedApps.isEmpty()) {
+            Iterator<RunningApp> it = arrayList2.iterator();
+            while (it.hasNext()) {
+                RunningApp next = it.next();
+                String str = next.applicationInfo.packageName;
+                Iterator<BoostedApp> it2 = loadBoostedApps.iterator();
+                // an app boosted within the last 30 minutes is left out
+                while (true) {
+                    if (!it2.hasNext()) {
+                        recentlyBoosted = false;
+                        break;
+                    }
+                    BoostedApp next2 = it2.next();
+                    // 1800000 ms is 30 minutes. boostTime is the epoch time saved by
+                    // ProcessKillTask.
+                    if (next2.packageName.equals(next.applicationInfo.packageName) && System.currentTimeMillis() - next2.boostTime.longValue() < 1800000) {
+                        recentlyBoosted = true;
+                        break;
+                    }
+                }
+                if (recentlyBoosted) {
+                    it.remove();
+                } else {
+                    // For an app shown again, one stored entry with its package name is removed,
+                    // so the store shrinks as apps reappear.
+                    Iterator<BoostedApp> it3 = loadBoostedApps.iterator();
+                    while (true) {
+                        if (!it3.hasNext()) {
+                            break;
+                        } else if (it3.next().packageName.equals(str)) {
+                            it3.remove();
+                            break;
+                        }
+                    }
+                }
+            }
+            // Stored entries for apps missing from this scan are kept as they are.
+            this.appStorage.saveBoostedApps(loadBoostedApps);
+        }
+        ScanCallback scanCallback = this.callback;
+        if (scanCallback != null) {
+            long total = this.totalSize;
+            OptimizationSettingsCallback optimizationSettingsCallback = (OptimizationSettingsCallback) scanCallback;
+            OptimizationSettingsActivity optimizationSettingsActivity = optimizationSettingsCallback.activity;
+            optimizationSettingsActivity.totalSize = total;
+            optimizationSettingsActivity.sizeText.setText(Analytics.formatSize(total));
+            optimizationSettingsCallback.activity.timeText.setText(Analytics.formatDuration(total));
+            OptimizationSettingsActivity optimizationSettingsActivity2 = optimizationSettingsCallback.activity;
+            optimizationSettingsActivity2.refreshState();
+            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
+            if (arrayList2.isEmpty()) {
+                PermissionHelper.handleEmptyResult(optimizationSettingsCallback.activity);
+                optimizationSettingsCallback.activity.emptyTitle.setVisibility(0);
+                optimizationSettingsCallback.activity.emptyIcon.setVisibility(0);
+                optimizationSettingsCallback.activity.appList.setVisibility(8);
+                optimizationSettingsCallback.activity.timeText.setVisibility(4);
+                optimizationSettingsCallback.activity.sizeText.setVisibility(4);
+                optimizationSettingsCallback.activity.footerLayout.setVisibility(4);
+                optimizationSettingsCallback.activity.emptyAction.setVisibility(0);
+                optimizationSettingsCallback.activity.clearButton.setVisibility(8);
+                optimizationSettingsCallback.activity.secondaryButton.setVisibility(8);
+                optimizationSettingsCallback.activity.actionButton.setVisibility(8);
+                StartCtaProvider.Holder holder = StartCtaProvider.Holder.from(optimizationSettingsCallback.activity);
+                long currentTimeMillis = System.currentTimeMillis();
+                AppPreferences preferences = holder.preferences;
+                // Records when the boost came up empty. commit() writes synchronously on the main
+                // thread.
+                preferences.editor.putLong("cta_pref_boost", currentTimeMillis);
+                preferences.editor.commit();
+            } else {
+                optimizationSettingsCallback.activity.emptyIcon.setVisibility(8);
+                optimizationSettingsCallback.activity.appList.setVisibility(0);
+                optimizationSettingsCallback.activity.emptyTitle.setVisibility(8);
+                optimizationSettingsCallback.activity.timeText.setVisibility(0);
+                optimizationSettingsCallback.activity.sizeText.setVisibility(0);
+                optimizationSettingsCallback.activity.footerLayout.setVisibility(0);
+                optimizationSettingsCallback.activity.emptyAction.setVisibility(8);
+                optimizationSettingsCallback.activity.clearButton.setVisibility(0);
+                optimizationSettingsCallback.activity.showAppList();
+                optimizationSettingsCallback.activity.actionButton.setVisibility(0);
+            }
+            // An empty result leaves the adapter's old items in place. The list is GONE in that
+            // case.
+            if (!arrayList2.isEmpty()) {
+                BoostAdapter boostAdapter = optimizationSettingsCallback.activity.adapter;
+                // Throws NullPointerException if the activity has no adapter yet.
+                Objects.requireNonNull(boostAdapter);
+                j_2.f(arrayList2, "data");
+                boostAdapter.items.clear();
+                boostAdapter.items.addAll(arrayList2);
+                // tell the adapter's observers that the data changed
+                boostAdapter.a.b();
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public void onPreExecute() {
+    }
+}

@@ -1,0 +1,37 @@
+package j.a.a.cleaning.storage;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import h.o.c.j_2;
+
+import mobile.expert.app.ui.cleaning.CleaningScanFragment;
+
+/**
+ * Storage dialog handler for the grant path. It posts a fragment result keyed by
+ * CleaningScanFragment's simple name, then dismisses.
+ */
+public final class StorageGrantClickListener implements View.OnClickListener {
+    public final StoragePermissionDialog dialog;
+
+    public StorageGrantClickListener(StoragePermissionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        StoragePermissionDialog dialog = this.dialog;
+        int requestCode = StoragePermissionDialog.REQUEST_CODE;
+        j_2.f(dialog, "this$0");
+        FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
+        String simpleName = CleaningScanFragment.class.getSimpleName();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("storage_permission", true);
+        // True marks the grant path. StorageLaunchClickListener sends false for the same key.
+        bundle.putBoolean("storage_permission_is_launched", true);
+        parentFragmentManager.setFragmentResult(simpleName, bundle);
+        dialog.dismiss();
+    }
+}

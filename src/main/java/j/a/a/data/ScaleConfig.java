@@ -1,0 +1,6 @@
+package j.a.a.data;
+
+public class ScaleConfig {
+    public ScaleConfig(float f) {
+    }
+}

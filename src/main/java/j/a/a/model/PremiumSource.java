@@ -1,0 +1,6 @@
+package j.a.a.model;
+
+public enum PremiumSource {
+    VIP,
+    SKU_CACHE;
+}

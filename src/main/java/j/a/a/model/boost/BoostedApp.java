@@ -1,0 +1,31 @@
+package j.a.a.model.boost;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A stored boost record. Gson reads and writes it under the keys package_name and boost_time.
+ */
+public class BoostedApp {
+    /**
+     * Epoch milliseconds. BoostScanTask compares it to the current time against a 30 minute
+     * window.
+     */
+    @SerializedName("boost_time")
+    public Long boostTime;
+    @SerializedName("package_name")
+    public String packageName;
+
+    public BoostedApp(String str, Long l) {
+        this.packageName = str;
+        this.boostTime = l;
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        StringBuilder builder = e.b.c.a.a.B("BoostedApp{packageName='");
+        e.b.c.a.a.M(builder, this.packageName, '\'', ", boostTime=");
+        builder.append(this.boostTime);
+        builder.append('}');
+        return builder.toString();
+    }
+}

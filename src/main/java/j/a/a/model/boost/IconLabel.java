@@ -1,0 +1,13 @@
+package j.a.a.model.boost;
+
+import android.graphics.drawable.Drawable;
+
+public class IconLabel {
+    public Drawable icon;
+    public String label;
+
+    public IconLabel(Drawable drawable, String str, String str2) {
+        this.icon = drawable;
+        this.label = str2;
+    }
+}

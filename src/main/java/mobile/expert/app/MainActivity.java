@@ -1,0 +1,601 @@
+package mobile.expert.app;
+
+import android.app.AppOpsManager;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import c.b.c.g_2;
+import c.u.a0;
+import c.u.i_2;
+import c.u.q;
+import c.u.z;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import e.f.d.f_2;
+import e.f.d.l_2;
+import e.f.d.r;
+
+import f.a.k.b_2;
+
+import h.e_2;
+import h.o.c.j_2;
+import h.s.c_2;
+import h.s.h_2;
+
+import app.shared.core.AdsClickListener;
+import app.shared.core.AlertClickListener;
+import app.shared.core.AppPreferences;
+import app.shared.core.DelayedStartRunnable;
+import app.shared.core.DestinationChangedListener;
+import app.shared.core.DestinationUpdateListener;
+import app.shared.core.DrawerCloseClickListener;
+import app.shared.core.DrawerItemSelectedListener;
+import app.shared.core.InstalledAppsCallback;
+import app.shared.core.MenuButtonClickListener;
+import app.shared.core.PeriodicUpdateConsumer;
+import app.shared.core.ToolbarNavigationClickListener;
+import app.shared.core.ToolbarSettingsClickListener;
+import app.ui.permission.PermissionDialog;
+import app.ui.permission.PermissionDialogHelper;
+import app.util.AppFilter;
+import app.util.AppFilterTask;
+import app.util.DeviceStats;
+import app.util.PermissionHelper;
+import app.boost.apps.AppListHost;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import mobile.expert.app.services.BatteryTempReceiver;
+import mobile.expert.app.services.UninstallService;
+import mobile.expert.app.ui.boost.OptimizationScanningActivity;
+import mobile.expert.app.ui.notification.NotificationList;
+import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
+
+/**
+ * Hosts the navigation graph, toolbar, drawer and bottom bar, and receives the permission dialog's
+ * callbacks and the bottom bar's item clicks.
+ */
+public class MainActivity extends g_2 implements PermissionDialog.PermissionDialogListener, MenuItem.OnMenuItemClickListener {
+    public FirebaseAnalytics analytics;
+    public TextView toolbarTitle;
+    public Toolbar toolbar;
+    public ImageButton menuButton;
+    public View adsView;
+    public LinearLayout toolbarSettings;
+    /**
+     * Starts non-null so the unconditional dispose in onStop has an object to call even when
+     * onResume failed before assigning a new one.
+     */
+    public b_2 subscription = r.b();
+    public AppPreferences cleanSizeCache;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public BottomNavigationView bottomNav;
+    public ImageView alertIcon;
+    public ImageView rocketIndicator;
+    public ImageView cleanIndicator;
+    public ImageView batteryIndicator;
+    public ImageView temperatureIndicator;
+    public ImageView appManagerIndicator;
+    public final static int zeroValue = 0;
+    public ProgressDialog progressDialog;
+    public i_2 navController;
+
+    /**
+     * Only MODE_ALLOWED counts as granted; MODE_DEFAULT and every other mode read as missing
+     * access. checkOpNoThrow reports a denial as a mode instead of throwing.
+     */
+    public static boolean hasUsageStatsPermission(Context context) {
+        AppOpsManager appOps = (AppOpsManager) context
+                .getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), context.getPackageName());
+        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
+        return granted;
+    }
+
+    @Override
+    public void onAllow(int permissionType) {
+        Intent intent;
+        switch (permissionType) {
+            // Types 1 and 8 share the overlay screen. Only this branch catches a missing settings
+            // activity, and it is the only one started for a result (code 301).
+            case 1:
+            case 8:
+                Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+                try {
+                    PermissionHelper.stopBackgroundTask();
+                    startActivityForResult(intent2, 301);
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    return;
+                }
+            case 2:
+                PermissionHelper.stopBackgroundTask();
+                Intent intent3 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent3.setData(Uri.parse("package:" + getPackageName()));
+                intent3.addFlags(268435456);
+                startActivity(intent3);
+                return;
+            case 3:
+                // Types 3 and 4 open the same usage access screen; 3 also logs an event.
+                PermissionHelper.stopBackgroundTask();
+                f.a.p.a.G("set_access_coolcpu");
+                intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                startActivity(intent);
+                return;
+            case 4:
+                PermissionHelper.stopBackgroundTask();
+                intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                startActivity(intent);
+                return;
+            case 5:
+                PermissionHelper.stopBackgroundTask();
+                f.a.p.a.G("sound_access");
+                intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+                startActivity(intent);
+                return;
+            case 6:
+                PermissionHelper.stopBackgroundTask();
+                // Types 2 and 6 open the same write-settings screen; 6 also logs an event.
+                f.a.p.a.G("access_smart_optimize");
+                Intent intent4 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent4.setData(Uri.parse("package:" + getPackageName()));
+                intent4.addFlags(268435456);
+                startActivity(intent4);
+                return;
+            default:
+                return;
+        }
+
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        q uendpoint = navController.g();
+        // Drawer with START gravity (8388611)
+        View drawer = drawerLayout.e(8388611);
+        if (drawer != null ? drawerLayout.m(drawer) : false) {
+            drawerLayout.b(8388611);
+        } else if (uendpoint == null || uendpoint.i == R.id.navigation_start_screen) {
+            e.f.d.g_2 helper = e.f.d.g_2.a_4.a();
+            e.f.d.x.c.g_2 rateHelper = helper.o_3;
+            // Decide from the configured rate mode whether the rate dialog is shown on exit
+            boolean showRate;
+            if (rateHelper.b.g(e.f.d.u.b_2.u_2).booleanValue()) {
+                // Rate mode ordinal 0 never shows the dialog and 1 always does. 2 shows it only
+                // when the stored "rate_intent" equals "positive". Any other ordinal throws.
+                int ordinal = rateHelper.b.f(e.f.d.u.b_2.o_3).ordinal();
+                showRate = true;
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            throw new e_2();
+                        }
+                        f_2 preferences = rateHelper.c;
+                        Objects.requireNonNull(preferences);
+                        showRate = j_2.a(r.c(preferences, "rate_intent", ""), "positive");
+                    }
+                } else {
+                    showRate = false;
+                }
+            } else {
+                showRate = false;
+            }
+            if (showRate) {
+                helper.o_3.c(this, new l_2(this, helper));
+            } else if (helper.m.h(this)) {
+                super.onBackPressed();
+            }
+        } else {
+            navController.m();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_drawerlayout);
+        bottomNav = findViewById(R.id.nav_view);
+        bottomNav.setItemIconTintList(null);
+
+        View navHostView;
+        // Both branches fail if the id has no view: the older path throws this message itself.
+        if (Build.VERSION.SDK_INT >= 28) {
+            navHostView = (View) c.i.b.b_2.d_2.a(this, R.id.nav_host_fragment);
+        } else {
+            navHostView = findViewById(R.id.nav_host_fragment);
+            if (navHostView == null) {
+                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
+            }
+        }
+        // Walk up from the host view and take the first NavController attached to it
+        h.s.e_2 parents = f.a.p.a.T(navHostView, z.a);
+        a0 transform = a0.a;
+        h.s.e_2 controllers = f.a.p.a.J(new h_2<>(parents, transform));
+        c_2.a iterator = new c_2.a((c_2) controllers);
+        i_2 foundController = (i_2) (!iterator.hasNext() ? null : iterator.next());
+        if (foundController == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362505");
+        }
+        navController = foundController;
+        toolbar = findViewById(R.id.toolbar);
+        adsView = findViewById(R.id.ivAds);
+        menuButton = findViewById(R.id.btn_menu2);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view_drawer);
+        alertIcon = findViewById(R.id.ivAlert);
+        rocketIndicator = findViewById(R.id.ivIndProblemsRocket);
+        cleanIndicator = findViewById(R.id.ivIndProblemsClean);
+        batteryIndicator = findViewById(R.id.ivIndProblemsBattery);
+        temperatureIndicator = findViewById(R.id.ivIndProblemsTemperature);
+        appManagerIndicator = findViewById(R.id.ivIndProblemsAppManager);
+        toolbarSettings = findViewById(R.id.toolbarSettings);
+
+        navigationView.setItemIconTintList(null);
+        bottomNav.a(R.menu.bottom_nav_menu_2);
+
+        cleanSizeCache = new AppPreferences(this);
+
+        if (toolbar != null) {
+            k().y(toolbar);
+            toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
+        }
+
+        toolbarSettings.setOnClickListener(new ToolbarSettingsClickListener(this));
+
+        l().o(false);
+
+        //Bottomnav navigation
+        e.c.b.d.u.f_2 navBar = bottomNav;
+        i_2 navController1 = navController;
+        navBar.setOnItemSelectedListener(new c.u.l0.a(navController1));
+        // The listener holds the bottom bar weakly, so registering it on the controller does not
+        // keep the view alive.
+        WeakReference<e.c.b.d.u.f_2> weakReference = new WeakReference<>(navBar);
+        navController1.b(new c.u.l0.b_2(weakReference, navController1));
+
+
+        // A full-screen loading dialog. It cannot be cancelled by the user and is closed only
+        // through dismissProgressDialog.
+        progressDialog = new ProgressDialog(this, R.style.full_screen_dialog) {
+            @Override
+            public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(R.layout.dialog_load);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            }
+        };
+        progressDialog.setCancelable(false);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+
+        // A missing extra reads as 0 and matches no branch. These codes do not match
+        // navigateToType's: 6 here opens smart optimize and 7 opens cleaning.
+        int intExtra3 = getIntent().getIntExtra("optimization_click", zeroValue);
+        if (intExtra3 == 1) {
+            PermissionHelper.requestUsageStats(this);
+            startActivity(new Intent(this, OptimizationScanningActivity.class));
+        } else if (intExtra3 == 2) {
+            navController.k(R.id.navigation_battery, null, null);
+            bottomNav.setSelectedItemId(R.id.navigation_battery);
+        } else if (intExtra3 == 3) {
+            PermissionHelper.requestUsageStats(this);
+            startActivity(new Intent(this, TemperatureScanningActivity.class));
+        } else if (intExtra3 == 4) {
+            navController.k(R.id.navigation_apps, null, null);
+            alertIcon.setVisibility(View.INVISIBLE);
+            bottomNav.setSelectedItemId(R.id.navigation_apps);
+        } else if (intExtra3 == 6) {
+            // Unlike the other branches, the tab is selected before navigating, so smart optimize
+            // is the last destination requested.
+            bottomNav.setSelectedItemId(R.id.navigation_battery);
+            navController.k(R.id.navigation_battery_smart_optimize, null, null);
+        } else if (intExtra3 == 7) {
+            navController.k(R.id.navigation_cleaning, null, null);
+            bottomNav.setSelectedItemId(R.id.navigation_cleaning);
+        }
+        alertIcon.setOnClickListener(new AlertClickListener(this));
+
+        adsView.setOnClickListener(new AdsClickListener(this));
+
+        //Close nav view
+        View headerLayout = navigationView.i.b.getChildAt(0);
+        View cancelButton = headerLayout.findViewById(R.id.bClose);
+        cancelButton.setOnClickListener(new DrawerCloseClickListener(this));
+
+        navController.b(new DestinationChangedListener(this));
+
+        // The runnable fires after 10000 ms (10 s). A failure in either call is ignored, and if
+        // posting throws, the service is not started.
+        try {
+            new Handler(Looper.getMainLooper()).postDelayed(new DelayedStartRunnable(this, this), 10000);
+            startService(new Intent(getApplicationContext(), UninstallService.class));
+        } catch (Exception e) {
+        }
+        // Only positive "type" values navigate. The same value is passed both as the argument and
+        // inside the bundle.
+        if (getIntent().getIntExtra("type", zeroValue) > 0) {
+            Bundle bundle = new Bundle();
+            int intExtra = getIntent().getIntExtra("type", zeroValue);
+            bundle.putInt("type", intExtra);
+            navigateToType(intExtra, bundle);
+        }
+
+        navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
+        // Attaches the analytics click handler to every bottom bar item.
+        for (int i = zeroValue; i < bottomNav.getMenu().size(); i++) {
+            bottomNav.getMenu().getItem(i).setOnMenuItemClickListener(this);
+        }
+
+        updateMenuIndicators();
+
+        navController.b(new DestinationUpdateListener(this));
+    }
+
+
+    @Override
+    public void onCancel2() {
+        PermissionDialogHelper.register(this);
+    }
+
+
+    @Override
+    public void onStart() {
+        // Reloads the installed app list on every start. Any Throwable during setup still gives
+        // the callback an empty list, so it always gets a result.
+        super.onStart();
+        HashSet apps = new HashSet<>();
+        HashSet packages = new HashSet<>();
+        AppFilter appFilter = new AppFilter();
+        InstalledAppsCallback callback = new InstalledAppsCallback(this, apps, packages);
+        try {
+            AppFilterTask appFilterTask = new AppFilterTask(appFilter,
+                    this,
+                    callback);
+            AppListHost appListHost = new AppListHost(this, appFilterTask);
+            appListHost.load();
+        } catch (Throwable ignored) {
+            callback.onAppsLoaded(new ArrayList<>());
+        }
+    }
+
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+
+        if (itemId == R.id.navigation_rocket) {
+            f.a.p.a.G("toolbar_boost");
+        } else if (itemId == R.id.navigation_cleaning) {
+            f.a.p.a.G("clean_toolbar");
+        } else if (itemId == R.id.navigation_battery) {
+            f.a.p.a.G("toolbar_battery");
+        } else if (itemId == R.id.navigation_term) {
+            f.a.p.a.G("toolbar_cooling");
+        } else if (itemId == R.id.navigation_tools) {
+            f.a.p.a.G("toolbar_apps");
+        }
+
+        // Returning false leaves the click unconsumed, so the bottom bar's normal selection still
+        // runs.
+        return false;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Any exception here is swallowed. The subscription is replaced on every resume and
+        // disposed in onStop.
+        try {
+            updateAdsMenu();
+            updateAlertVisibility(this.navController);
+            this.subscription = f.a.f_2.a(0L, 5L, TimeUnit.SECONDS).f(f.a.q.a.b).b(f.a.j.a.a.a()).c(new PeriodicUpdateConsumer(this));
+        } catch (Exception ignored) {
+        }
+
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.subscription.dispose();
+        dismissProgressDialog();
+    }
+
+    public final void resetToolbar() {
+        toolbarTitle.setTextColor(Color.parseColor("#353535"));
+        toolbarTitle.setText("");
+        toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        menuButton.setImageDrawable(c.i.c.a.c_2.b(this, R.drawable.ic_menu_new));
+        menuButton.setOnClickListener(new MenuButtonClickListener(this));
+    }
+
+    public void dismissProgressDialog() {
+        ProgressDialog dialog = this.progressDialog;
+        // Skips a dialog that is null or not showing, and skips cancelling while the activity is
+        // finishing.
+        if (dialog != null && dialog.isShowing() && !isFinishing()) {
+            this.progressDialog.cancel();
+        }
+    }
+
+    public final void updateAlertVisibility(i_2 navController) {
+        boolean alert = false;
+
+        // Throws NullPointerException when there is no current destination. Labels are checked in
+        // order and the first match wins. Unmatched labels leave the alert hidden.
+        String title = Objects.requireNonNull(navController.g()).e_4;
+
+        if (title.equals(getString(R.string.notification_title_1))) {
+            alert = !Settings.canDrawOverlays(this);
+        } else if (navController.g().e_4.equals(getString(R.string.dashboard_tv_boost))) {
+            alert = !Settings.System.canWrite(this);
+        } else if (navController.g().e_4.equals(getString(R.string.temperature_tv_boost))) {
+            alert = !hasUsageStatsPermission(this);
+        } else if (navController.g().e_4.equals(getString(R.string.apps_tv_boost)) || navController.g().e_4.equals(getString(R.string.buttons_settings))) {
+            alert = false;
+        } else if (navController.g().e_4.equals(getString(R.string.dashboard_smart_optimize))) {
+            alert = !Settings.System.canWrite(this);
+        } else if (navController.g().e_4.equals(getString(R.string.cleaning))) {
+            alert = false;
+        } else if (navController.g().e_4.equals(getString(R.string.start_screen))) {
+            alert = !Settings.canDrawOverlays(this);
+        }
+
+        // A visible alert shakes. Hiding it also clears the animation so the shake does not
+        // linger.
+        if (alert) {
+            alertIcon.setVisibility(View.VISIBLE);
+            Animation animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
+            alertIcon.startAnimation(animShake);
+        } else {
+            alertIcon.setVisibility(View.GONE);
+            alertIcon.clearAnimation();
+        }
+    }
+
+    public void navigateToType(int type, Bundle bundle) {
+        // 1, 3 and 77 request usage stats and open a separate activity; 2 and 4–7 navigate within
+        // the graph with the bundle. Other values are ignored.
+        switch (type) {
+            case 1:
+                PermissionHelper.requestUsageStats(this);
+                startActivity(new Intent(this, OptimizationScanningActivity.class));
+                return;
+            case 2:
+                navController.k(R.id.navigation_battery, bundle, null);
+                break;
+            case 3:
+                PermissionHelper.requestUsageStats(this);
+                startActivity(new Intent(this, TemperatureScanningActivity.class));
+                return;
+            case 4:
+                navController.k(R.id.navigation_apps, bundle, null);
+                break;
+            case 5:
+                navController.k(R.id.navigation_trash, bundle, null);
+                break;
+            case 6:
+                navController.k(R.id.navigation_cleaning, bundle, null);
+                break;
+            case 7:
+                navController.k(R.id.navigation_tools, bundle, null);
+                break;
+            default:
+                if (type == 77) {
+                    PermissionHelper.requestUsageStats(this);
+                    startActivity(new Intent(this, NotificationList.class));
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * message is a string resource id. A missing title view is ignored.
+     */
+    public void setToolbarTitle(int message) {
+        TextView textView = this.toolbarTitle;
+        if (textView != null) {
+            textView.setText(message);
+        }
+    }
+
+    public final void updateMenuIndicators() {
+        // Each indicator shows only when its threshold is crossed and its own isStale key returns
+        // true. The app manager indicator has no staleness check.
+        DeviceStats deviceStats = new DeviceStats(this);
+        // Rounded, so 79.5% used counts as 80 and shows the indicator.
+        if (Math.round(deviceStats.getMemoryUsedPercent()) < 80 || !deviceStats.isStale("rocket_menu_notification")) {
+            rocketIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            rocketIndicator.setVisibility(View.VISIBLE);
+        }
+
+        // Integer division to MiB: 209,715,199 bytes gives 199 (hidden), 209,715,200 gives 200
+        // (shown).
+        if (cleanSizeCache.getLong("clean_total_size") / 1024 / 1024 < 200 || !deviceStats.isStale("clean_menu_notification")) {
+            cleanIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            cleanIndicator.setVisibility(View.VISIBLE);
+        }
+
+        // Shown only for levels 1 to 20 inclusive; 0 or below hides it.
+        if (BatteryTempReceiver.batteryLevel <= 0 || BatteryTempReceiver.batteryLevel > 20 || !deviceStats.isStale("battery_menu_notification")) {
+            batteryIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            batteryIndicator.setVisibility(View.VISIBLE);
+        }
+
+        // Shown from 31 upward.
+        if (BatteryTempReceiver.batteryTemperature < 31 || !deviceStats.isStale("temperature_menu_notification")) {
+            temperatureIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            temperatureIndicator.setVisibility(View.VISIBLE);
+        }
+
+        // Shown from 70% upward after rounding, e.g. 69.5% becomes 70.
+        if (Math.round(deviceStats.getStorageUsedPercent()) < 70) {
+            appManagerIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            appManagerIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public final void updateAdsMenu() {
+        Menu menu = navigationView.getMenu();
+        MenuItem itemRemoveAds = menu.findItem(R.id.nav_remove_ads);
+        MenuItem itemCustomerSupport = menu.findItem(R.id.nav_customer_support);
+        // When this returns false, the ads button and the remove-ads item are shown with the plain
+        // support title; otherwise both are hidden and the VIP title is used.
+        if (!e.f.d.g_2.a_4.a().e()) {
+            findViewById(R.id.ivAds).setVisibility(View.VISIBLE);
+            itemRemoveAds.setVisible(true);
+            itemCustomerSupport.setTitle(getString(R.string.customer_support));
+        } else {
+            findViewById(R.id.ivAds).setVisibility(View.GONE);
+            itemRemoveAds.setVisible(false);
+            itemCustomerSupport.setTitle(getString(R.string.vip_customer_support));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package mobile.expert.app.models.events.base;
+
+public class SettingsEvent {
+    public SettingsEvent() {
+
+    }
+
+}

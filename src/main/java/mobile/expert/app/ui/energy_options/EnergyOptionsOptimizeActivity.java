@@ -1,0 +1,157 @@
+package mobile.expert.app.ui.energy_options;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+import com.google.gson.Gson;
+
+import app.ui.dialog.CleanerConfirmDialog;
+import j.a.a.model.boost.RunningApp;
+import app.energy.options.OptimizeActivityClickListener;
+import app.energy.options.OptimizeCallback;
+import app.energy.options.ResultListTypeToken;
+import app.energy.options.ScanResultMapper;
+import app.energy.options.model.EnergyItem;
+import app.util.EnergizedAppStore;
+import app.core.common.util.ProcessOptimizeTask;
+import app.util.ProcessOptimizer;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.R;
+
+/**
+ * Optimizes the apps passed as Gson JSON in "EXTRA_TASKS" and confirms before leaving mid-run.
+ */
+public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements CleanerConfirmDialog.ConfirmDialogListener {
+
+    public static final int DEFAULT_MODE = 0;
+    public f.a.n.a.d_2 disposables = new f.a.n.a.d_2();
+
+    public ImageView backButton;
+    public TextView appCleaningText;
+
+    /**
+     * Back opens a confirmation instead of leaving at once.
+     */
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    @Override
+    public void onNegativeClick(String tag) {
+        // Only the "DIALOG_BACK" negative choice leaves for MainActivity. The positive choice
+        // takes no action here.
+        if ("DIALOG_BACK".equals(tag)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    public void onPositiveClick(String tag) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_energy_options_optimization);
+
+        f.a.p.a.G("energysaver_opt_screen");
+
+        appCleaningText = findViewById(R.id.app_cleaning);
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new OptimizeActivityClickListener(this));
+
+        LottieAnimationView lottieAnimationView = findViewById(R.id.animation);
+        lottieAnimationView.setAnimation("anim_energy_options_optimization.json");
+        lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
+        lottieAnimationView.e();
+
+        Type type = new ResultListTypeToken(this).getType();
+        ArrayList<EnergyItem> tasks;
+        // With no extra the list is empty. Gson's fromJson also returns null for a null or empty
+        // string, which the null check below covers.
+        if (getIntent().hasExtra("EXTRA_TASKS")) {
+            tasks = new Gson().fromJson(getIntent().getStringExtra("EXTRA_TASKS"), type);
+        } else {
+            tasks = new ArrayList<>();
+        }
+
+        ArrayList<RunningApp> runningProcessList = new ArrayList<RunningApp>();
+        ApplicationInfo appInfo;
+
+        if (tasks != null && !tasks.isEmpty()) {
+            // Remember the optimized apps alongside the ones stored before
+            List resultItems = h.l.g_2.p(tasks, ScanResultMapper.INSTANCE);
+            EnergizedAppStore store = new EnergizedAppStore(this);
+            ArrayList currentEnergized = store.loadEnergizedApps();
+            currentEnergized.addAll(resultItems);
+            store.saveEnergizedApps(currentEnergized);
+
+            // Only checked items are optimized. subtitle is used as the package name, and packages
+            // no longer installed are skipped.
+            for (EnergyItem energyItem : tasks) {
+                if (energyItem.checked) {
+                    try {
+                        appInfo = getPackageManager().getApplicationInfo(energyItem.subtitle, 0);
+                        RunningApp runningApp = new RunningApp(this, appInfo);
+                        runningProcessList.add(runningApp);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memInfo);
+
+        // The optimizer runs even when runningProcessList is empty.
+        OptimizeCallback optimizeCallback = new OptimizeCallback(this, runningProcessList);
+        ProcessOptimizer processOptimizer = new ProcessOptimizer(this, runningProcessList, optimizeCallback);
+        ProcessOptimizeTask processMaps = new ProcessOptimizeTask(processOptimizer);
+        f.a.a completable = new f.a.n.e.a.a(processMaps)
+                .a(f.a.q.a.b)
+                .e(f.a.j.a.a.a());
+        f.a.n.d.d_2 observer = new f.a.n.d.d_2();
+        completable.c(observer);
+        // The subscription is kept in disposables, which onDestroy handles.
+        disposables.b(observer);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.d();
+    }
+
+    /**
+     * The "DIALOG_BACK" tag must match the one onNegativeClick checks.
+     */
+    public final void showExitDialog() {
+        CleanerConfirmDialog dialog = CleanerConfirmDialog.newInstance(
+                getString(R.string.dialog_prompt_energy_options_optimization_txt_title),
+                getString(R.string.dialog_prompt_energy_options_optimization_txt_desc),
+                getString(R.string.dialog_prompt_energy_options_optimization_btn_negative),
+                getString(R.string.dialog_prompt_energy_options_optimization_btn_positive),
+                "DIALOG_BACK", "Activity");
+
+        dialog.show(getSupportFragmentManager(), "DIALOG_BACK");
+    }
+}

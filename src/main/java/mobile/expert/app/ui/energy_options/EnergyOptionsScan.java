@@ -1,0 +1,258 @@
+package mobile.expert.app.ui.energy_options;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
+
+import e.c.e.e_2;
+
+import f.a.n.e.a.b_2;
+
+import app.ui.dialog.CleanerConfirmDialog;
+import app.energy.options.AppListLoader;
+import app.energy.options.ScanCompletionTask;
+import app.energy.options.model.EnergyItem;
+import app.ui.permission.PermissionDialog;
+import app.util.AnimatedAppPanel;
+import app.util.PermissionHelper;
+
+import java.util.ArrayList;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.R;
+
+/**
+ * Scan screen. The scan starts only when f.a.p.a.p passes. Otherwise a permission dialog leads to
+ * the usage-access settings, and every return checks again.
+ */
+public class EnergyOptionsScan extends AppCompatActivity implements View.OnClickListener, PermissionDialog.PermissionDialogListener, CleanerConfirmDialog.ConfirmDialogListener {
+
+    public static final int DEFAULT_MODE = 0;
+
+    public f.a.n.a.d_2 disposables = new f.a.n.a.d_2();
+    public final Gson gson;
+    public ImageButton btnBack;
+    public TextView appsPackagesText;
+    public RelativeLayout runningTrack;
+    public Toolbar toolbar;
+    public LottieAnimationView animationView;
+    /**
+     * Set by startScanAnimation. Once true, onPositiveClick will not start a second scan.
+     */
+    public boolean scanStarted;
+    public AnimatedAppPanel scanHelper;
+    public ArrayList<EnergyItem> apps;
+
+    public EnergyOptionsScan() {
+        e_2 builder = new e_2();
+        builder.b();
+        gson = builder.a();
+        apps = new ArrayList<>();
+        scanStarted = false;
+    }
+
+    /**
+     * Cancelling the permission dialog offers the exit confirmation instead of scanning.
+     */
+    @Override
+    public void onCancel2() {
+        showExitDialog();
+    }
+
+    @Override
+    public void onClose() {
+        PermissionHelper.requestUsageStats(this);
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+    /**
+     * Leaving through the exit dialog requests usage stats, then opens MainActivity.
+     */
+    @Override
+    public void onNegativeClick(String tag) {
+        switch (tag) {
+            case "DIALOG_BACK":
+                PermissionHelper.requestUsageStats(this);
+                startActivity(new Intent(this, MainActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Choosing to stay retries the check if no scan has started yet. This lets a user who
+     * cancelled the permission dialog be asked again.
+     */
+    @Override
+    public void onPositiveClick(String tag) {
+        if (!scanStarted) {
+            if (f.a.p.a.p(this)) {
+                startScanAnimation();
+            } else {
+                showPermissionDialog();
+            }
+        }
+    }
+
+    /**
+     * Every type opens the usage-access settings. Request code 1 ties the return to
+     * onActivityResult.
+     */
+    @Override
+    public void onAllow(int type) {
+        PermissionHelper.stopBackgroundTask();
+
+        startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The check repeats after each return, so the dialog keeps coming back until the check
+        // passes or the user leaves.
+        if (requestCode == 1) {
+            if (f.a.p.a.p(this)) {
+                startScanAnimation();
+            } else {
+                showPermissionDialog();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnBack) {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_energy_options_scan);
+
+        f.a.p.a.G("energysaver_scan_screen");
+
+        toolbar = findViewById(R.id.toolbar);
+        btnBack = toolbar.findViewById(R.id.btnBack);
+        animationView = findViewById(R.id.imgAnim);
+        appsPackagesText = findViewById(R.id.txtAppsPackages);
+        runningTrack = findViewById(R.id.rl_running_track);
+
+        btnBack.setOnClickListener(this);
+
+        scanHelper = new AnimatedAppPanel(this);
+
+        // Start once the first layout pass is done
+        ViewGroup content = findViewById(android.R.id.content);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener is removed first so it runs once, since layout passes repeat.
+                content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                if (f.a.p.a.p(EnergyOptionsScan.this)) {
+                    startScanAnimation();
+                } else {
+                    showPermissionDialog();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Leaving the screen stops the slideshow and handles the scan subscription through
+     * disposables.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        scanHelper.stopSlideshow();
+        disposables.d();
+
+    }
+
+    public final void showExitDialog() {
+        CleanerConfirmDialog dialog = CleanerConfirmDialog.newInstance(
+                getString(R.string.dialog_prompt_energy_options_scan_txt_title),
+                getString(R.string.dialog_prompt_energy_options_scan_txt_desc),
+                getString(R.string.dialog_prompt_energy_options_scan_btn_negative),
+                getString(R.string.dialog_prompt_energy_options_scan_btn_positive),
+                "DIALOG_BACK", "Activity");
+
+        dialog.show(getSupportFragmentManager(), null);
+    }
+
+    public final void showPermissionDialog() {
+        PermissionDialog dialog = PermissionDialog.newInstance(getString(R.string.energy_options_scan_label), "Activity");
+        // Not cancelable, so the dialog closes only through its own choices.
+        dialog.setCancelable(false);
+        dialog.show(getSupportFragmentManager(), null);
+    }
+
+    /**
+     * scanStarted is set before anything else so that concurrent prompts cannot start a second
+     * scan.
+     */
+    public final void startScanAnimation() {
+        scanStarted = true;
+        animationView.setAnimation("screen_3.json");
+        // Clearing first means a repeated call leaves exactly one end listener in place.
+        animationView.i.b.b.clear();
+        animationView.i.b.b.add(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation, boolean isReverse) {
+                runScan(EnergyOptionsScan.this);
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                runScan(EnergyOptionsScan.this);
+            }
+        });
+        animationView.e();
+        // The slideshow runs alongside the animation, and onStop stops it.
+        scanHelper.startSlideshow(runningTrack, appsPackagesText);
+    }
+
+    /**
+     * Loads the app list, hands results to ScanCompletionTask, and only prints errors. The
+     * subscription sits in disposables so onStop can handle it.
+     */
+    public static void runScan(EnergyOptionsScan activity) {
+        f.a.n.a.d_2 disposables = activity.disposables;
+
+        AppListLoader loader = new AppListLoader(activity);
+        disposables.b(new b_2(loader)
+                .e(f.a.q.a.b)
+                .a(f.a.j.a.a.a())
+                .b(new ScanCompletionTask(activity), Throwable::printStackTrace));
+    }
+}
