@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import analytics.Analytics;
-import c.u.b0;
+import common.core.util.Analytics;
+import androidx.navigation.Navigation;
 
 import mobile.expert.app.R;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
@@ -40,7 +40,7 @@ public final class CtaClickListener implements View.OnClickListener {
                 } else if (state instanceof CTAView.CtaState.CleanState) {
                     Analytics.logEvent("adaptive_clean");
                     View fragmentView = fragment.requireView();
-                    b0.a(fragmentView).k(R.id.navigation_cleaning, null, null);
+                    Navigation.findNavController(fragmentView).navigate(R.id.navigation_cleaning, null, null);
                 } else if (state instanceof CTAView.CtaState.CoolCta) {
                     Analytics.logEvent("adaptive_cool");
                     Intent intent = new Intent(fragment.requireContext(), TemperatureScanningActivity.class);
@@ -48,7 +48,7 @@ public final class CtaClickListener implements View.OnClickListener {
                 } else if (state instanceof CTAView.CtaState.BatteryCta) {
                     Analytics.logEvent("adaptive_energysaving");
                     View fragmentView = fragment.requireView();
-                    b0.a(fragmentView).k(R.id.navigation_battery, null, null);
+                    Navigation.findNavController(fragmentView).navigate(R.id.navigation_battery, null, null);
                 } else if (state instanceof CTAView.CtaState.NotificationCta) {
                     Analytics.logEvent("adaptive_notifications");
                     Intent intent;
@@ -73,7 +73,7 @@ public final class CtaClickListener implements View.OnClickListener {
                 } else {
                     Analytics.logEvent("adaptive_scan");
                     View fragmentView = fragment.requireView();
-                    b0.a(fragmentView).k(R.id.navigation_cleaning, null, null);
+                    Navigation.findNavController(fragmentView).navigate(R.id.navigation_cleaning, null, null);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.dashboard;
 
 import android.view.View;
 
-import c.u.b0;
+import androidx.navigation.Navigation;
 
 import mobile.expert.app.R;
 
@@ -15,6 +15,6 @@ public final class NavigateBatteryClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         // Navigates to navigation_battery from the view captured at construction, not from the
         // clicked one.
-        b0.a(view).k(R.id.navigation_battery,null,null);
+        Navigation.findNavController(view).navigate(R.id.navigation_battery,null,null);
     }
 }

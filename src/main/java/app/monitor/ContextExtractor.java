@@ -1,12 +1,12 @@
 package app.monitor;
 
-import h.o.b.l_2;
+import kotlin.jvm.functions.Function1;
 import j.a.a.model.boost.NotificationInfo;
 
 /**
  * Maps a NotificationInfo to its package name; the argument must be a NotificationInfo.
  */
-public final class ContextExtractor implements l_2 {
+public final class ContextExtractor implements Function1 {
     public static final ContextExtractor INSTANCE = new ContextExtractor();
 
     @Override

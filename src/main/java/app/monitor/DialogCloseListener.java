@@ -1,5 +1,7 @@
 package app.monitor;
 
+import common.core.util.Analytics;
+
 import android.app.Dialog;
 import android.view.View;
 
@@ -18,7 +20,7 @@ public final class DialogCloseListener implements View.OnClickListener {
         int i = UninstallReceiver.ZERO_SIZE;
         // Unlike DialogCancelListener, this path passes the "clear_window_close" key before
         // cancelling.
-        f.a.p.a.G("clear_window_close");
+        Analytics.logEvent("clear_window_close");
         dialog.cancel();
     }
 }

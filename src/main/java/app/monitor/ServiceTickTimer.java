@@ -4,19 +4,19 @@ import android.os.CountDownTimer;
 
 import java.util.List;
 
-import mobile.expert.app.services.ForegroundService;
+import mobile.expert.app.services.BatteryTempService;
 
 public class ServiceTickTimer extends CountDownTimer {
-    public final ForegroundService service;
+    public final BatteryTempService service;
 
-    public ServiceTickTimer(ForegroundService container, long time, long interval) {
+    public ServiceTickTimer(BatteryTempService container, long time, long interval) {
         super(time, interval);
         service = container;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        List<String> paths = ForegroundService.TEMPERATURE_PATHS;
+        List<String> paths = BatteryTempService.TEMPERATURE_PATHS;
         // Stats are refreshed before the notification so that it shows this tick's values.
         service.refreshStats();
         service.refreshNotification();

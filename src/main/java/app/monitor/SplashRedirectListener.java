@@ -1,5 +1,7 @@
 package app.monitor;
 
+import common.core.util.Analytics;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ public final class SplashRedirectListener implements View.OnClickListener {
         Context context = this.context;
         Dialog dialog = this.dialog;
         int i = UninstallReceiver.ZERO_SIZE;
-        f.a.p.a.G("clear_window_go");
+        Analytics.logEvent("clear_window_go");
         Intent intent = new Intent(context, SplashActivity.class);
         // setFlags replaces any flags already on the intent rather than adding to them.
         intent.setFlags(335544320);

@@ -8,15 +8,15 @@ import android.os.CountDownTimer;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import j.a.a.data.ScaleConfig;
-import mobile.expert.app.services.ForegroundService;
+import mobile.expert.app.services.BatteryTempService;
 
 public class TemperatureTimer extends CountDownTimer {
 
-    public final ForegroundService service;
+    public final BatteryTempService service;
 
-    public TemperatureTimer(ForegroundService container, long time, long interval) {
+    public TemperatureTimer(BatteryTempService container, long time, long interval) {
         super(time, interval);
         this.service = container;
     }
@@ -24,7 +24,7 @@ public class TemperatureTimer extends CountDownTimer {
     // Reads the first readable thermal file; values in millidegrees are scaled to degrees
     private int readThermalTemperature() {
         int t = 0;
-        for (String path : ForegroundService.TEMPERATURE_PATHS) {
+        for (String path : BatteryTempService.TEMPERATURE_PATHS) {
             int parsed;
             try (RandomAccessFile reader = new RandomAccessFile(path, "r")) {
                 String line = reader.readLine();
@@ -53,7 +53,7 @@ public class TemperatureTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Proceeds only when isIntervalElapsed accepts the stored "cooling" time against
         // COOLING_INTERVAL.
-        if (service.isIntervalElapsed(service.prefs.getLong("cooling"), ForegroundService.COOLING_INTERVAL)) {
+        if (service.isIntervalElapsed(service.prefs.getLong("cooling"), BatteryTempService.COOLING_INTERVAL)) {
             // A null receiver returns the current sticky battery intent without registering
             // anything.
             Intent batteryStatus = service.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -72,7 +72,7 @@ public class TemperatureTimer extends CountDownTimer {
             float temp = t;
             // The reading is posted only on the battery path; the thermal fallback returns before
             // reaching this line.
-            c_2.b().f(new ScaleConfig(temp));
+            EventBus.getDefault().post(new ScaleConfig(temp));
             if (temp >= 30.0F) {
                 service.showOverheatAlert(service);
             }

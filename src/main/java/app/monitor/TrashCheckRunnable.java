@@ -1,10 +1,12 @@
 package app.monitor;
 
+import common.core.util.Analytics;
+
 import android.content.Context;
 import android.os.Handler;
 
-import mobile.expert.app.AppPreferences;
-import mobile.expert.app.services.ForegroundService;
+import app.AppPreferences;
+import mobile.expert.app.services.BatteryTempService;
 import app.util.CleanManager;
 
 import java.util.Random;
@@ -13,11 +15,11 @@ import java.util.Random;
  * Re-posts itself every 60 seconds. Each run may raise a trash notification.
  */
 public class TrashCheckRunnable implements Runnable {
-    public final ForegroundService service;
+    public final BatteryTempService service;
     public final Context context;
     public final Handler handler;
 
-    public TrashCheckRunnable(ForegroundService c, Context ctx, Handler h, long period) {
+    public TrashCheckRunnable(BatteryTempService c, Context ctx, Handler h, long period) {
         service = c;
         context = ctx;
         handler = h;
@@ -26,7 +28,7 @@ public class TrashCheckRunnable implements Runnable {
     @Override
     public void run() {
         AppPreferences prefs = new AppPreferences(context.getApplicationContext());
-        if (service.isIntervalElapsed(prefs.getLong("LONG_TRASH_PUSH_LAST_SHOW"), ForegroundService.TRASH_PUSH_INTERVAL)) {
+        if (service.isIntervalElapsed(prefs.getLong("LONG_TRASH_PUSH_LAST_SHOW"), BatteryTempService.TRASH_PUSH_INTERVAL)) {
             // Besides the show interval, a check runs at most once per hour (3600000 ms) after the
             // last stored check.
             if (System.currentTimeMillis() - prefs.getLong("LONG_TRASH_PUSH_LAST_CHECK") > 3600000) {
@@ -34,12 +36,12 @@ public class TrashCheckRunnable implements Runnable {
                 // within the same hour.
                 prefs.editor.putLong("LONG_TRASH_PUSH_LAST_CHECK", System.currentTimeMillis());
                 prefs.editor.commit();
-                if (f.a.p.a.o(service.getApplicationContext())) {
+                if (Analytics.hasStorageAccess(service.getApplicationContext())) {
                     new CleanManager(service.holder, new CleanManager.CleanListenerAdapter() {
 
                         @Override
                         public void onComplete() {
-                            ForegroundService.showTrashNotification(service);
+                            BatteryTempService.showTrashNotification(service);
                         }
 
                         @Override
@@ -51,7 +53,7 @@ public class TrashCheckRunnable implements Runnable {
                     // Without a scan, the size is 200 MB plus 0 to 99 MB in bytes, e.g. nextInt 37
                     // gives 237 MB.
                     service.trashSize = 200 * 1024 * 1024 + 1024 * 1024 * new Random().nextInt(100);
-                    ForegroundService.showTrashNotification(service);
+                    BatteryTempService.showTrashNotification(service);
                 }
             }
         }

@@ -10,6 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +29,7 @@ public class AnimatedAppPanel {
     public Context context;
     public LinearLayout.LayoutParams iconLayoutParams;
     public ArrayList<IconLabel> apps = new ArrayList<>();
-    public f.a.k.b_2 slideDisposable = e.f.d.r.b();
+    public Disposable slideDisposable = Disposables.disposed();
     public int iconIndex;
     public int slideDirection = 1;
     public ImageView firstIcon;
@@ -57,12 +66,12 @@ public class AnimatedAppPanel {
      * stopSlideshow before restarting. The refresh subscription is not kept and cannot be stopped.
      */
     public void startSlideshow(RelativeLayout view, TextView textView) {
-        f.a.a refreshSource = new f.a.n.e.a.b_2(new AppListRefreshAction(this));
-        f.a.h_2 ioScheduler = f.a.q.a.b;
+        Completable refreshSource = Completable.fromAction(new AppListRefreshAction(this));
+        Scheduler ioScheduler = Schedulers.io();
         // Errors and completion of the list refresh are both ignored.
-        refreshSource.e(ioScheduler).a(f.a.j.a.a.a()).c(new f.a.o.a() {
+        refreshSource.subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableCompletableObserver() {
             @Override
-            public void b(Throwable th) {
+            public void onError(Throwable th) {
             }
 
             @Override
@@ -71,8 +80,8 @@ public class AnimatedAppPanel {
         });
 
         // Ticks once a second to drive the icon animation
-        this.slideDisposable = f.a.f_2.a(0L, 1L, TimeUnit.SECONDS).f(ioScheduler).b(f.a.j.a.a.a())
-                .c(new ThumbnailFlyOutConsumer(this, view, textView));
+        this.slideDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ThumbnailFlyOutConsumer(this, view, textView));
     }
 
     public final void slideIcon(ImageView icon, int direction) {

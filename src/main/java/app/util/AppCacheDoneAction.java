@@ -1,6 +1,6 @@
 package app.util;
 
-public final class AppCacheDoneAction implements f.a.m.a {
+public final class AppCacheDoneAction implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public AppCacheDoneAction(CleanManager cleanManager) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import common.core.util.Analytics;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -18,7 +20,7 @@ import j.a.a.model.boost.BoostSession;
  * Pre-API 30 cache stage. Each launchable, non-system app other than this one with a non-empty
  * <root>/Android/data/<pkg>/cache becomes a category 2 item.
  */
-public final class AppCacheScanTask implements f.a.m.a {
+public final class AppCacheScanTask implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public AppCacheScanTask(CleanManager cleanManager) {
@@ -56,7 +58,7 @@ public final class AppCacheScanTask implements f.a.m.a {
                             + "/Android/data/" + info.packageName + "/cache");
                     // length() is 0 for a missing path, so absent cache folders are skipped.
                     if (cacheDir.length() != 0L) {
-                        long size = f.a.p.a.W(cacheDir);
+                        long size = Analytics.getFolderSize(cacheDir);
                         if (size != 0L) {
                             String label = (String) manager.context.getPackageManager().getApplicationLabel(info);
                             AppItem item = new AppItem(info.packageName, label,

@@ -1,5 +1,7 @@
 package app.util;
 
+import common.core.util.Analytics;
+
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -17,7 +19,7 @@ import j.a.a.model.boost.BoostSession;
  * Pre-API 30 application data stage. Each launchable, non-system app other than this one with a
  * non-empty <root>/Android/data/<pkg>/files becomes a category 1 item.
  */
-public final class AppFilesScanTask implements f.a.m.a {
+public final class AppFilesScanTask implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public AppFilesScanTask(CleanManager cleanManager) {
@@ -65,7 +67,7 @@ public final class AppFilesScanTask implements f.a.m.a {
                                 getAbsolutePath() + "/Android/data/" + packageName + "/files");
                         // length() is 0 for a missing path, so absent folders skip the walk.
                         if (filesDir.length() != 0L) {
-                            long size = f.a.p.a.W(filesDir);
+                            long size = Analytics.getFolderSize(filesDir);
                             if (size != 0L) {
                                 String label = (String) cleanManager.context.getPackageManager().getApplicationLabel(info);
                                 // The last argument is false here, while the cache stage passes

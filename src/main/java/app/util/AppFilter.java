@@ -14,7 +14,9 @@ import java.util.List;
 public class AppFilter {
     public List<ApplicationInfo> apps;
 
-    public interface FilterCallback { }
+    public interface FilterCallback {
+        void onAppsLoaded(List<ApplicationInfo> apps);
+    }
 
     public AppFilter() {
         this.apps = new ArrayList<>();

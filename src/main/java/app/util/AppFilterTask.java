@@ -1,11 +1,14 @@
 package app.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import java.util.List;
 
 import app.util.apps.ResultCallback;
 
 /**
- * Stores the filter, context and callback and declares no methods of its own.
+ * Hands the loaded app list, cut to the launchable apps, on to the callback.
  */
 public class AppFilterTask implements ResultCallback {
     public final AppFilter filter;
@@ -16,5 +19,10 @@ public class AppFilterTask implements ResultCallback {
         this.filter = filter;
         this.context = context;
         this.callback = callback;
+    }
+
+    @Override
+    public void onResult(List<ApplicationInfo> apps) {
+        callback.onAppsLoaded(filter.filterLaunchable(context, apps));
     }
 }

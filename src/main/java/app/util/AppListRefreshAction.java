@@ -1,6 +1,6 @@
 package app.util;
 
-public final class AppListRefreshAction implements f.a.m.a {
+public final class AppListRefreshAction implements io.reactivex.functions.Action {
     public final AnimatedAppPanel task;
 
     public AppListRefreshAction(AnimatedAppPanel task) {

@@ -1,6 +1,6 @@
 package app.util;
 
-public final class ApplicationDataCleanAction implements f.a.m.a {
+public final class ApplicationDataCleanAction implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public ApplicationDataCleanAction(CleanManager task) {
@@ -16,6 +16,6 @@ public final class ApplicationDataCleanAction implements f.a.m.a {
         CleanManager cleanManager = this.task;
         cleanManager.junkDone = true;
         cleanManager.finishIfDone();
-        cleanManager.listener.onTaskFinished("applicationDataDisposable");
+        cleanManager.listener.onStageDone("applicationDataDisposable");
     }
 }

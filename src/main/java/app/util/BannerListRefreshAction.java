@@ -1,6 +1,6 @@
 package app.util;
 
-public final class BannerListRefreshAction implements f.a.m.a {
+public final class BannerListRefreshAction implements io.reactivex.functions.Action {
     public final AnimatedAppPanel task;
 
     public BannerListRefreshAction(AnimatedAppPanel task) {

@@ -1,6 +1,6 @@
 package app.util;
 
-public final class BigVideoDoneAction implements f.a.m.a {
+public final class BigVideoDoneAction implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public BigVideoDoneAction(CleanManager cleanManager) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import common.core.util.Analytics;
+
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -17,10 +19,10 @@ import j.a.a.model.boost.BoostSession;
 import mobile.expert.app.R;
 
 /**
- * Lists MediaStore videos over 10 MiB, measured by f.a.p.a.W, as group 7 with a thumbnail and
+ * Lists MediaStore videos over 10 MiB, measured by Analytics.getFolderSize, as group 7 with a thumbnail and
  * modified date per item.
  */
-public final class BigVideoScanner implements f.a.m.a {
+public final class BigVideoScanner implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public BigVideoScanner(CleanManager task) {
@@ -56,7 +58,7 @@ public final class BigVideoScanner implements f.a.m.a {
             do {
                 String file = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 // 10*1024*1024 is 10,485,760 bytes.
-                if (f.a.p.a.W(new File(file)) > 10*1024*1024) {
+                if (Analytics.getFolderSize(new File(file)) > 10*1024*1024) {
                     fileSet.add(file);
                 }
             } while (cursor.moveToNext());
@@ -70,8 +72,8 @@ public final class BigVideoScanner implements f.a.m.a {
             String next = it.next();
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(next, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             File videoFile = new File(next);
-            items.add(new AppItem(bitmap, videoFile.getName(), new SimpleDateFormat("yyyy/MM/dd").format(new Date(videoFile.lastModified())), f.a.p.a.W(videoFile), 7, next));
-            // The group total uses File.length, while each item shows the size from f.a.p.a.W.
+            items.add(new AppItem(bitmap, videoFile.getName(), new SimpleDateFormat("yyyy/MM/dd").format(new Date(videoFile.lastModified())), Analytics.getFolderSize(videoFile), 7, next));
+            // The group total uses File.length, while each item shows the size from Analytics.getFolderSize.
             total += videoFile.length();
         }
         group.time = total;
@@ -82,6 +84,6 @@ public final class BigVideoScanner implements f.a.m.a {
         }
         cleanManager.totalSize = cleanManager.totalSize + total;
         cleanManager.listener.onSizeChanged(cleanManager.totalSize);
-        cleanManager.listener.onStepCompleted();
+        cleanManager.listener.onStart();
     }
 }

@@ -1,5 +1,7 @@
 package app.util;
 
+import common.core.util.Analytics;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +17,13 @@ import j.a.a.model.boost.AppItem;
 import j.a.a.model.boost.BoostSession;
 import app.storage.usage.AppCacheSizeTask;
 import app.storage.usage.AppDataSizeTask;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the scan stages and collects non-empty sessions into results. It keeps the running byte
@@ -42,13 +51,13 @@ public class CleanManager {
     /**
      * Every disposable field is non-null from construction, and startScan replaces most of them.
      */
-    public f.a.k.b_2 rootDisposable;
-    public f.a.k.b_2 filesDisposable;
-    public f.a.k.b_2 cacheDisposable;
-    public f.a.k.b_2 scanDisposable;
-    public f.a.k.b_2 apkDisposable;
-    public f.a.k.b_2 videoDisposable;
-    public f.a.k.b_2 junkDisposable;
+    public Disposable rootDisposable;
+    public Disposable filesDisposable;
+    public Disposable cacheDisposable;
+    public Disposable scanDisposable;
+    public Disposable apkDisposable;
+    public Disposable videoDisposable;
+    public Disposable junkDisposable;
 
     public abstract static class CleanListenerAdapter implements CleanListener {
         @Override
@@ -75,13 +84,13 @@ public class CleanManager {
      */
     public CleanManager(ArrayList<BoostSession> results, CleanListener listener, Context context) {
         this.dataAppDone = false;
-        this.rootDisposable = e.f.d.r.b();
-        this.filesDisposable = e.f.d.r.b();
-        this.cacheDisposable = e.f.d.r.b();
-        this.scanDisposable = e.f.d.r.b();
-        this.apkDisposable = e.f.d.r.b();
-        this.videoDisposable = e.f.d.r.b();
-        this.junkDisposable = e.f.d.r.b();
+        this.rootDisposable = Disposables.disposed();
+        this.filesDisposable = Disposables.disposed();
+        this.cacheDisposable = Disposables.disposed();
+        this.scanDisposable = Disposables.disposed();
+        this.apkDisposable = Disposables.disposed();
+        this.videoDisposable = Disposables.disposed();
+        this.junkDisposable = Disposables.disposed();
         this.statsStore = new AppPreferences(context);
         this.listener = listener;
         this.results = results;
@@ -141,14 +150,14 @@ public class CleanManager {
                         if (grandchild.getName().equals(".nomedia")) continue;
                         if (grandchild.isDirectory()) {
                             for (File sub : grandchild.listFiles()) {
-                                size += f.a.p.a.W(sub);
+                                size += Analytics.getFolderSize(sub);
                             }
                         } else {
-                            size += f.a.p.a.W(grandchild);
+                            size += Analytics.getFolderSize(grandchild);
                         }
                     }
                 } else {
-                    size += f.a.p.a.W(child);
+                    size += Analytics.getFolderSize(child);
                 }
             }
         }
@@ -177,35 +186,35 @@ public class CleanManager {
 
     /** Runs every scan stage on the background scheduler and handles the results on the main thread. */
     public void startScan() {
-        f.a.a rootSource = new f.a.n.e.a.b_2(new ObsoleteApkScanner(this));
-        f.a.h_2 ioScheduler = f.a.q.a.b;
-        f.a.h_2 uiScheduler = f.a.j.a.a.a();
+        Completable rootSource = Completable.fromAction(new ObsoleteApkScanner(this));
+        Scheduler ioScheduler = Schedulers.io();
+        Scheduler uiScheduler = AndroidSchedulers.mainThread();
         // The done actions run on the UI scheduler, so stage flags and finishIfDone are touched on
         // the main thread.
-        this.rootDisposable = rootSource.e(ioScheduler).a(uiScheduler).b(new OldApkDoneAction(this), IgnoredErrorConsumer.INSTANCE);
+        this.rootDisposable = rootSource.subscribeOn(ioScheduler).observeOn(uiScheduler).subscribe(new OldApkDoneAction(this), IgnoredErrorConsumer.INSTANCE);
 
         // From API 30 the direct /Android/data walk is replaced by AppDataSizeTask. That task
         // takes the holder, results and listener rather than this manager.
-        f.a.m.a filesTask = Build.VERSION.SDK_INT >= 30
+        Action filesTask = Build.VERSION.SDK_INT >= 30
                 ? new AppDataSizeTask(this.context, this.holder, this.results, this.listener)
                 : new AppFilesScanTask(this);
-        this.filesDisposable = new f.a.n.e.a.b_2(filesTask).e(ioScheduler).a(uiScheduler)
-                .b(new ApplicationDataCleanAction(this), SilentErrorConsumer.INSTANCE);
+        this.filesDisposable = Completable.fromAction(filesTask).subscribeOn(ioScheduler).observeOn(uiScheduler)
+                .subscribe(new ApplicationDataCleanAction(this), SilentErrorConsumer.INSTANCE);
 
-        f.a.m.a cacheTask = Build.VERSION.SDK_INT >= 30
+        Action cacheTask = Build.VERSION.SDK_INT >= 30
                 ? new AppCacheSizeTask(this.context, this.holder, this.results, this.listener)
                 : new AppCacheScanTask(this);
-        this.cacheDisposable = new f.a.n.e.a.b_2(cacheTask).e(ioScheduler).a(uiScheduler)
-                .b(new AppCacheDoneAction(this), MuteErrorConsumer.INSTANCE);
+        this.cacheDisposable = Completable.fromAction(cacheTask).subscribeOn(ioScheduler).observeOn(uiScheduler)
+                .subscribe(new AppCacheDoneAction(this), MuteErrorConsumer.INSTANCE);
 
-        this.scanDisposable = new f.a.n.e.a.b_2(new ResidualFilesScanner(this)).e(ioScheduler).a(uiScheduler)
-                .b(new ResidualFilesDisposeAction(this), IgnoreErrorConsumer.INSTANCE);
+        this.scanDisposable = Completable.fromAction(new ResidualFilesScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
+                .subscribe(new ResidualFilesDisposeAction(this), IgnoreErrorConsumer.INSTANCE);
 
         // The messenger cache stage sets dataAppDone and reports itself as "dataAppDisposable".
-        this.apkDisposable = new f.a.n.e.a.b_2(new MessengerCacheScanner(this)).e(ioScheduler).a(uiScheduler)
-                .b(new DataAppDoneAction(this), CleanErrorLogger.INSTANCE);
+        this.apkDisposable = Completable.fromAction(new MessengerCacheScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
+                .subscribe(new DataAppDoneAction(this), CleanErrorLogger.INSTANCE);
 
-        this.videoDisposable = new f.a.n.e.a.b_2(new BigVideoScanner(this)).e(ioScheduler).a(uiScheduler)
-                .b(new BigVideoDoneAction(this), QuietErrorConsumer.INSTANCE);
+        this.videoDisposable = Completable.fromAction(new BigVideoScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
+                .subscribe(new BigVideoDoneAction(this), QuietErrorConsumer.INSTANCE);
     }
 }

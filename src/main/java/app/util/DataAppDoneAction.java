@@ -1,6 +1,6 @@
 package app.util;
 
-public final class DataAppDoneAction implements f.a.m.a {
+public final class DataAppDoneAction implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public DataAppDoneAction(CleanManager cleanManager) {

@@ -42,7 +42,7 @@ public class DeviceStats {
     /** True when at least an hour has passed since the time stored under the key. */
     public boolean isStale(String key) {
         AppPreferences prefs = new AppPreferences(this.context);
-        long last = prefs.getSavedTime(key);
+        long last = prefs.getLong(key);
         // The value 3600000 ms is one hour; exactly one hour already counts as stale.
         return System.currentTimeMillis() - last >= 3600000L;
     }

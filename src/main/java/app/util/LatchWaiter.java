@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.concurrent.CountDownLatch;
 
-public class LatchWaiter extends b.a.a.a.a_2 {
+public class LatchWaiter extends pm.observer.PackageDataObserver {
     public final CountDownLatch latch;
 
     /**
@@ -10,5 +10,10 @@ public class LatchWaiter extends b.a.a.a.a_2 {
      */
     public LatchWaiter(CacheCleanTask cacheCleaner, CountDownLatch latch) {
         this.latch = latch;
+    }
+
+    @Override
+    public void onRemoveCompleted(String packageName, boolean succeeded) {
+        latch.countDown();
     }
 }

@@ -11,7 +11,7 @@ import mobile.expert.app.R;
  * Builds the messenger group, count 5, from whichever of three messenger apps are installed, each
  * with its own media folders.
  */
-public final class MessengerCacheScanner implements f.a.m.a {
+public final class MessengerCacheScanner implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public MessengerCacheScanner(CleanManager task) {
@@ -75,6 +75,6 @@ public final class MessengerCacheScanner implements f.a.m.a {
         }
         cleanManager.totalSize = cleanManager.totalSize + cleanManager.scannedBytes;
         cleanManager.listener.onSizeChanged(cleanManager.totalSize);
-        cleanManager.listener.onStepCompleted();
+        cleanManager.listener.onStart();
     }
 }

@@ -1,14 +1,14 @@
 package app.util;
 
 /** Swallows errors from the application cache scan. */
-public final class MuteErrorConsumer implements f.a.m.b_2 {
+public final class MuteErrorConsumer implements io.reactivex.functions.Consumer<Object> {
     /**
      * One shared instance serves every subscription that uses this consumer.
      */
     public static final MuteErrorConsumer INSTANCE = new MuteErrorConsumer();
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         // The argument is cast and then dropped; a non-Throwable argument throws
         // ClassCastException.
         Throwable th = (Throwable) obj;

@@ -15,7 +15,7 @@ import mobile.expert.app.R;
  * Collects .apk files lying directly in Downloads and in the storage root, not in subfolders, as
  * group 3.
  */
-public final class ObsoleteApkScanner implements f.a.m.a {
+public final class ObsoleteApkScanner implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public ObsoleteApkScanner(CleanManager task) {
@@ -56,8 +56,7 @@ public final class ObsoleteApkScanner implements f.a.m.a {
                 File apkFile = (File) obj;
                 String packageName = apkFile.getName();
                 Context context = cleanManager.context;
-                Object classRef = c.i.c.a.a_4;
-                Drawable drawable = c.i.c.a.c_2.b(context, R.drawable.ic_android_white_24dp);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_android_white_24dp);
                 long length = apkFile.length();
                 String absolutePath = apkFile.getPath();
                 items.add(new AppItem(packageName, apkFile.getName(), drawable, length, 3, absolutePath, true));
@@ -71,6 +70,6 @@ public final class ObsoleteApkScanner implements f.a.m.a {
         // With no files total stays 0, yet listeners still get the size and the completed step.
         cleanManager.totalSize = cleanManager.totalSize + total;
         cleanManager.listener.onSizeChanged(cleanManager.totalSize);
-        cleanManager.listener.onStepCompleted();
+        cleanManager.listener.onStart();
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-public final class OldApkDoneAction implements f.a.m.a {
+public final class OldApkDoneAction implements io.reactivex.functions.Action {
     public final CleanManager cleanManager;
 
     public OldApkDoneAction(CleanManager cleanManager) {

@@ -44,7 +44,7 @@ object PermissionHelper {
     fun showPermissionRationale(
         context: Context,
         permissionRequester: PermissionRequester,
-        action: (() -> Unit)?
+        action: (() -> Any?)?
     ) {
         // With a null action this callback does nothing.
         permissionRequester.d =

@@ -6,20 +6,24 @@ import android.util.Log;
 
 import java.util.List;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+
 import j.a.a.model.boost.RunningApp;
 
 /**
  * Stops the processes of each listed app in turn, reporting progress per index, then completes the
  * emitter.
  */
-public final class ProcessOptimizeRunner {
+public final class ProcessOptimizeRunner implements CompletableOnSubscribe {
     public final ProcessOptimizer optimizerState;
 
     public ProcessOptimizeRunner(ProcessOptimizer optimizer) {
         this.optimizerState = optimizer;
     }
 
-    public final void optimizeAll(f.a.b_2 emitter) {
+    @Override
+    public final void subscribe(CompletableEmitter emitter) {
         ProcessOptimizer optimizer = this.optimizerState;
         ActivityManager activityManager = (ActivityManager) optimizer.context.getSystemService(Context.ACTIVITY_SERVICE);
         // The process list is read once, so processes started during the run are not matched.
@@ -30,7 +34,7 @@ public final class ProcessOptimizeRunner {
             if (i < optimizer.items.size()) {
                 RunningApp app = optimizer.items.get(i);
                 Log.d("ProcessOptimizer", "optimizing " + app.applicationInfo.packageName + "...");
-                optimizer.callback.onAppOptimizing(app.applicationInfo, i);
+                optimizer.callback.onAppKilled(app.applicationInfo, i);
                 activityManager.killBackgroundProcesses(app.applicationInfo.packageName);
                 try {
                     for (ActivityManager.RunningAppProcessInfo process : runningApps) {
@@ -55,26 +59,10 @@ public final class ProcessOptimizeRunner {
                 i += 1;
             } else {
                 // The finished callback runs before the emitter completes.
-                optimizer.callback.onOptimizationFinished();
+                optimizer.callback.onKillFinished();
                 Log.d("ProcessOptimizer", "optimizing completed!");
                 // Complete the emitter unless it has already been disposed
-                f.a.n.e.a.a.a_2 completableEmitter = (f.a.n.e.a.a.a_2) emitter;
-                Object current = completableEmitter.get();
-                f.a.n.a.b_2 disposed = f.a.n.a.b_2.DISPOSED;
-                // Checking, then swapping in DISPOSED, makes onComplete run at most once. The
-                // finally block releases the previous disposable even if onComplete throws.
-                if (current != disposed) {
-                    f.a.k.b_2 previous = completableEmitter.getAndSet(disposed);
-                    if (previous != disposed) {
-                        try {
-                            completableEmitter.a.onComplete();
-                        } finally {
-                            if (previous != null) {
-                                previous.dispose();
-                            }
-                        }
-                    }
-                }
+                emitter.onComplete();
                 return;
             }
         }

@@ -1,11 +1,11 @@
 package app.util;
 
 /** Swallows errors from the big video scan. */
-public final class QuietErrorConsumer implements f.a.m.b_2 {
+public final class QuietErrorConsumer implements io.reactivex.functions.Consumer<Object> {
     public static final QuietErrorConsumer INSTANCE = new QuietErrorConsumer();
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
     }
 }

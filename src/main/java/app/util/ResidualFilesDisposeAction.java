@@ -1,6 +1,6 @@
 package app.util;
 
-public final class ResidualFilesDisposeAction implements f.a.m.a {
+public final class ResidualFilesDisposeAction implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public ResidualFilesDisposeAction(CleanManager task) {
@@ -14,6 +14,6 @@ public final class ResidualFilesDisposeAction implements f.a.m.a {
         CleanManager cleanManager = this.task;
         cleanManager.logDone = true;
         cleanManager.finishIfDone();
-        cleanManager.listener.onTaskFinished("residualFilesDisposable");
+        cleanManager.listener.onStageDone("residualFilesDisposable");
     }
 }

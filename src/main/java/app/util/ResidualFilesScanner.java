@@ -1,5 +1,7 @@
 package app.util;
 
+import common.core.util.Analytics;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -12,10 +14,10 @@ import j.a.a.model.boost.BoostSession;
 import mobile.expert.app.R;
 
 /**
- * Collects folders under Android/data for which f.a.p.a.W returns 0 into group 4, one item per
+ * Collects folders under Android/data for which Analytics.getFolderSize returns 0 into group 4, one item per
  * folder.
  */
-public final class ResidualFilesScanner implements f.a.m.a {
+public final class ResidualFilesScanner implements io.reactivex.functions.Action {
     public final CleanManager task;
 
     public ResidualFilesScanner(CleanManager task) {
@@ -38,7 +40,7 @@ public final class ResidualFilesScanner implements f.a.m.a {
 
         if (children != null) {
             for (File child : children) {
-                if (child.isDirectory() && f.a.p.a.W(child) == 0) {
+                if (child.isDirectory() && Analytics.getFolderSize(child) == 0) {
                     files.add(child);
                 }
             }
@@ -50,8 +52,7 @@ public final class ResidualFilesScanner implements f.a.m.a {
                 File file = (File) obj;
                 String packageName = file.getName();
                 Context context = cleanManager.context;
-                Object classRef = c.i.c.a.a_4;
-                Drawable drawable = c.i.c.a.c_2.b(context, R.drawable.ic_android_white_24dp);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_android_white_24dp);
                 // java.io.File leaves length unspecified for a directory, so item sizes here
                 // depend on the filesystem.
                 long length = file.length();
@@ -73,6 +74,6 @@ public final class ResidualFilesScanner implements f.a.m.a {
         // With nothing found total is 0, yet listeners still get the size and the completed step.
         cleanManager.totalSize = cleanManager.totalSize + total;
         cleanManager.listener.onSizeChanged(cleanManager.totalSize);
-        cleanManager.listener.onStepCompleted();
+        cleanManager.listener.onStart();
     }
 }

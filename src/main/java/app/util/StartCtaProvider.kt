@@ -1,9 +1,11 @@
 package app.util
 
+import common.core.util.Analytics
+
 import android.app.ActivityManager
 import android.content.Context
 import androidx.annotation.StringRes
-import app.Data
+import app.AppPreferences
 import mobile.expert.app.R
 import mobile.expert.app.services.BatteryTempReceiver
 import mobile.expert.app.views.CTAView.CtaState
@@ -16,8 +18,8 @@ import kotlin.math.roundToInt
 class StartCtaProvider(val context: Context) {
 
     /**
-     * create() is the same as calling the constructor. Each holder builds its own Data from the
-     * context.
+     * create() is the same as calling the constructor. Each holder builds its own AppPreferences
+     * from the context.
      */
     class DataHolder(context: Context) {
 
@@ -28,13 +30,13 @@ class StartCtaProvider(val context: Context) {
             }
         }
 
-        val data = Data(context)
+        @JvmField val preferences = AppPreferences(context)
     }
 
     /**
-     * Built once per provider, so every read in getCtaView goes through the same Data.
+     * Built once per provider, so every read in getCtaView goes through the same preferences.
      */
-    private val store = DataHolder(context)
+    @JvmField val repository = DataHolder(context)
 
     fun getString(@StringRes res: Int): String = context.getString(res)
 
@@ -53,20 +55,20 @@ class StartCtaProvider(val context: Context) {
      */
     fun getCtaView(): CtaState {
         return when {
-            // A due clean step wins over everything else. When f.a.p.a.o(context) is true the top
+            // A due clean step wins over everything else. With storage access granted the top
             // text is empty and the clean icon is used; otherwise the top text is set and the scan
             // icon is used.
-            isOlderThanOneDay(store.data.getLong("cta_pref_clean")) -> {
+            isOlderThanOneDay(repository.preferences.getLong("cta_pref_clean")) -> {
                 CtaState.CleanState(
-                    if (!f.a.p.a.o(context)) getString(R.string.start_screen_cta_text_top_permission_off_clean) else "",
-                    if (!f.a.p.a.o(context)) R.string.start_screen_cta_text_bottom_permission_off_clean
+                    if (!Analytics.hasStorageAccess(context)) getString(R.string.start_screen_cta_text_top_permission_off_clean) else "",
+                    if (!Analytics.hasStorageAccess(context)) R.string.start_screen_cta_text_bottom_permission_off_clean
                     else R.string.start_screen_cta_text_bottom_permission_on_clean,
-                    if (!f.a.p.a.o(context)) R.string.start_screen_cta_btn_permission_off_clean
+                    if (!Analytics.hasStorageAccess(context)) R.string.start_screen_cta_btn_permission_off_clean
                     else R.string.start_screen_cta_btn_permission_on_clean,
-                    if (!f.a.p.a.o(context)) R.drawable.ic_start_screen_btn_scan else R.drawable.ic_start_screen_btn_clean
+                    if (!Analytics.hasStorageAccess(context)) R.drawable.ic_start_screen_btn_scan else R.drawable.ic_start_screen_btn_clean
                 )
             }
-            isOlderThanOneDay(store.data.getLong("cta_pref_boost")) -> {
+            isOlderThanOneDay(repository.preferences.getLong("cta_pref_boost")) -> {
                 // If boost is due but no non-system apps are found, selection falls through to the
                 // same cool and battery chain used when boost is not due.
                 if (AnimatedAppPanel.getInstalledNonSystemApps(context).isNotEmpty()) {
@@ -88,14 +90,14 @@ class StartCtaProvider(val context: Context) {
                         // Cool applies only when it is due and the battery is at 31 or more and
                         // not artificially cooled. A cool check that is due but fails behaves like
                         // one that is not due.
-                        isOlderThanOneDay(store.data.getLong("cta_pref_cool")) -> {
+                        isOlderThanOneDay(repository.preferences.getLong("cta_pref_cool")) -> {
                             when {
                                 (BatteryTempReceiver.batteryTemperature >= 31
                                         && !BatteryTempReceiver.isArtificiallyCooled(context)) -> {
                                     CtaState.CoolCta(
                                         topText = getFormattedString(
                                             R.string.start_screen_cta_text_top_cool,
-                                            BatteryTempReceiver.checkTemperatureType()
+                                            BatteryTempReceiver.formatTemperature()
                                         ),
                                     )
                                 }
@@ -105,7 +107,7 @@ class StartCtaProvider(val context: Context) {
                                     return when {
                                         // Battery applies at level 49 or below, so 50 moves on to
                                         // the last step.
-                                        isOlderThanOneDay(store.data.getLong("cta_pref_battery")) -> {
+                                        isOlderThanOneDay(repository.preferences.getLong("cta_pref_battery")) -> {
                                             when {
                                                 BatteryTempReceiver.batteryLevel <= 49 -> {
                                                     CtaState.BatteryCta(
@@ -119,7 +121,7 @@ class StartCtaProvider(val context: Context) {
                                                     return when {
                                                         // "notification_switch" defaults to false when
                                                         // unset, which leads to NotificationCta.
-                                                        store.data.preferences.getBoolean("notification_switch", false) -> {
+                                                        repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                             CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                                         }
                                                         else -> {
@@ -131,7 +133,7 @@ class StartCtaProvider(val context: Context) {
                                         }
                                         else -> {
                                             return when {
-                                                store.data.preferences.getBoolean("notification_switch", false) -> {
+                                                repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                     CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                                 }
                                                 else -> {
@@ -147,7 +149,7 @@ class StartCtaProvider(val context: Context) {
                             // Same battery-then-notification fallback as the other branches. A
                             // change to the thresholds or texts has to be repeated in every copy.
                             return when {
-                                isOlderThanOneDay(store.data.getLong("cta_pref_battery")) -> {
+                                isOlderThanOneDay(repository.preferences.getLong("cta_pref_battery")) -> {
                                     when {
                                         BatteryTempReceiver.batteryLevel <= 49 -> {
                                             CtaState.BatteryCta(
@@ -159,7 +161,7 @@ class StartCtaProvider(val context: Context) {
                                         }
                                         else -> {
                                             return when {
-                                                store.data.preferences.getBoolean("notification_switch", false) -> {
+                                                repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                     CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                                 }
                                                 else -> {
@@ -171,7 +173,7 @@ class StartCtaProvider(val context: Context) {
                                 }
                                 else -> {
                                     return when {
-                                        store.data.preferences.getBoolean("notification_switch", false) -> {
+                                        repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                             CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                         }
                                         else -> {
@@ -188,20 +190,20 @@ class StartCtaProvider(val context: Context) {
                 // Boost is not due here, so selection starts at cool with the same rules as the
                 // branch above.
                 when {
-                    isOlderThanOneDay(store.data.getLong("cta_pref_cool")) -> {
+                    isOlderThanOneDay(repository.preferences.getLong("cta_pref_cool")) -> {
                         when {
                             (BatteryTempReceiver.batteryTemperature >= 31
                                     && !BatteryTempReceiver.isArtificiallyCooled(context)) -> {
                                 CtaState.CoolCta(
                                     topText = getFormattedString(
                                         R.string.start_screen_cta_text_top_cool,
-                                        BatteryTempReceiver.checkTemperatureType()
+                                        BatteryTempReceiver.formatTemperature()
                                     ),
                                 )
                             }
                             else -> {
                                 return when {
-                                    isOlderThanOneDay(store.data.getLong("cta_pref_battery")) -> {
+                                    isOlderThanOneDay(repository.preferences.getLong("cta_pref_battery")) -> {
                                         when {
                                             BatteryTempReceiver.batteryLevel <= 49 -> {
                                                 CtaState.BatteryCta(
@@ -213,7 +215,7 @@ class StartCtaProvider(val context: Context) {
                                             }
                                             else -> {
                                                 return when {
-                                                    store.data.preferences.getBoolean("notification_switch", false) -> {
+                                                    repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                         CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                                     }
                                                     else -> {
@@ -225,7 +227,7 @@ class StartCtaProvider(val context: Context) {
                                     }
                                     else -> {
                                         return when {
-                                            store.data.preferences.getBoolean("notification_switch", false) -> {
+                                            repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                 CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                             }
                                             else -> {
@@ -241,7 +243,7 @@ class StartCtaProvider(val context: Context) {
                         // Neither boost nor cool applies. Battery is checked next, then the
                         // notification switch.
                         return when {
-                            isOlderThanOneDay(store.data.getLong("cta_pref_battery")) -> {
+                            isOlderThanOneDay(repository.preferences.getLong("cta_pref_battery")) -> {
                                 when {
                                     BatteryTempReceiver.batteryLevel <= 49 -> {
                                         CtaState.BatteryCta(
@@ -253,7 +255,7 @@ class StartCtaProvider(val context: Context) {
                                     }
                                     else -> {
                                         return when {
-                                            store.data.preferences.getBoolean("notification_switch", false) -> {
+                                            repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                                 CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                             }
                                             else -> {
@@ -265,7 +267,7 @@ class StartCtaProvider(val context: Context) {
                             }
                             else -> {
                                 return when {
-                                    store.data.preferences.getBoolean("notification_switch", false) -> {
+                                    repository.preferences.preferences.getBoolean("notification_switch", false) -> {
                                         CtaState.DefaultCta(topText = getString(R.string.start_screen_cta_text_top_default))
                                     }
                                     else -> {

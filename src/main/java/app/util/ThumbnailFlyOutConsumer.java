@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Timer consumer that on each tick shows the next app's name and flies its icon in. Six icons fill
  * one row, then the seventh tick slides them all out.
  */
-public final class ThumbnailFlyOutConsumer implements f.a.m.b_2 {
+public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Consumer<Object> {
     public final AnimatedAppPanel slider;
     public final RelativeLayout container;
     public final TextView label;
@@ -21,7 +21,7 @@ public final class ThumbnailFlyOutConsumer implements f.a.m.b_2 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         AnimatedAppPanel slider = this.slider;
         RelativeLayout container = this.container;
         TextView label = this.label;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import mobile.expert.app.R;
 
 /**
- * Runs on the UI thread because it writes to statusText, showing which app is being cleaned.
+ * Runs on the UI thread because it writes to cleaningText, showing which app is being cleaned.
  */
 public final class CleaningProgressTask implements Runnable {
     public final CleaningProgressCallback host;
@@ -32,7 +32,7 @@ public final class CleaningProgressTask implements Runnable {
         String appName = appInfo.loadLabel(callback.activity.getPackageManager()).toString();
         // position is zero-based, so the third of five apps is formatted with (name, 3, 5).
         String statusText = String.format(callback.activity.getString(R.string.app_cleaning), appName, position + 1, apps.size());
-        TextView textView = callback.activity.statusText;
+        TextView textView = callback.activity.cleaningText;
         textView.setText(statusText);
     }
 }

@@ -3,7 +3,7 @@ package app.boost.actions;
 import android.content.Intent;
 import android.view.View;
 
-import tracking.analytics.events.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
 
@@ -26,7 +26,7 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener {
         intent.putExtra("type", 3);
 
         // Set before startActivity, so the flag is already true when MainActivity runs.
-        Analytics.coolCpuGuideShown = true;
+        Analytics.fromCoolCpuGuide = true;
 
         activity.startActivity(intent);
         activity.finish();

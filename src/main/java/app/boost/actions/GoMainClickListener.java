@@ -3,7 +3,7 @@ package app.boost.actions;
 import android.content.Intent;
 import android.view.View;
 
-import tracking.analytics.events.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
 

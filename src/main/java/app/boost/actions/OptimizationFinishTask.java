@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import app.cleaner.core.AppPreferences;
+import app.AppPreferences;
 import app.util.PermissionHelper;
 
 import mobile.expert.app.ui.boost.OptimizationAnimationActivity;

@@ -2,7 +2,7 @@ package app.boost.actions;
 
 import android.view.View;
 
-import tracking.analytics.events.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.ui.boost.OptimizationResultActivity;
 
 public final class ResultBackClickListener implements View.OnClickListener {
@@ -15,9 +15,9 @@ public final class ResultBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         OptimizationResultActivity activity = this.activity;
-        // Logs boost_result_scr_back first, then leaves through closeResult, just like the close
-        // button.
+        // Logs boost_result_scr_back first, then leaves through openResultOptions, just like the
+        // close button.
         Analytics.logEvent("boost_result_scr_back");
-        activity.closeResult();
+        activity.openResultOptions();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import mobile.expert.app.ui.boost.OptimizationResultActivity;
 
 /**
- * Close button that calls closeResult, the same exit ResultBackClickListener takes.
+ * Close button that calls openResultOptions, the same exit ResultBackClickListener takes.
  */
 public final class ResultCloseClickListener implements View.OnClickListener {
     public final OptimizationResultActivity activity;
@@ -16,6 +16,6 @@ public final class ResultCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.activity.closeResult();
+        this.activity.openResultOptions();
     }
 }

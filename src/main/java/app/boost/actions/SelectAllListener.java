@@ -7,7 +7,7 @@ import java.util.Iterator;
 import j.a.a.model.boost.RunningApp;
 
 /**
- * Select-all box: it writes the checked state into every item, then notifies actionListener and
+ * Select-all box: it writes the checked state into every item, then redraws the rows and
  * refreshes the summary.
  */
 public final class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
@@ -27,7 +27,7 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
                 RunningApp app = (RunningApp) iterator.next();
                 app.selected = true;
             }
-            adapter.actionListener.onSelectionChanged();
+            adapter.notifyDataSetChanged();
             adapter.updateSummary();
         } else {
             Iterator iterator2 = adapter.items.iterator();
@@ -35,7 +35,7 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
                 RunningApp app2 = (RunningApp) iterator2.next();
                 app2.selected = false;
             }
-            adapter.actionListener.onSelectionChanged();
+            adapter.notifyDataSetChanged();
             adapter.updateSummary();
         }
     }

@@ -3,7 +3,7 @@ package app.boost.actions;
 import android.content.Intent;
 import android.view.View;
 
-import tracking.analytics.events.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.boost.OptimizationResultOptionsActivity;
 
@@ -21,7 +21,7 @@ public final class SetModeGuideClickListener implements View.OnClickListener {
 
         // This static flag is set before startActivity, so it is already true when MainActivity
         // runs.
-        Analytics.setModeGuideShown = true;
+        Analytics.pendingUltraMode = true;
 
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(268468224);

@@ -12,10 +12,10 @@ public final class SettingsActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * The action button calls performAction, so the button's logic stays in the activity.
+     * The action button calls startBoost, so the button's logic stays in the activity.
      */
     @Override
     public final void onClick(View it) {
-        this.activity.performAction();
+        this.activity.startBoost();
     }
 }

@@ -2,7 +2,7 @@ package app.boost.actions;
 
 import mobile.expert.app.ui.boost.OptimizationSettingsActivity;
 
-public final class StorageSizeUpdateCallback implements h.o.b.l_2 {
+public final class StorageSizeUpdateCallback implements kotlin.jvm.functions.Function1 {
     public final OptimizationSettingsActivity activity;
 
     public StorageSizeUpdateCallback(OptimizationSettingsActivity activity) {
@@ -12,9 +12,10 @@ public final class StorageSizeUpdateCallback implements h.o.b.l_2 {
     @Override
     public final Object invoke(Object p1) {
         OptimizationSettingsActivity activity = this.activity;
-        // p1 must be a Long. It is stored before refreshUsage, so the refresh reads the new value.
-        activity.usageTime = (Long) p1;
-        activity.refreshUsage();
-        return h.k_2.a;
+        // p1 must be a Long. It is stored before updateSelectedMemory, so the refresh reads the
+        // new value.
+        activity.selectedSize = (Long) p1;
+        activity.updateSelectedMemory();
+        return kotlin.Unit.INSTANCE;
     }
 }

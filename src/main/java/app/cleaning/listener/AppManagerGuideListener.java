@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 

@@ -2,7 +2,7 @@ package app.cleaning.listener;
 
 import android.view.View;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 

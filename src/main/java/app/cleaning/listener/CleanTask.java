@@ -22,5 +22,10 @@ public class CleanTask {
     }
 
     public interface Callback{
+        /** Bytes of one entry about to be deleted. */
+        void onSizeCleaned(long size);
+
+        /** The task has ended; false when it stopped on an error. */
+        void onCleanCompleted(boolean isCompleted);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -139,13 +140,13 @@ public class CleaningExpandableAdapter extends AnimatedExpandableListView.Animat
                 holder.appIcon.setVisibility(View.INVISIBLE);
                 holder.apkIcon.setVisibility(View.VISIBLE);
                 holder.videoPreview.setVisibility(View.INVISIBLE);
-                holder.apkIcon.setImageDrawable(c.i.c.a.c_2.b(convertView.getContext(), R.drawable.ic_apk));
+                holder.apkIcon.setImageDrawable(ContextCompat.getDrawable(convertView.getContext(), R.drawable.ic_apk));
                 break;
             case 4:
                 holder.appIcon.setVisibility(View.INVISIBLE);
                 holder.apkIcon.setVisibility(View.VISIBLE);
                 holder.videoPreview.setVisibility(View.INVISIBLE);
-                holder.apkIcon.setImageDrawable(c.i.c.a.c_2.b(convertView.getContext(), R.drawable.ic_empty_folder));
+                holder.apkIcon.setImageDrawable(ContextCompat.getDrawable(convertView.getContext(), R.drawable.ic_empty_folder));
                 break;
             case 5:
                 holder.title.setVisibility(View.VISIBLE);
@@ -203,8 +204,6 @@ public class CleaningExpandableAdapter extends AnimatedExpandableListView.Animat
         helper = new AppPreferences(context);
         GroupViewHolder holder;
         final BoostSession group = (BoostSession) getGroup(groupPosition);
-        // Header listeners are bound only here, on first inflation, so a recycled header keeps the
-        // ones made for its first groupPosition and group.
         if (convertView == null) {
             holder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.item_header, parent, false);
@@ -214,14 +213,15 @@ public class CleaningExpandableAdapter extends AnimatedExpandableListView.Animat
             holder.title = convertView.findViewById(R.id.item_header_name);
             holder.checkBox = convertView.findViewById(R.id.ckHeader);
             ConstraintLayout constraintLayout = convertView.findViewById(R.id.cl_header);
-            /* Perform toggle operation */
-            convertView.setOnClickListener(new ToggleGroupListener(this, groupPosition));
-            /* Perform checkbox group click listener */
-            holder.checkBox.setOnClickListener(new CleaningCheckListener(this, groupPosition, holder, group));
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
+        // Header listeners are bound on every call, so a recycled header acts on its new group.
+        /* Perform toggle operation */
+        convertView.setOnClickListener(new ToggleGroupListener(this, groupPosition));
+        /* Perform checkbox group click listener */
+        holder.checkBox.setOnClickListener(new CleaningCheckListener(this, groupPosition, holder, group));
         // Recycled headers keep their rotation, so it is set both ways: 180 degrees while expanded
         // and 0 otherwise.
         if (isExpanded) {

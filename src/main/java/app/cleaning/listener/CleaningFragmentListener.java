@@ -2,7 +2,7 @@ package app.cleaning.listener;
 
 import android.text.Html;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 import j.a.a.model.boost.AppItem;
 import mobile.expert.app.R;
 import mobile.expert.app.ui.cleaning.CleaningScanFragment;
@@ -34,7 +34,7 @@ public class CleaningFragmentListener implements CleaningExpandableAdapter.Selec
         
         // Computed after the item flag is written, so the total already includes this change.
         long totalSelectedSize = fragment.getTotalSelectedSize();
-        fragment.cleaningGroups.get(groupPosition).checked = allChecked;
+        fragment.cleaningGroups.get(groupPosition).done = allChecked;
         fragment.clearSizeText.setText(fragment.getString(R.string.cleaning_title) + " " + Analytics.formatSize(totalSelectedSize));
         fragment.clearButton.setText(Html.fromHtml(String.format(fragment.getResources().getString(R.string.cleaning_button), Analytics.formatSize(totalSelectedSize))));
         fragment.listAdapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public final class CoolCpuGuideListener implements View.OnClickListener {
         Objects.requireNonNull(activity);
         Analytics.logEvent("cool_cpu_guide");
         // The static flag is set before the task is cleared and MainActivity starts.
-        Analytics.coolCpuGuideClicked = true;
+        Analytics.fromCoolCpuGuide = true;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("type", 3);

@@ -3,7 +3,7 @@ package app.cleaning.listener;
 import android.os.Environment;
 import android.util.Log;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 import j.a.a.model.boost.AppItem;
 
 import java.io.File;
@@ -66,19 +66,19 @@ public final class ExternalDataCleanTask implements Runnable {
 
                                                                 for (int subIndex = 0; subIndex < subCount; ++subIndex) {
                                                                     File subFile = subFiles[subIndex];
-                                                                    ((CleanTaskListener) task.callback).onSizeCleaned(Analytics.calculateSize(subFile));
+                                                                    task.callback.onSizeCleaned(Analytics.getFolderSize(subFile));
                                                                     subFile.delete();
                                                                 }
                                                             }
                                                         } else if (!child.getName().equals(".nomedia")) {
-                                                            ((CleanTaskListener) task.callback).onSizeCleaned(Analytics.calculateSize(child));
+                                                            task.callback.onSizeCleaned(Analytics.getFolderSize(child));
                                                             child.delete();
                                                         }
                                                         ++childIndex;
                                                     }
                                                 }
                                             } else {
-                                                ((CleanTaskListener) task.callback).onSizeCleaned(Analytics.calculateSize(file));
+                                                task.callback.onSizeCleaned(Analytics.getFolderSize(file));
                                                 file.delete();
                                             }
                                         }
@@ -95,10 +95,11 @@ public final class ExternalDataCleanTask implements Runnable {
                 Log.d(CleanTask.TAG, "External storage is unavailable");
             }
         } catch (Throwable e) {
-            ((CleanTaskListener) task.callback).onCleanCompleted(false);
+            task.callback.onCleanCompleted(false);
+            return;
         }
 
-        ((CleanTaskListener) task.callback).onCleanCompleted(true);
+        task.callback.onCleanCompleted(true);
     }
 
     public ExternalDataCleanTask(CleanTask taskVal) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 
@@ -27,7 +27,7 @@ public final class OptimizeGuideListener implements View.OnClickListener {
         Intent intent = new Intent(activity, OptimizationScanningActivity.class);
         // The static flag is set before launch, so it is already set when the result arrives under
         // request code 121.
-        Analytics.optimizeGuideClicked = true;
+        Analytics.fromOptimizeGuide = true;
         activity.startActivityForResult(intent, 121);
     }
 

@@ -3,7 +3,7 @@ package app.cleaning.listener;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 

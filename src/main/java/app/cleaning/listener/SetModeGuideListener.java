@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public final class SetModeGuideListener implements View.OnClickListener {
         Analytics.logEvent("set_mode_guide");
         // The static flag is set before startActivity, so it already holds when MainActivity
         // starts.
-        Analytics.setModeGuideClicked = true;
+        Analytics.pendingUltraMode = true;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("optimization_click", 2);

@@ -2,7 +2,7 @@ package app.cleaning.listener;
 
 import mobile.expert.app.ui.cleaning.CleaningScanFragment;
 
-import app.common.Analytics;
+import common.core.util.Analytics;
 
 /**
  * Writes the fragment's total junk size to the screen, with the number and the unit in separate

@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import shared.base.callbacks.Operation;
-import shared.base.helpers.Analytics;
+import io.reactivex.functions.Action;
+import common.core.util.Analytics;
 import app.energy.options.model.EnergyItem;
 import mobile.expert.app.ui.energy_options.EnergyOptionsScan;
 
 /**
- * Fills the scan's app list with one item per app that Analytics.getAppList returns.
+ * Fills the scan's app list with one item per app that Analytics.loadUsageApps returns.
  */
-public final class AppListLoader implements Operation {
+public final class AppListLoader implements Action {
     public final EnergyOptionsScan scanner;
     
     public AppListLoader(EnergyOptionsScan scanner) {
@@ -28,7 +28,7 @@ public final class AppListLoader implements Operation {
         // Cleared first so a repeated run does not duplicate items.
         scanner.apps.clear();
         PackageManager pm = scanner.getApplicationContext().getPackageManager();
-        ArrayList packages = (ArrayList) Analytics.getAppList(scanner);
+        ArrayList packages = (ArrayList) Analytics.loadUsageApps(scanner);
         Iterator iterator = packages.iterator();
         while (iterator.hasNext()) {
             ApplicationInfo packageInfo = (ApplicationInfo) iterator.next();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import shared.base.helpers.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.energy_options.EnergyOptionsDetailedResultActivity;
 

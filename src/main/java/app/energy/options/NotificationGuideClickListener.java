@@ -3,7 +3,7 @@ package app.energy.options;
 import android.content.Intent;
 import android.view.View;
 
-import shared.base.helpers.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.ui.energy_options.EnergyOptionsDetailedResultActivity;
 import mobile.expert.app.ui.notification.NotificationList;
 import mobile.expert.app.ui.notification.NotificationManagerActivity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 
 import mobile.expert.app.ui.energy_options.EnergyOptionsResultActivity;
 

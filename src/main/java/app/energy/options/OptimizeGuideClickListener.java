@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import shared.base.helpers.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.energy_options.EnergyOptionsDetailedResultActivity;
 

@@ -13,12 +13,12 @@ import java.util.Iterator;
 import mobile.expert.app.ui.energy_options.EnergyOptionsResultActivity;
 import mobile.expert.app.ui.energy_options.EnergyOptionsScan;
 import mobile.expert.app.ui.energy_options.EnergyOptionsSettings;
-import shared.base.callbacks.Operation;
+import io.reactivex.functions.Action;
 
 /**
  * Runs after the scan: it drops recently boosted apps, then opens settings or the result screen.
  */
-public final class ScanCompletionTask implements Operation {
+public final class ScanCompletionTask implements Action {
     public final EnergyOptionsScan scanner;
     
     public ScanCompletionTask(EnergyOptionsScan scanner) {

@@ -1,5 +1,7 @@
 package app.notification.ui;
 
+import common.core.util.Analytics;
+
 import android.app.NotificationManager;
 import android.view.View;
 
@@ -26,7 +28,7 @@ public final class CleaningClearListener implements View.OnClickListener {
     public final void onClick(View view) {
         NotificationList list = this.list;
         Objects.requireNonNull(list);
-        f.a.p.a.G("push_clean");
+        Analytics.logEvent("push_clean");
         ((NotificationManager) list.getSystemService("notification")).cancel(77);
 
         // Stored data is reset only when "notification_list_info" is non-empty. The screen list is

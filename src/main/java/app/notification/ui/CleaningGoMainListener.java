@@ -1,5 +1,7 @@
 package app.notification.ui;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import java.util.Objects;
@@ -7,7 +9,7 @@ import java.util.Objects;
 import mobile.expert.app.ui.notification.NotificationList;
 
 /**
- * Calls f.a.p.a.G, then sends the NotificationList screen back to the main menu.
+ * Logs an event, then sends the NotificationList screen back to the main menu.
  */
 public final class CleaningGoMainListener implements View.OnClickListener {
     public final NotificationList list;
@@ -20,7 +22,7 @@ public final class CleaningGoMainListener implements View.OnClickListener {
     public final void onClick(View view) {
         NotificationList list = this.list;
         Objects.requireNonNull(list);
-        f.a.p.a.G("push_cleaning_gomain");
+        Analytics.logEvent("push_cleaning_gomain");
         list.returnToMainMenu();
     }
 }

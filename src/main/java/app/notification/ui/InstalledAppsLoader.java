@@ -10,7 +10,7 @@ import mobile.expert.app.ui.notification.NotificationManagerActivity;
 /**
  * Adds every installed user app except this one to enabledApps, each starting as selected.
  */
-public final class InstalledAppsLoader implements f.a.m.a {
+public final class InstalledAppsLoader implements io.reactivex.functions.Action {
     public final NotificationManagerActivity activity;
 
     public InstalledAppsLoader(NotificationManagerActivity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 import mobile.expert.app.ui.notification.NotificationList;
 
 /**
- * Returns to the main menu without the f.a.p.a.G call made by CleaningGoMainListener.
+ * Returns to the main menu without the event logged by CleaningGoMainListener.
  */
 public final class NotificationListActionListener implements View.OnClickListener {
 

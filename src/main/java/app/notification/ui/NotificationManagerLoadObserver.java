@@ -12,7 +12,7 @@ import mobile.expert.app.ui.notification.NotificationManagerActivity;
  * After the apps load, applies the saved selection, attaches the apps adapter and marks
  * hasChanges.
  */
-public class NotificationManagerLoadObserver extends f.a.o.a {
+public class NotificationManagerLoadObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     public final NotificationManagerActivity activity;
 
@@ -21,7 +21,7 @@ public class NotificationManagerLoadObserver extends f.a.o.a {
     }
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
         activity.hasChanges = true;
     }

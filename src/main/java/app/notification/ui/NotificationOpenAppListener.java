@@ -31,7 +31,8 @@ public final class NotificationOpenAppListener implements View.OnClickListener {
             Intent intent = adapter.inflater.getContext()
                     .getPackageManager()
                     .getLaunchIntentForPackage(item.packageName);
-            adapter.inflater.getContext().startActivity(intent);
+            // An app with no launch intent (e.g. since uninstalled) opens nothing.
+            if (intent != null) adapter.inflater.getContext().startActivity(intent);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.notification.ui;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import java.util.Objects;
@@ -10,7 +12,7 @@ import mobile.expert.app.ui.notification.NotificationPermission;
 
 /**
  * Shows the notification permission dialog over the NotificationPermission screen after calling
- * f.a.p.a.G.
+ * logging an event.
  */
 public final class PermissionDialogListener implements View.OnClickListener {
 
@@ -24,7 +26,7 @@ public final class PermissionDialogListener implements View.OnClickListener {
     public final void onClick(View view) {
         NotificationPermission permissionActivity = this.permissionActivity;
         Objects.requireNonNull(permissionActivity);
-        f.a.p.a.G("push_cleaning_start");
+        Analytics.logEvent("push_cleaning_start");
 
         PermissionDialog dialog = PermissionDialog.newInstance(
                 permissionActivity.getString(R.string.notification_permission_title),

@@ -1,5 +1,7 @@
 package app.notification.ui;
 
+import common.core.util.Analytics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +29,7 @@ public final class ReminderCloseListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.reminder;
         Objects.requireNonNull(activity);
-        f.a.p.a.G("push_cleaning_remind_close");
+        Analytics.logEvent("push_cleaning_remind_close");
 
         // The starter must supply "class_name", because a switch on a null String throws
         // NullPointerException.

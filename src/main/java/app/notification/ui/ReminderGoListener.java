@@ -1,5 +1,7 @@
 package app.notification.ui;
 
+import common.core.util.Analytics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +26,7 @@ public final class ReminderGoListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.reminder;
         Objects.requireNonNull(activity);
-        f.a.p.a.G("push_cleaning_remind_go");
+        Analytics.logEvent("push_cleaning_remind_go");
         activity.startActivity(new Intent(activity, NotificationPermission.class));
     }
 

@@ -1,6 +1,6 @@
 package app.notification.ui
 
-import app.Data
+import app.AppPreferences
 import j.a.a.model.boost.NotificationInfo
 import com.google.gson.Gson
 import org.json.JSONArray
@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Reads notifications stored as one JSON string under "notification_messages".
  */
-class StoredNotifications(private val data: Data) {
+class StoredNotifications(@JvmField val data: AppPreferences) {
 
     companion object {
         private val TAG: String = StoredNotifications::class.java.simpleName

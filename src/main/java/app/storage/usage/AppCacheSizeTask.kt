@@ -10,14 +10,14 @@ import j.a.a.model.boost.BoostSession
 import app.util.CleanManager
 import app.util.CleanManagerHolder
 import app.util.StorageQuery
-import f.a.m.a
+import io.reactivex.functions.Action
 import mobile.expert.app.R
 
 /**
  * Sums the cache folders under Android/data for launchable, non-system apps other than this one,
  * then adds the total to the shared clean manager.
  */
-class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : a {
+class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
 
     /**
      * Tags both the group and every AppItem it creates; AppDataSizeTask uses 1 instead.
@@ -131,7 +131,7 @@ class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : Cl
         val cleanManager = onTotalSizeChange.cleanManager
         // Adds to totalSize rather than replacing it, since the data task adds to the same total.
         cleanManager.totalSize += itemSize
-        cleanManager.listener.onTotalSizeChanged(cleanManager.totalSize)
-        cleanManager.listener.onChanged()
+        cleanManager.listener.onSizeChanged(cleanManager.totalSize)
+        cleanManager.listener.onStart()
     }
 }

@@ -10,14 +10,14 @@ import j.a.a.model.boost.BoostSession
 import app.util.CleanManager
 import app.util.CleanManagerHolder
 import app.util.StorageQuery
-import f.a.m.a
+import io.reactivex.functions.Action
 import mobile.expert.app.R
 
 /**
  * Same scan as AppCacheSizeTask, but measures each app's files folder under Android/data instead
  * of cache.
  */
-class AppDataSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : a {
+class AppDataSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
 
     /**
      * Tags the group and its AppItems; AppCacheSizeTask uses 2, which keeps the two groups apart.
@@ -129,7 +129,7 @@ class AppDataSizeTask(val context : Context, private val onTotalSizeChange : Cle
 
         val cleanManager = onTotalSizeChange.cleanManager
         cleanManager.totalSize += itemSize
-        cleanManager.listener.onTotalSizeChanged(cleanManager.totalSize)
-        cleanManager.listener.onChanged()
+        cleanManager.listener.onSizeChanged(cleanManager.totalSize)
+        cleanManager.listener.onStart()
     }
 }

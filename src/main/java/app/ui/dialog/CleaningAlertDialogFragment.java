@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.cleaner.core.AppPreferences;
+import app.AppPreferences;
 
 import mobile.expert.app.R;
 

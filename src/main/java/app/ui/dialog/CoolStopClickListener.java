@@ -7,7 +7,7 @@ import app.util.PermissionHelper;
 
 import java.util.Objects;
 
-import tracking.events.log.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 
 public final class CoolStopClickListener implements View.OnClickListener {

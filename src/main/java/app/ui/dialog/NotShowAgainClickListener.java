@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.cleaner.core.AppPreferences;
+import app.AppPreferences;
 import app.cleaning.listener.CleaningExpandableAdapter;
 
 import java.util.Objects;

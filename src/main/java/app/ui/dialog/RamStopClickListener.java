@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import tracking.events.log.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 
 public final class RamStopClickListener implements View.OnClickListener {

@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
-import tracking.events.log.Analytics;
+import common.core.util.Analytics;
 
 public final class ScanContinueClickListener implements View.OnClickListener {
 

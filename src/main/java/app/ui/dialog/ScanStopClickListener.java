@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.util.PermissionHelper;
 
-import tracking.events.log.Analytics;
+import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 
 public final class ScanStopClickListener implements View.OnClickListener {

@@ -17,7 +17,7 @@ public final class SettingsContinueClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         SettingsCancelDialog dialog = this.dialog;
-        dialog.settingsActivity.startCleaning();
+        dialog.settingsActivity.startBoost();
         dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.p.b.v;
+import androidx.fragment.app.DialogFragment;
 
 import mobile.expert.app.R;
 
@@ -17,7 +17,7 @@ import mobile.expert.app.R;
  * Asks for overlay permission. Allow opens the system overlay settings, and the close icon only
  * dismisses.
  */
-public class OverlayPermissionDialog extends v {
+public class OverlayPermissionDialog extends DialogFragment {
     public TextView descriptionTop;
     public TextView descriptionBottom;
     public Button allowButton;

@@ -17,7 +17,7 @@ public final class OverlaySettingsClickListener implements View.OnClickListener 
         final OverlayPermissionDialog dialog = this.dialog;
         // The flag is set before leaving the app. The "package:" URI opens the overlay settings
         // screen for this app only.
-        PermissionHelper.markSettingsOpened();
+        PermissionHelper.stopBackgroundTask();
         dialog.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                 Uri.parse("package:" + dialog.requireActivity().getPackageName())));
         dialog.dismiss();

@@ -1,5 +1,7 @@
 package app.ui.permission;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.R;
@@ -16,7 +18,7 @@ public final class PermissionAllowClickListener implements View.OnClickListener 
         // The comparison uses the current locale's string, so label must come from the same
         // resources.
         if (dialog.label.equals(dialog.getString(R.string.cleaning))) {
-            f.a.p.a.G("access_clean_window");
+            Analytics.logEvent("access_clean_window");
         }
         if (dialog.listener != null) {
             // Passes the type chosen in onCreateDialog, then dismisses.

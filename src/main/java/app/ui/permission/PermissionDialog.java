@@ -1,5 +1,7 @@
 package app.ui.permission;
 
+import common.core.util.Analytics;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.p.b.f0;
-import c.p.b.v;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import mobile.expert.app.R;
 
@@ -19,7 +21,7 @@ import mobile.expert.app.R;
  * Permission prompt whose text and type depend on label. Results go to a PermissionDialogListener
  * chosen at attach time.
  */
-public class PermissionDialog extends v
+public class PermissionDialog extends DialogFragment
 {
     public String label;
     public int type;
@@ -81,7 +83,7 @@ public class PermissionDialog extends v
         final TextView textView = (TextView)inflate.findViewById(R.id.description);
         final Button button = (Button)inflate.findViewById(R.id.btnAllow);
         final ImageView imageView = (ImageView)inflate.findViewById(R.id.imgClose);
-        final View viewById = inflate.findViewById(com.applovin.sdk.R.id.icon);
+        final View viewById = inflate.findViewById(R.id.icon);
         String text;
         // label must be non-null and equal one of these strings in the current locale. The first
         // eight matches set type 1 to 8.
@@ -110,7 +112,7 @@ public class PermissionDialog extends v
             this.type = 6;
         }
         else if (this.label.equals(this.getString(R.string.cleaning))) {
-            f.a.p.a.G("perm_filesystem_popup");
+            Analytics.logEvent("perm_filesystem_popup");
             text = this.getString(R.string.cleaning_dialog_permission);
             this.type = 7;
         }
@@ -145,13 +147,11 @@ public class PermissionDialog extends v
     }
     
     @Override
-    public void show(final f0 manager, final String tag) {
+    public void show(final FragmentManager manager, final String tag) {
         // An IllegalStateException while committing leaves the dialog unshown and is not
         // propagated.
         try {
-            final c.p.b.j_2 transaction = new c.p.b.j_2(manager);
-            transaction.d(0, this, tag, 1);
-            transaction.c();
+            super.show(manager, tag);
         }
         catch (final IllegalStateException ex) {}
     }

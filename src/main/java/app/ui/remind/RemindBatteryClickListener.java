@@ -1,5 +1,7 @@
 package app.ui.remind;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.ui.reminder.RemindActivity;
@@ -13,7 +15,7 @@ public final class RemindBatteryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final RemindActivity activity = this.activity;
-        f.a.p.a.G("go_notifacation_battery");
+        Analytics.logEvent("go_notifacation_battery");
         // After the extra call, this matches the action button. A missing "type" extra defaults to
         // 1.
         activity.openSplashWithType(activity.getIntent().getIntExtra("type", 1));

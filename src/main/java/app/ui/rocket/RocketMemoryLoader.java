@@ -3,11 +3,11 @@ package app.ui.rocket;
 import android.app.ActivityManager;
 import android.util.Pair;
 
-import f.a.m.c_2;
+import io.reactivex.functions.Function;
 
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketMemoryLoader implements c_2 {
+public final class RocketMemoryLoader implements Function<Object, Object> {
     public final RocketFragment fragment;
     public RocketMemoryLoader(final RocketFragment fragment) {
         this.fragment = fragment;

@@ -7,11 +7,11 @@ import android.os.StatFs;
 import android.text.format.Formatter;
 import android.util.Pair;
 
-import f.a.m.b_2;
+import io.reactivex.functions.Consumer;
 
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketMemoryUpdater implements b_2 {
+public final class RocketMemoryUpdater implements Consumer<Object> {
     public final RocketFragment fragment;
     public RocketMemoryUpdater(final RocketFragment fragment) {
         this.fragment = fragment;
@@ -22,33 +22,33 @@ public final class RocketMemoryUpdater implements b_2 {
      * RocketMemoryLoader.
      */
     @Override
-    public final void c(final Object o) {
+    public final void accept(final Object o) {
         final RocketFragment fragment = this.fragment;
         final Pair it = (Pair)o;
         final double availablePercent = (Double) it.second;
         final ActivityManager.MemoryInfo memoryInfo = (ActivityManager.MemoryInfo) it.first;
-        // 10800000 ms is three hours since lastBoostTime. For example, 4 GB total and 1 GB free
+        // 10800000 ms is three hours since artificialTimestamp. For example, 4 GB total and 1 GB free
         // gives 3 GB used, shown as 75%.
-        if (System.currentTimeMillis() - fragment.lastBoostTime > 10800000L) {
+        if (System.currentTimeMillis() - fragment.artificialTimestamp > 10800000L) {
             final long used = memoryInfo.totalMem - memoryInfo.availMem;
-            fragment.ramUsageText.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), used) + " / "
+            fragment.leftText12.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), used) + " / "
                     + Formatter.formatFileSize(fragment.getActivity().getBaseContext(), memoryInfo.totalMem));
             // totalMem must be nonzero. Integer division truncates, so 74.9% shows as 74.
             final int percent = (int) (used * 100L / memoryInfo.totalMem);
-            fragment.ramPercentText.setText(percent + "%");
-            fragment.ramPercentLabel.setText(percent + "%");
-            fragment.updateRamProgress(percent, false);
+            fragment.leftText1.setText(percent + "%");
+            fragment.rocketText.setText(percent + "%");
+            fragment.updateGearAnimation(percent, false);
         } else {
             // Within three hours of the last boost, the shown usage is lowered by 15%.
             final long used = memoryInfo.totalMem - memoryInfo.availMem;
             // For example, 3 GB used becomes 2.55 GB shown, and 2.55 * 100 / 4 truncates to 63%.
             final long shownUsed = used - 15L * used / 100L;
-            fragment.ramUsageText.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), shownUsed) + " / "
+            fragment.leftText12.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), shownUsed) + " / "
                     + Formatter.formatFileSize(fragment.getActivity().getBaseContext(), memoryInfo.totalMem));
             final int percent = (int) (shownUsed * 100L / memoryInfo.totalMem);
-            fragment.ramPercentText.setText(percent + "%");
-            fragment.ramPercentLabel.setText(percent + "%");
-            fragment.updateRamProgress(percent, true);
+            fragment.leftText1.setText(percent + "%");
+            fragment.rocketText.setText(percent + "%");
+            fragment.updateGearAnimation(percent, true);
         }
         final StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         final long blockCount = statFs.getBlockCountLong();
@@ -57,12 +57,12 @@ public final class RocketMemoryUpdater implements b_2 {
         final long availableBytes = availableBlocks * blockSize;
         final long totalBytes = blockCount * blockSize;
         // Shows used storage. For example, 20% available rounds to 80% shown.
-        fragment.storagePercentText.setText(100L - Math.round((double) availableBytes / totalBytes * 100.0) + "%");
-        fragment.storageUsageText.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), totalBytes - availableBytes) + " / "
+        fragment.leftText33.setText(100L - Math.round((double) availableBytes / totalBytes * 100.0) + "%");
+        fragment.leftText13.setText(Formatter.formatFileSize(fragment.getActivity().getBaseContext(), totalBytes - availableBytes) + " / "
                 + Formatter.formatFileSize(fragment.getActivity().getBaseContext(), totalBytes));
         // Broadcasts when used RAM rounds to at least 80% (availablePercent below 20.5), outside
         // the boost window, and only while ramAlertCount is below 1.
-        if (100L - Math.round(availablePercent) >= 80L && System.currentTimeMillis() - fragment.lastBoostTime > 10800000L && fragment.ramAlertCount < 1) {
+        if (100L - Math.round(availablePercent) >= 80L && System.currentTimeMillis() - fragment.artificialTimestamp > 10800000L && fragment.ramAlertCount < 1) {
             fragment.getActivity().sendBroadcast(new Intent("mobile.expert.app.ACTION_RAM"));
             fragment.ramAlertCount++;
         }

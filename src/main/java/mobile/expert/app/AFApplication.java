@@ -5,14 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.main.core.AnalyticsProvider;
-import app.main.core.AppPreferences;
-
-import c.b.c.i_2;
-import c.s.h0;
+import app.AppPreferences;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zipoapps.ads.config.AdManagerConfiguration;
@@ -21,19 +20,24 @@ import com.zipoapps.premiumhelper.configuration.appconfig.PremiumHelperConfigura
 import e.f.d.u.b_2;
 import e.f.d.x.c.g_2;
 
-import f.a.p.a;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import common.core.util.Analytics;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import mobile.expert.app.models.billing.ApplicationBilling;
 import mobile.expert.app.ui.boost.OptimizationAnimationActivity;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.cleaning.CleaningAnimationActivity;
 import mobile.expert.app.ui.cleaning.CleaningScanFragment;
 import mobile.expert.app.ui.dashboard.DashboardBrightnessActivity;
+import mobile.expert.app.models.SettingsUtils;
 import mobile.expert.app.ui.dashboard.DashboardSmartBrightnessActivity;
 import mobile.expert.app.ui.splash.SplashActivity;
 import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
+import mobile.expert.app.models.events.base.SettingsEvent;
 import mobile.expert.app.utils.LifecycleEventSender;
 
 public class AFApplication extends Application implements Application.ActivityLifecycleCallbacks {
@@ -46,26 +50,20 @@ public class AFApplication extends Application implements Application.ActivityLi
 
     @Override public void onCreate() {
         super.onCreate();
-        a.a_4 = AnalyticsProvider.INSTANCE;
+        RxJavaPlugins.setErrorHandler(AnalyticsProvider.INSTANCE);
         prefs = new AppPreferences(this);
         registerActivityLifecycleCallbacks(this);
-        a.b = getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
+        SettingsUtils.init(this);
+        // Loads the Checkout purchases; reads the SKU cache, so it comes after the preferences.
+        applicationBilling = new ApplicationBilling();
+        applicationBilling.initialize(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // instance stays null until onCreate has reached this line.
         instance = this;
-        h0.a_4.g.a(lifecycleEventSender);
-        // Set the default night mode to 1 and re-apply it to every live delegate
-        if (i_2.a_4 != 1) {
-            i_2.a_4 = 1;
-            synchronized (i_2.c_4) {
-                for (WeakReference<i_2> delegateReference : i_2.b) {
-                    i_2 delegate = delegateReference.get();
-                    if (delegate != null) {
-                        delegate.d();
-                    }
-                }
-            }
-        }
+        settingsEvent = new SettingsEvent(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleEventSender);
+        // The app always shows its light theme
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         AdManagerConfiguration adConfiguration = new AdManagerConfiguration.Builder()
                 .bannerAd(getString(R.string.ads_banner_id))
                 .interstitialAd(getString(R.string.ads_interstitial_id))
@@ -178,7 +176,7 @@ public class AFApplication extends Application implements Application.ActivityLi
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // This call is made with the same argument for every activity created, not just the first
         // one.
-        a.G("Banner_Bottom");
+        Analytics.logEvent("Banner_Bottom");
     }
 
     public static volatile FirebaseAnalytics firebaseAnalytics ;
@@ -232,26 +230,26 @@ public class AFApplication extends Application implements Application.ActivityLi
         if (startedActivityCount == 0) {
             inForeground = false;
             if (activity instanceof OptimizationScanningActivity) {
-                a.G("ram_scan_screen_hide");
+                Analytics.logEvent("ram_scan_screen_hide");
             } else if (activity instanceof OptimizationAnimationActivity) {
-                a.G("ram_clean_screen_hide");
+                Analytics.logEvent("ram_clean_screen_hide");
             } else if (activity instanceof CleaningAnimationActivity) {
-                a.G("junk_clean_screen_hide");
+                Analytics.logEvent("junk_clean_screen_hide");
             } else if (activity instanceof TemperatureScanningActivity) {
-                a.G("cool_screen_hide");
+                Analytics.logEvent("cool_screen_hide");
             } else if (activity instanceof DashboardBrightnessActivity) {
-                a.G("battery_screen_hide");
+                Analytics.logEvent("battery_screen_hide");
             } else if (activity instanceof DashboardSmartBrightnessActivity) {
-                a.G("smart_screen_hide");
+                Analytics.logEvent("smart_screen_hide");
             } else if (activity instanceof MainActivity) {
                 MainActivity main = (MainActivity) activity;
 
                 // The first child of the nav host's child fragment manager is taken as the shown
                 // screen. If there are no children the value becomes null and no event is sent.
                 Fragment currentFragment = (NavHostFragment) main.getSupportFragmentManager()
-                        .F(R.id.nav_host_fragment);
+                        .findFragmentById(R.id.nav_host_fragment);
                 if (currentFragment != null) {
-                    List<Fragment> fragments = currentFragment.getChildFragmentManager().c_4.h();
+                    List<Fragment> fragments = currentFragment.getChildFragmentManager().getFragments();
                     currentFragment = fragments.isEmpty() ? null : fragments.get(0);
                 }
 
@@ -260,9 +258,9 @@ public class AFApplication extends Application implements Application.ActivityLi
                     // scanPending alone decides between the scan event and the list event for the
                     // cleaning screen.
                     if (cleaningFrag.scanPending) {
-                        a.G("junk_scan_screen_hide");
+                        Analytics.logEvent("junk_scan_screen_hide");
                     } else {
-                        a.G("junk_list_screen_hide");
+                        Analytics.logEvent("junk_list_screen_hide");
                     }
                 }
             }
@@ -275,4 +273,24 @@ public class AFApplication extends Application implements Application.ActivityLi
     }
 
     public static AFApplication instance;
+
+    public static AFApplication getInstance() {
+        return instance;
+    }
+
+    public FirebaseAnalytics getFirebaseAnalytics() {
+        return firebaseAnalytics;
+    }
+
+    private ApplicationBilling applicationBilling;
+
+    public ApplicationBilling getApplicationBilling() {
+        return applicationBilling;
+    }
+
+    private SettingsEvent settingsEvent;
+
+    public SettingsEvent getSettingsEvent() {
+        return settingsEvent;
+    }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import c.l.b_2;
-import c.l.c_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.binding.DialogSafBindingImpl;
 import app.ui.binding.DialogStoragePermissionBindingImpl;
@@ -14,7 +14,7 @@ import app.ui.binding.DialogStoragePermissionBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final SparseIntArray layoutIdMap = new SparseIntArray(2);
 
@@ -24,15 +24,14 @@ public class DataBinderMapperImpl extends b_2 {
   }
 
   @Override
-  public List<b_2> a() {
-    // Other mappers to consult; here there is only the base adapters mapper.
-    ArrayList<b_2> result = new ArrayList<b_2>(1);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+  public List<DataBinderMapper> collectDependencies() {
+    // Other mappers to consult: none, the app uses no binding library.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(0);
     return result;
   }
 
   @Override
-  public ViewDataBinding b(c_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray.get returns 0 for ids it does not hold, so the mapped values start at 1 and
     // any unknown layout returns null.
     int localizedLayoutId = layoutIdMap.get(layoutId);
@@ -58,6 +57,24 @@ public class DataBinderMapperImpl extends b_2 {
         }
       }
     }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    // Only merge layouts have several roots, and neither layout is one.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/dialog_saf_permission_0".equals(tag) ? R.layout.dialog_saf_permission
+        : "layout/dialog_storage_permission_0".equals(tag) ? R.layout.dialog_storage_permission : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables.
     return null;
   }
 }

@@ -1,5 +1,7 @@
 package mobile.expert.app;
 
+import common.core.util.Analytics;
+
 import android.app.AppOpsManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -23,14 +25,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import c.b.c.g_2;
-import c.u.a0;
-import c.u.i_2;
-import c.u.q;
-import c.u.z;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -40,16 +42,17 @@ import e.f.d.f_2;
 import e.f.d.l_2;
 import e.f.d.r;
 
-import f.a.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
-import h.e_2;
-import h.o.c.j_2;
-import h.s.c_2;
-import h.s.h_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.shared.core.AdsClickListener;
 import app.shared.core.AlertClickListener;
-import app.shared.core.AppPreferences;
+import app.AppPreferences;
 import app.shared.core.DelayedStartRunnable;
 import app.shared.core.DestinationChangedListener;
 import app.shared.core.DestinationUpdateListener;
@@ -68,7 +71,6 @@ import app.util.DeviceStats;
 import app.util.PermissionHelper;
 import app.boost.apps.AppListHost;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
@@ -84,7 +86,7 @@ import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
  * Hosts the navigation graph, toolbar, drawer and bottom bar, and receives the permission dialog's
  * callbacks and the bottom bar's item clicks.
  */
-public class MainActivity extends g_2 implements PermissionDialog.PermissionDialogListener, MenuItem.OnMenuItemClickListener {
+public class MainActivity extends AppCompatActivity implements PermissionDialog.PermissionDialogListener, MenuItem.OnMenuItemClickListener {
     public FirebaseAnalytics analytics;
     public TextView toolbarTitle;
     public Toolbar toolbar;
@@ -95,7 +97,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
      * Starts non-null so the unconditional dispose in onStop has an object to call even when
      * onResume failed before assigning a new one.
      */
-    public b_2 subscription = r.b();
+    public Disposable subscription = Disposables.disposed();
     public AppPreferences cleanSizeCache;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -107,8 +109,10 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
     public ImageView temperatureIndicator;
     public ImageView appManagerIndicator;
     public final static int zeroValue = 0;
+    /** The interstitial ad unit the older screens load. */
+    public static String KEY_ADS;
     public ProgressDialog progressDialog;
-    public i_2 navController;
+    public NavController navController;
 
     /**
      * Only MODE_ALLOWED counts as granted; MODE_DEFAULT and every other mode read as missing
@@ -149,7 +153,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
             case 3:
                 // Types 3 and 4 open the same usage access screen; 3 also logs an event.
                 PermissionHelper.stopBackgroundTask();
-                f.a.p.a.G("set_access_coolcpu");
+                Analytics.logEvent("set_access_coolcpu");
                 intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 startActivity(intent);
                 return;
@@ -160,14 +164,14 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
                 return;
             case 5:
                 PermissionHelper.stopBackgroundTask();
-                f.a.p.a.G("sound_access");
+                Analytics.logEvent("sound_access");
                 intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                 startActivity(intent);
                 return;
             case 6:
                 PermissionHelper.stopBackgroundTask();
                 // Types 2 and 6 open the same write-settings screen; 6 also logs an event.
-                f.a.p.a.G("access_smart_optimize");
+                Analytics.logEvent("access_smart_optimize");
                 Intent intent4 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent4.setData(Uri.parse("package:" + getPackageName()));
                 intent4.addFlags(268435456);
@@ -185,12 +189,11 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
 
     @Override
     public void onBackPressed() {
-        q uendpoint = navController.g();
+        NavDestination uendpoint = navController.getCurrentDestination();
         // Drawer with START gravity (8388611)
-        View drawer = drawerLayout.e(8388611);
-        if (drawer != null ? drawerLayout.m(drawer) : false) {
-            drawerLayout.b(8388611);
-        } else if (uendpoint == null || uendpoint.i == R.id.navigation_start_screen) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
+        } else if (uendpoint == null || uendpoint.getId() == R.id.navigation_start_screen) {
             e.f.d.g_2 helper = e.f.d.g_2.a_4.a();
             e.f.d.x.c.g_2 rateHelper = helper.o_3;
             // Decide from the configured rate mode whether the rate dialog is shown on exit
@@ -203,11 +206,11 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new e_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         f_2 preferences = rateHelper.c;
                         Objects.requireNonNull(preferences);
-                        showRate = j_2.a(r.c(preferences, "rate_intent", ""), "positive");
+                        showRate = Objects.equals(r.c(preferences, "rate_intent", ""), "positive");
                     }
                 } else {
                     showRate = false;
@@ -221,7 +224,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
                 super.onBackPressed();
             }
         } else {
-            navController.m();
+            navController.popBackStack();
         }
     }
 
@@ -229,29 +232,11 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_drawerlayout);
+        KEY_ADS = getString(R.string.ads_interstitial_id);
         bottomNav = findViewById(R.id.nav_view);
         bottomNav.setItemIconTintList(null);
 
-        View navHostView;
-        // Both branches fail if the id has no view: the older path throws this message itself.
-        if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = (View) c.i.b.b_2.d_2.a(this, R.id.nav_host_fragment);
-        } else {
-            navHostView = findViewById(R.id.nav_host_fragment);
-            if (navHostView == null) {
-                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
-            }
-        }
-        // Walk up from the host view and take the first NavController attached to it
-        h.s.e_2 parents = f.a.p.a.T(navHostView, z.a);
-        a0 transform = a0.a;
-        h.s.e_2 controllers = f.a.p.a.J(new h_2<>(parents, transform));
-        c_2.a iterator = new c_2.a((c_2) controllers);
-        i_2 foundController = (i_2) (!iterator.hasNext() ? null : iterator.next());
-        if (foundController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362505");
-        }
-        navController = foundController;
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         toolbar = findViewById(R.id.toolbar);
         adsView = findViewById(R.id.ivAds);
         menuButton = findViewById(R.id.btn_menu2);
@@ -267,27 +252,21 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         toolbarSettings = findViewById(R.id.toolbarSettings);
 
         navigationView.setItemIconTintList(null);
-        bottomNav.a(R.menu.bottom_nav_menu_2);
+        bottomNav.inflateMenu(R.menu.bottom_nav_menu_2);
 
         cleanSizeCache = new AppPreferences(this);
 
         if (toolbar != null) {
-            k().y(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
         }
 
         toolbarSettings.setOnClickListener(new ToolbarSettingsClickListener(this));
 
-        l().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //Bottomnav navigation
-        e.c.b.d.u.f_2 navBar = bottomNav;
-        i_2 navController1 = navController;
-        navBar.setOnItemSelectedListener(new c.u.l0.a(navController1));
-        // The listener holds the bottom bar weakly, so registering it on the controller does not
-        // keep the view alive.
-        WeakReference<e.c.b.d.u.f_2> weakReference = new WeakReference<>(navBar);
-        navController1.b(new c.u.l0.b_2(weakReference, navController1));
+        NavigationUI.setupWithNavController(bottomNav, navController);
 
 
         // A full-screen loading dialog. It cannot be cancelled by the user and is closed only
@@ -313,22 +292,22 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
             PermissionHelper.requestUsageStats(this);
             startActivity(new Intent(this, OptimizationScanningActivity.class));
         } else if (intExtra3 == 2) {
-            navController.k(R.id.navigation_battery, null, null);
+            navController.navigate(R.id.navigation_battery, null, null);
             bottomNav.setSelectedItemId(R.id.navigation_battery);
         } else if (intExtra3 == 3) {
             PermissionHelper.requestUsageStats(this);
             startActivity(new Intent(this, TemperatureScanningActivity.class));
         } else if (intExtra3 == 4) {
-            navController.k(R.id.navigation_apps, null, null);
+            navController.navigate(R.id.navigation_apps, null, null);
             alertIcon.setVisibility(View.INVISIBLE);
             bottomNav.setSelectedItemId(R.id.navigation_apps);
         } else if (intExtra3 == 6) {
             // Unlike the other branches, the tab is selected before navigating, so smart optimize
             // is the last destination requested.
             bottomNav.setSelectedItemId(R.id.navigation_battery);
-            navController.k(R.id.navigation_battery_smart_optimize, null, null);
+            navController.navigate(R.id.navigation_battery_smart_optimize, null, null);
         } else if (intExtra3 == 7) {
-            navController.k(R.id.navigation_cleaning, null, null);
+            navController.navigate(R.id.navigation_cleaning, null, null);
             bottomNav.setSelectedItemId(R.id.navigation_cleaning);
         }
         alertIcon.setOnClickListener(new AlertClickListener(this));
@@ -336,11 +315,11 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         adsView.setOnClickListener(new AdsClickListener(this));
 
         //Close nav view
-        View headerLayout = navigationView.i.b.getChildAt(0);
+        View headerLayout = navigationView.getHeaderView(0);
         View cancelButton = headerLayout.findViewById(R.id.bClose);
         cancelButton.setOnClickListener(new DrawerCloseClickListener(this));
 
-        navController.b(new DestinationChangedListener(this));
+        navController.addOnDestinationChangedListener(new DestinationChangedListener(this));
 
         // The runnable fires after 10000 ms (10 s). A failure in either call is ignored, and if
         // posting throws, the service is not started.
@@ -366,7 +345,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
 
         updateMenuIndicators();
 
-        navController.b(new DestinationUpdateListener(this));
+        navController.addOnDestinationChangedListener(new DestinationUpdateListener(this));
     }
 
 
@@ -402,15 +381,15 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         int itemId = menuItem.getItemId();
 
         if (itemId == R.id.navigation_rocket) {
-            f.a.p.a.G("toolbar_boost");
+            Analytics.logEvent("toolbar_boost");
         } else if (itemId == R.id.navigation_cleaning) {
-            f.a.p.a.G("clean_toolbar");
+            Analytics.logEvent("clean_toolbar");
         } else if (itemId == R.id.navigation_battery) {
-            f.a.p.a.G("toolbar_battery");
+            Analytics.logEvent("toolbar_battery");
         } else if (itemId == R.id.navigation_term) {
-            f.a.p.a.G("toolbar_cooling");
+            Analytics.logEvent("toolbar_cooling");
         } else if (itemId == R.id.navigation_tools) {
-            f.a.p.a.G("toolbar_apps");
+            Analytics.logEvent("toolbar_apps");
         }
 
         // Returning false leaves the click unconsumed, so the bottom bar's normal selection still
@@ -427,7 +406,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         try {
             updateAdsMenu();
             updateAlertVisibility(this.navController);
-            this.subscription = f.a.f_2.a(0L, 5L, TimeUnit.SECONDS).f(f.a.q.a.b).b(f.a.j.a.a.a()).c(new PeriodicUpdateConsumer(this));
+            this.subscription = Observable.interval(0L, 5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PeriodicUpdateConsumer(this));
         } catch (Exception ignored) {
         }
 
@@ -445,7 +424,7 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         toolbarTitle.setTextColor(Color.parseColor("#353535"));
         toolbarTitle.setText("");
         toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        menuButton.setImageDrawable(c.i.c.a.c_2.b(this, R.drawable.ic_menu_new));
+        menuButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_menu_new));
         menuButton.setOnClickListener(new MenuButtonClickListener(this));
     }
 
@@ -458,26 +437,26 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
         }
     }
 
-    public final void updateAlertVisibility(i_2 navController) {
+    public final void updateAlertVisibility(NavController navController) {
         boolean alert = false;
 
         // Throws NullPointerException when there is no current destination. Labels are checked in
         // order and the first match wins. Unmatched labels leave the alert hidden.
-        String title = Objects.requireNonNull(navController.g()).e_4;
+        String title = Objects.requireNonNull(navController.getCurrentDestination()).getLabel().toString();
 
         if (title.equals(getString(R.string.notification_title_1))) {
             alert = !Settings.canDrawOverlays(this);
-        } else if (navController.g().e_4.equals(getString(R.string.dashboard_tv_boost))) {
+        } else if (title.equals(getString(R.string.dashboard_tv_boost))) {
             alert = !Settings.System.canWrite(this);
-        } else if (navController.g().e_4.equals(getString(R.string.temperature_tv_boost))) {
+        } else if (title.equals(getString(R.string.temperature_tv_boost))) {
             alert = !hasUsageStatsPermission(this);
-        } else if (navController.g().e_4.equals(getString(R.string.apps_tv_boost)) || navController.g().e_4.equals(getString(R.string.buttons_settings))) {
+        } else if (title.equals(getString(R.string.apps_tv_boost)) || title.equals(getString(R.string.buttons_settings))) {
             alert = false;
-        } else if (navController.g().e_4.equals(getString(R.string.dashboard_smart_optimize))) {
+        } else if (title.equals(getString(R.string.dashboard_smart_optimize))) {
             alert = !Settings.System.canWrite(this);
-        } else if (navController.g().e_4.equals(getString(R.string.cleaning))) {
+        } else if (title.equals(getString(R.string.cleaning))) {
             alert = false;
-        } else if (navController.g().e_4.equals(getString(R.string.start_screen))) {
+        } else if (title.equals(getString(R.string.start_screen))) {
             alert = !Settings.canDrawOverlays(this);
         }
 
@@ -502,23 +481,23 @@ public class MainActivity extends g_2 implements PermissionDialog.PermissionDial
                 startActivity(new Intent(this, OptimizationScanningActivity.class));
                 return;
             case 2:
-                navController.k(R.id.navigation_battery, bundle, null);
+                navController.navigate(R.id.navigation_battery, bundle, null);
                 break;
             case 3:
                 PermissionHelper.requestUsageStats(this);
                 startActivity(new Intent(this, TemperatureScanningActivity.class));
                 return;
             case 4:
-                navController.k(R.id.navigation_apps, bundle, null);
+                navController.navigate(R.id.navigation_apps, bundle, null);
                 break;
             case 5:
-                navController.k(R.id.navigation_trash, bundle, null);
+                navController.navigate(R.id.navigation_trash, bundle, null);
                 break;
             case 6:
-                navController.k(R.id.navigation_cleaning, bundle, null);
+                navController.navigate(R.id.navigation_cleaning, bundle, null);
                 break;
             case 7:
-                navController.k(R.id.navigation_tools, bundle, null);
+                navController.navigate(R.id.navigation_tools, bundle, null);
                 break;
             default:
                 if (type == 77) {

@@ -10,7 +10,7 @@ import com.google.gson.annotations.Expose;
  */
 public class EnergyItem {
 
-    public Drawable icon;
+    public transient Drawable icon;
 
     @Expose
     public String title;

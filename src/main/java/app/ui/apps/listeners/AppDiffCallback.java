@@ -1,5 +1,7 @@
 package app.ui.apps.listeners;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,13 +10,23 @@ import j.a.a.model.boost.AppUsageInfo;
 /**
  * Positions index oldItems and newItems, so both lists must be filled before any comparison.
  */
-public class AppDiffCallback extends c.w.b.n_2.b_2 {
+public class AppDiffCallback extends DiffUtil.Callback {
 
     public final List<AppUsageInfo> oldItems = new ArrayList<>();
     public final List<AppUsageInfo> newItems = new ArrayList<>();
 
     @Override
-    public boolean a(int oldPos, int newPos) {
+    public int getOldListSize() {
+        return oldItems.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldPos, int newPos) {
         // Any exception, including an index outside either list, gives false.
         try {
             AppUsageInfo oldItem = oldItems.get(oldPos);
@@ -28,7 +40,7 @@ public class AppDiffCallback extends c.w.b.n_2.b_2 {
     }
 
     @Override
-    public boolean b(int oldPos, int newPos) {
+    public boolean areItemsTheSame(int oldPos, int newPos) {
 
         // A null category on the old item throws, and that is reported as false.
         try {

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import io.reactivex.functions.Action;
 import j.a.a.model.boost.AppUsageInfo;
 import mobile.expert.app.ui.apps.AppsFragment;
 
@@ -25,7 +26,7 @@ import mobile.expert.app.ui.apps.AppsFragment;
  * Rebuilds fragment.apps. It filters installed packages, carries selection over from the given
  * list, and adds usage times and sizes.
  */
-public final class AppListLoader implements f.a.m.a {
+public final class AppListLoader implements Action {
     public final AppsFragment fragment;
     public final ArrayList apps;
 
@@ -40,7 +41,7 @@ public final class AppListLoader implements f.a.m.a {
         ArrayList apps = this.apps;
         Map<String, UsageStats> map = null;
         // Without access, map stays null and fragment.usageStats keeps whatever it held before.
-        if (fragment.hasUsageStatsAccess()) {
+        if (fragment.hasUsageStatsPermission()) {
             long currentTimeMillis = System.currentTimeMillis();
             // since is 3 days back (259200000 ms). The per-interval query starts one day earlier,
             // covering 4 days in all.

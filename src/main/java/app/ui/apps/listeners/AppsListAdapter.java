@@ -111,7 +111,8 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.container.setOnClickListener(new RowClickListener(this, holder));
 
-        // The listener is tied to this position, and f removes it again when the holder is reused.
+        // The listener is tied to this position, and onViewRecycled removes it again when the holder
+        // is reused.
         holder.packageCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
     }
 
@@ -126,7 +127,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // With the checkbox listener detached, a reused holder's setChecked does not update the
         // row it showed before.
         if (holder instanceof AppHolder) {

@@ -2,10 +2,11 @@ package app.ui.apps.listeners;
 
 import android.view.View;
 
+import io.reactivex.observers.DisposableCompletableObserver;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.apps.AppsFragment;
 
-public class AppsObserver extends f.a.o.a {
+public class AppsObserver extends DisposableCompletableObserver {
     public final AppsFragment fragment;
 
     public AppsObserver(AppsFragment fragment) {
@@ -17,7 +18,7 @@ public class AppsObserver extends f.a.o.a {
      * activity or view is ignored.
      */
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         try {
             ((MainActivity) fragment.getActivity()).dismissProgressDialog();
             fragment.progressBar.setVisibility(View.GONE);
@@ -30,7 +31,7 @@ public class AppsObserver extends f.a.o.a {
     public void onComplete() {
         int i = AppsFragment.DEFAULT_VALUE;
         // Sorts the loaded list before hiding the progress bar.
-        fragment.applySort();
+        fragment.sortAndUpdateList();
         fragment.progressBar.setVisibility(View.GONE);
     }
 }

@@ -16,7 +16,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         // Dismisses the dialog only after the adapter call above.
         dialogInterface.dismiss();
     }

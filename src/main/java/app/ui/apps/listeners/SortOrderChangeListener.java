@@ -16,15 +16,15 @@ public final class SortOrderChangeListener implements RadioGroup.OnCheckedChange
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppsFragment fragment = this.fragment;
         // If no radio is checked, sortKey keeps its previous value.
-        if (fragment.appSizeRadio.isChecked()) {
+        if (fragment.appSizeButton.isChecked()) {
             fragment.sortKey = "app size";
-        } else if (fragment.lastLaunchRadio.isChecked()) {
+        } else if (fragment.lastLaunchButton.isChecked()) {
             fragment.sortKey = "last launch";
-        } else if (fragment.timeInAppRadio.isChecked()) {
+        } else if (fragment.timeInAppButton.isChecked()) {
             fragment.sortKey = "time in app";
         }
-        fragment.applySort();
-        fragment.updateSortTitle();
+        fragment.sortAndUpdateList();
+        fragment.updateSortTypeText();
         // The picker is hidden 500 ms later, after the sort and the title update have run.
         new Handler().postDelayed(new ResetStateRunnable(fragment), 500);
     }

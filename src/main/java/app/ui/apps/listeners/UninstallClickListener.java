@@ -1,12 +1,13 @@
 package app.ui.apps.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import c.b.c.d_2;
 import mobile.expert.app.R;
 import j.a.a.model.boost.AppUsageInfo;
 import mobile.expert.app.ui.apps.AppsFragment;
@@ -22,7 +23,7 @@ public final class UninstallClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppsFragment fragment = this.fragment;
         fragment.hideSortPickerOnOutsideClick(view);
-        f.a.p.a.G("delete_app");
+        Analytics.logEvent("delete_app");
         // Request codes restart from 1 on each click, so entries from earlier clicks are dropped
         // first.
         fragment.pendingRequests.clear();
@@ -46,14 +47,8 @@ public final class UninstallClickListener implements View.OnClickListener {
         }
         // When nothing is selected, an error dialog with a single OK button is shown instead.
         if (noSelected) {
-            d_2.a builder = new d_2.a(fragment.requireActivity());
-            AlertController.b_2 messageParams = builder.a;
-            messageParams.d = messageParams.a.getText(R.string.apps_delete_error);
-            DismissDialogListener dismissListener = new DismissDialogListener(fragment);
-            AlertController.b_2 buttonParams = builder.a;
-            buttonParams.g = buttonParams.a.getText(R.string.ok);
-            builder.a.h = dismissListener;
-            builder.a().show();
+            new AlertDialog.Builder(fragment.requireActivity()).setMessage(R.string.apps_delete_error)
+                    .setPositiveButton(R.string.ok, new DismissDialogListener(fragment)).create().show();
         }
     }
 }

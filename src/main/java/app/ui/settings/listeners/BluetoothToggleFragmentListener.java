@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.R;
 import mobile.expert.app.ui.settings.SettingsFragment;
@@ -45,7 +45,7 @@ public final class BluetoothToggleFragmentListener implements View.OnClickListen
       fragment.bluetoothButton.setBackground(ResourcesCompat.getDrawable(
           fragment.getResources(), R.drawable.custom_button_circle_grey_full, null));
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       // Request code 1 lets the fragment recognise the enable dialog's result.
       fragment.startActivityForResult(
           new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.R;
 import mobile.expert.app.ui.settings.SettingsActivity;
@@ -40,23 +40,23 @@ public final class BluetoothToggleListener implements View.OnClickListener {
         activity.bluetoothAdapter.disable();
       } else if (Build.VERSION.SDK_INT >= 31) {
         // The callback passed here has an empty invoke, so the user must tap again after granting.
-        PermissionHelper.requestPermission(activity, activity.permissionLauncher,
+        PermissionHelper.showPermissionRationale(activity, activity.permissionRequester,
             DisableBluetoothPermissionCallback.INSTANCE);
       }
     } else if (Build.VERSION.SDK_INT >= 31) {
       // Android 12+ needs BLUETOOTH_CONNECT before asking to enable the adapter
       if (PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
-        PermissionHelper.markExternalLaunch();
+        PermissionHelper.stopBackgroundTask();
         // Request code 1 identifies this enable dialog when the result comes back to the activity.
         activity.startActivityForResult(
             new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
       } else {
-        PermissionHelper.requestPermission(activity, activity.permissionLauncher,
+        PermissionHelper.showPermissionRationale(activity, activity.permissionRequester,
             EnableBluetoothPermissionCallback.INSTANCE);
       }
     } else {
       // Before API 31 no runtime Bluetooth permission is checked before the enable dialog.
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       activity.startActivityForResult(
           new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
     }

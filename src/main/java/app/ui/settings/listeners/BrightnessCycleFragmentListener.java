@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import java.util.List;
 
 import mobile.expert.app.ui.settings.SettingsFragment;
 
 /**
- * The fragment's copy of the brightness cycle. It logs the same "block" event and uses
- * canWriteSettings.
+ * The fragment's copy of the screen-off timeout cycle. It logs the same "block" event and uses
+ * hasWriteSettingsPermission.
  */
 public final class BrightnessCycleFragmentListener implements View.OnClickListener {
   @NonNull public final SettingsFragment fragment;
@@ -27,23 +27,23 @@ public final class BrightnessCycleFragmentListener implements View.OnClickListen
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("block");
-    if (fragment.canWriteSettings()) {
+    if (fragment.hasWriteSettingsPermission()) {
       // Step to the next level, wrapping back to the first one
-      if (fragment.brightnessLevels.contains(fragment.brightnessLevel)
-          && fragment.brightnessLevels.indexOf(fragment.brightnessLevel) < 6) {
-        List<Integer> levels = fragment.brightnessLevels;
-        fragment.setBrightness(levels.get(levels.indexOf(fragment.brightnessLevel) + 1).intValue());
-        List<Integer> currentLevels = fragment.brightnessLevels;
-        // Runs after setBrightness, with the old brightnessLevel, so both lookups land on the same
+      if (fragment.timeoutOptions.contains(fragment.screenOffTimeout)
+          && fragment.timeoutOptions.indexOf(fragment.screenOffTimeout) < 6) {
+        List<Integer> levels = fragment.timeoutOptions;
+        fragment.showScreenTimeout(levels.get(levels.indexOf(fragment.screenOffTimeout) + 1).intValue());
+        List<Integer> currentLevels = fragment.timeoutOptions;
+        // Runs after showScreenTimeout, with the old screenOffTimeout, so both lookups land on the same
         // next entry.
-        fragment.brightnessLevel =
-            currentLevels.get(currentLevels.indexOf(fragment.brightnessLevel) + 1).intValue();
+        fragment.screenOffTimeout =
+            currentLevels.get(currentLevels.indexOf(fragment.screenOffTimeout) + 1).intValue();
       } else {
-        fragment.setBrightness(fragment.brightnessLevels.get(0).intValue());
-        fragment.brightnessLevel = fragment.brightnessLevels.get(0).intValue();
+        fragment.showScreenTimeout(fragment.timeoutOptions.get(0).intValue());
+        fragment.screenOffTimeout = fragment.timeoutOptions.get(0).intValue();
       }
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       try {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         // getActivity() must be non-null here, so the fragment has to be attached when clicked.

@@ -13,7 +13,7 @@ import java.util.List;
 import mobile.expert.app.ui.settings.SettingsFragment;
 
 /**
- * Same brightness cycle as BrightnessCycleFragmentListener but without logging an analytics event.
+ * Same screen-off timeout cycle as BrightnessCycleFragmentListener but without logging an analytics event.
  */
 public final class BrightnessCycleFragmentPlainListener implements View.OnClickListener {
   @NonNull public final SettingsFragment fragment;
@@ -23,22 +23,22 @@ public final class BrightnessCycleFragmentPlainListener implements View.OnClickL
   }
 
   @Override public final void onClick(View view) {
-    if (fragment.canWriteSettings()) {
+    if (fragment.hasWriteSettingsPermission()) {
       // Step to the next level, wrapping back to the first one
-      if (fragment.brightnessLevels.contains(fragment.brightnessLevel)
-          && fragment.brightnessLevels.indexOf(fragment.brightnessLevel) < 6) {
-        List<Integer> levels = fragment.brightnessLevels;
-        fragment.setBrightness(levels.get(levels.indexOf(fragment.brightnessLevel) + 1).intValue());
-        List<Integer> currentLevels = fragment.brightnessLevels;
-        // Stays after setBrightness, so the lookup still uses the level being left.
-        fragment.brightnessLevel =
-            currentLevels.get(currentLevels.indexOf(fragment.brightnessLevel) + 1).intValue();
+      if (fragment.timeoutOptions.contains(fragment.screenOffTimeout)
+          && fragment.timeoutOptions.indexOf(fragment.screenOffTimeout) < 6) {
+        List<Integer> levels = fragment.timeoutOptions;
+        fragment.showScreenTimeout(levels.get(levels.indexOf(fragment.screenOffTimeout) + 1).intValue());
+        List<Integer> currentLevels = fragment.timeoutOptions;
+        // Stays after showScreenTimeout, so the lookup still uses the level being left.
+        fragment.screenOffTimeout =
+            currentLevels.get(currentLevels.indexOf(fragment.screenOffTimeout) + 1).intValue();
       } else {
-        fragment.setBrightness(fragment.brightnessLevels.get(0).intValue());
-        fragment.brightnessLevel = fragment.brightnessLevels.get(0).intValue();
+        fragment.showScreenTimeout(fragment.timeoutOptions.get(0).intValue());
+        fragment.screenOffTimeout = fragment.timeoutOptions.get(0).intValue();
       }
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       try {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         // Needs the fragment attached, since getActivity() is dereferenced.

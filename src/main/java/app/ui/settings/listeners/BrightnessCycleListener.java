@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import java.util.List;
 
 import mobile.expert.app.ui.settings.SettingsActivity;
 
 /**
- * Cycles screen brightness through the activity's level list, or asks for write-settings access
+ * Cycles the screen-off timeout through the activity's option list, or asks for write-settings access
  * first.
  */
 public final class BrightnessCycleListener implements View.OnClickListener {
@@ -28,26 +28,26 @@ public final class BrightnessCycleListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("block");
-    // Writing system brightness needs the user-granted WRITE_SETTINGS access.
+    // Writing the system timeout needs the user-granted WRITE_SETTINGS access.
     if (Settings.System.canWrite(activity)) {
       // Step to the next level, wrapping back to the first one
-      if (activity.brightnessLevels.contains(activity.brightnessLevel)
-          && activity.brightnessLevels.indexOf(activity.brightnessLevel) < 6) {
+      if (activity.timeoutOptions.contains(activity.screenOffTimeout)
+          && activity.timeoutOptions.indexOf(activity.screenOffTimeout) < 6) {
         // The list must hold at least seven entries. With seven levels, index 5 steps to 6, and
         // index 6 or an unlisted level goes back to index 0.
-        List<Integer> levels = activity.brightnessLevels;
-        activity.setBrightness(levels.get(levels.indexOf(activity.brightnessLevel) + 1).intValue());
-        List<Integer> currentLevels = activity.brightnessLevels;
-        // Runs after setBrightness, while brightnessLevel still holds the old value, so this
+        List<Integer> levels = activity.timeoutOptions;
+        activity.setScreenTimeout(levels.get(levels.indexOf(activity.screenOffTimeout) + 1).intValue());
+        List<Integer> currentLevels = activity.timeoutOptions;
+        // Runs after setScreenTimeout, while screenOffTimeout still holds the old value, so this
         // lookup finds the same next entry.
-        activity.brightnessLevel =
-            currentLevels.get(currentLevels.indexOf(activity.brightnessLevel) + 1).intValue();
+        activity.screenOffTimeout =
+            currentLevels.get(currentLevels.indexOf(activity.screenOffTimeout) + 1).intValue();
       } else {
-        activity.setBrightness(activity.brightnessLevels.get(0).intValue());
-        activity.brightnessLevel = activity.brightnessLevels.get(0).intValue();
+        activity.setScreenTimeout(activity.timeoutOptions.get(0).intValue());
+        activity.screenOffTimeout = activity.timeoutOptions.get(0).intValue();
       }
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       try {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         // The package URI opens the access page for this app rather than the general list.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsFragment;
 
@@ -22,7 +22,7 @@ public final class DataRoamingFragmentListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(View view) {
-    PermissionHelper.markExternalLaunch();
+    PermissionHelper.stopBackgroundTask();
     Analytics.logEvent("mobile_network");
     Intent intent = new Intent();
     intent.setAction("android.settings.DATA_ROAMING_SETTINGS");

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsActivity;
 
@@ -23,7 +23,7 @@ public final class DataRoamingListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("mobile_network");
-    PermissionHelper.markExternalLaunch();
+    PermissionHelper.stopBackgroundTask();
     try {
       Intent intent = new Intent();
       // A missing screen is caught below, so the tap then does nothing.

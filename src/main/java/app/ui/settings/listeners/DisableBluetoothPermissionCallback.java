@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Follow-up given to PermissionHelper.requestPermission when asking to disable Bluetooth.
+ * Follow-up given to PermissionHelper.showPermissionRationale when asking to disable Bluetooth.
  */
 public final class DisableBluetoothPermissionCallback implements Function0<Object> {
   public static final DisableBluetoothPermissionCallback INSTANCE =

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Follow-up given to PermissionHelper.requestPermission when asking to enable Bluetooth.
+ * Follow-up given to PermissionHelper.showPermissionRationale when asking to enable Bluetooth.
  */
 public final class EnableBluetoothPermissionCallback implements Function0<Object> {
   public static final EnableBluetoothPermissionCallback INSTANCE = new EnableBluetoothPermissionCallback();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsFragment;
 
@@ -24,7 +24,7 @@ public final class LocationSettingsFragmentListener implements View.OnClickListe
   @Override public final void onClick(View view) {
     Analytics.logEvent("gps");
     // Paired with each launch of an outside screen.
-    PermissionHelper.markExternalLaunch();
+    PermissionHelper.stopBackgroundTask();
     try {
       // A missing settings screen is caught and ignored.
       fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsActivity;
 
@@ -24,7 +24,7 @@ public final class LocationSettingsListener implements View.OnClickListener {
   @Override public final void onClick(View view) {
     Analytics.logEvent("gps");
     // Called before every launch of an outside screen in these listeners.
-    PermissionHelper.markExternalLaunch();
+    PermissionHelper.stopBackgroundTask();
     try {
       // A missing screen is caught and the tap does nothing.
       activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));

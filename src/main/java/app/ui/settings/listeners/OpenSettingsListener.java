@@ -9,7 +9,7 @@ import app.util.PermissionHelper;
 import mobile.expert.app.ui.settings.SettingsActivity;
 
 /**
- * Click handler that hands off to PermissionHelper.openSettings for the owning activity.
+ * Click handler that hands off to PermissionHelper.showAd for the owning activity.
  */
 public final class OpenSettingsListener implements View.OnClickListener {
   @NonNull public final SettingsActivity activity;
@@ -20,6 +20,6 @@ public final class OpenSettingsListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     // The "settings" string is passed as given.
-    PermissionHelper.openSettings(activity, "settings");
+    PermissionHelper.showAd(activity, "settings");
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsFragment;
 
@@ -26,14 +26,14 @@ public final class RingerModeFragmentListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("sound");
-    // Mode 0 is RINGER_MODE_SILENT, recorded before applyRingerMode runs.
-    fragment.isSilent = fragment.audioManager.getRingerMode() == 0;
+    // Mode 0 is RINGER_MODE_SILENT, recorded before toggleMute runs.
+    fragment.muted = fragment.audioManager.getRingerMode() == 0;
     try {
       if (fragment.notificationManager.isNotificationPolicyAccessGranted()) {
-        fragment.applyRingerMode();
+        fragment.toggleMute();
       } else {
         try {
-          PermissionHelper.markExternalLaunch();
+          PermissionHelper.stopBackgroundTask();
           // Request code 11 marks the return from the access screen.
           fragment.startActivityForResult(
               new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"), 11);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsActivity;
 
@@ -27,13 +27,13 @@ public final class RingerModeListener implements View.OnClickListener {
     Analytics.logEvent("sound");
     // Ringer mode 0 is RINGER_MODE_SILENT. The flag is set before the change, so it holds the
     // state being left.
-    activity.isSilent = activity.audioManager.getRingerMode() == 0;
+    activity.muted = activity.audioManager.getRingerMode() == 0;
     try {
       if (activity.notificationManager.isNotificationPolicyAccessGranted()) {
-        activity.applyRingerMode(activity.audioManager, activity.isSilent);
+        activity.applyMute(activity.audioManager, activity.muted);
       } else {
         try {
-          PermissionHelper.markExternalLaunch();
+          PermissionHelper.stopBackgroundTask();
           // Request code 11 identifies the return from the access screen.
           activity.startActivityForResult(
               new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"), 11);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.util.PermissionHelper;
 
-import common.analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import mobile.expert.app.ui.settings.SettingsFragment;
 
@@ -35,7 +35,7 @@ public final class WifiToggleFragmentListener implements View.OnClickListener {
         fragment.wifiManager.setWifiEnabled(true);
       }
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       // No try/catch here, so a device without this panel makes the tap throw.
       fragment.startActivity(new Intent("android.settings.panel.action.WIFI"));
     }

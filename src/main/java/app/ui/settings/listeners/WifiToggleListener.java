@@ -29,7 +29,7 @@ public final class WifiToggleListener implements View.OnClickListener {
       activity.wifiManager.setWifiEnabled(
           !activity.connectivityManager.getNetworkInfo(1).isConnected());
     } else {
-      PermissionHelper.markExternalLaunch();
+      PermissionHelper.stopBackgroundTask();
       try {
         activity.startActivity(new Intent("android.settings.panel.action.WIFI"));
       } catch (Exception e) {

@@ -1,5 +1,7 @@
 package app.ui.startscreen.updates;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.R;
@@ -27,7 +29,7 @@ public final class StartScreenCleanUpdater implements Runnable {
 			if (needsClean && System.currentTimeMillis() - fragment.ctaProvider.repository.preferences.getLong("cta_pref_clean") >= 1800000L) {
 				// Division by 1024 twice floors to whole megabytes. For example, 209,715,199 bytes
 				// gives 199, so the badge stays hidden. 1,800,000 ms is 30 minutes.
-				fragment.cleanerBadge.setText(f.a.p.a.Q(fragment.ramUsage) + f.a.p.a.S(fragment.ramUsage));
+				fragment.cleanerBadge.setText(Analytics.formatSizeNumber(fragment.ramUsage) + Analytics.formatSizeUnit(fragment.ramUsage));
 				fragment.cleanerBadge.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -37,7 +39,7 @@ public final class StartScreenCleanUpdater implements Runnable {
 			// The CTA text is rewritten only while the CTA shows the clean state.
 			if(fragment.ctaView.getCtaValue() != null && fragment.ctaView.getCtaValue() instanceof CTAView.CtaState.CleanState) {
 				CTAView ctaView = fragment.ctaView;
-				String text = fragment.getString(R.string.start_screen_cta_text_top_permission_on_clean, f.a.p.a.Q(fragment.ramUsage), f.a.p.a.S(fragment.ramUsage));
+				String text = fragment.getString(R.string.start_screen_cta_text_top_permission_on_clean, Analytics.formatSizeNumber(fragment.ramUsage), Analytics.formatSizeUnit(fragment.ramUsage));
 				ctaView.textView.setText(text);
 			}
 		}

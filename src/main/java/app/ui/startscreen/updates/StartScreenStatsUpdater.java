@@ -3,7 +3,7 @@ package app.ui.startscreen.updates;
 import android.text.Html;
 import android.view.View;
 
-import f.a.m.b_2;
+import io.reactivex.functions.Consumer;
 import j.a.a.model.boost.NotificationInfo;
 import mobile.expert.app.R;
 import mobile.expert.app.services.BatteryTempReceiver;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Refreshes the RAM and ROM bars, the four badges and the boost CTA text when a new result
  * arrives.
  */
-public final class StartScreenStatsUpdater implements b_2 {
+public final class StartScreenStatsUpdater implements Consumer<Long> {
 	public final StartScreenFragment fragment;
 
 	public StartScreenStatsUpdater(StartScreenFragment fragment) {
@@ -24,16 +24,16 @@ public final class StartScreenStatsUpdater implements b_2 {
 	}
 
 	@Override
-	public final void c(Object result) {
+	public final void accept(Long result) {
 		final StartScreenFragment fragment = this.fragment;
 		Long newRam = (Long)result;
-		double boost = fragment.batteryManager.getRamPercent();
+		double boost = fragment.batteryManager.getMemoryUsedPercent();
 		// The bar takes the rounded percent, while the label shows the raw double. For example,
 		// 79.6 gives a bar of 80 and the text "79.6".
 		fragment.ramProgress.setProgress((int)Math.round(boost));
 		fragment.ramText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_ram, String.valueOf(boost)) + "%"));
-		fragment.romProgress.setProgress((int)Math.round(fragment.batteryManager.getRomPercent()));
-		fragment.romText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_rom, String.valueOf(fragment.batteryManager.getRomPercent())) + "%"));
+		fragment.romProgress.setProgress((int)Math.round(fragment.batteryManager.getStorageUsedPercent()));
+		fragment.romText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_rom, String.valueOf(fragment.batteryManager.getStorageUsedPercent())) + "%"));
 
 		// The unrounded value is compared, so at 79.6 the bar reads 80 but the badge stays hidden.
 		boolean boostNeeded = boost >= 80.0;
@@ -66,9 +66,9 @@ public final class StartScreenStatsUpdater implements b_2 {
 			fragment.coolBadge.setVisibility(View.INVISIBLE);
 		}
 
-		// When disabled, the badge is hidden whatever the item count. Zero items also hide it.
-		if (!fragment.memoryHelper.isDisabled()) {
-			ArrayList<NotificationInfo> notificationList = fragment.memoryHelper.getItems();
+		// With nothing stored the badge is hidden. Zero readable items also hide it.
+		if (!fragment.memoryHelper.isEmpty()) {
+			ArrayList<NotificationInfo> notificationList = fragment.memoryHelper.getNotifications();
 			fragment.notificationBadge.setText(String.valueOf(notificationList.size()));
 			boolean hasItems = notificationList.size() > 0;
 			fragment.notificationBadge.setVisibility(hasItems ? View.VISIBLE : View.INVISIBLE);

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +18,7 @@ public final class AppManagerGuideClickListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("app_manager_guide");
+		Analytics.logEvent("app_manager_guide");
 		// This is the same relaunch as the clean guide but with optimization_click 4. Adding the
 		// flags after the extra changes nothing.
 		Intent intent = new Intent(activity, MainActivity.class);

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +18,7 @@ public final class CleanGuideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("clean_guide");
+		Analytics.logEvent("clean_guide");
 		Intent intent = new Intent(activity, MainActivity.class);
 		// Clearing the task makes MainActivity the task root, and finish() then ends this screen.
 		// This guide passes optimization_click 7.

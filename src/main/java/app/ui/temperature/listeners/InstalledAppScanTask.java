@@ -6,7 +6,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import f.a.m.a;
+import io.reactivex.functions.Action;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
  * Collects non-system apps into cachedApps and packageNames. With usage access, it also marks apps
  * used recently before startTime as junkApps.
  */
-public final class InstalledAppScanTask implements a {
+public final class InstalledAppScanTask implements Action {
 	public final TemperatureScanningActivity activity;
 	public final long startTime;
 

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -18,9 +20,9 @@ public final class NotificationGuideClickListener implements View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		// One click passes two strings to G.
-		f.a.p.a.G("cleaning_guide");
-		f.a.p.a.G("not_cleaner_guide");
+		// One click logs two events.
+		Analytics.logEvent("cleaning_guide");
+		Analytics.logEvent("not_cleaner_guide");
 		// Without listener access, the permission screen opens and neither other screen is
 		// reached.
 		if (!NotificationPermission.isListenerEnabled(activity)) {

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -15,13 +17,13 @@ public final class OptimizeGuideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("optimize_guide");
+		Analytics.logEvent("optimize_guide");
 
 		Intent intent = new Intent(activity, OptimizationScanningActivity.class);
 
-		// c is set before the launch. The result comes back tagged with request code 121, and this
-		// activity stays open.
-		f.a.p.a.c = true;
+		// fromOptimizeGuide is set before the launch. The result comes back tagged with request
+		// code 121, and this activity stays open.
+		Analytics.fromOptimizeGuide = true;
 		activity.startActivityForResult(intent, 121);
 	}
 }

@@ -2,17 +2,16 @@ package app.ui.temperature.listeners;
 
 import android.content.pm.ApplicationInfo;
 
-import h.o.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A stateless shared instance that maps an ApplicationInfo to its package name.
  */
-public final class PackageNameMapper implements l_2 {
+public final class PackageNameMapper implements Function1<ApplicationInfo, String> {
 	public static final PackageNameMapper INSTANCE = new PackageNameMapper();
 
 	@Override
-	public final Object invoke(Object app) {
-		// Any other argument type throws ClassCastException.
-		return ((ApplicationInfo)app).packageName;
+	public final String invoke(ApplicationInfo app) {
+		return app.packageName;
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.ui.temperature.TemperatureResultActivity;
@@ -13,9 +15,9 @@ public final class ResultBackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Back follows the same proceed path as the result button. Only the string passed to G
+		// Back follows the same proceed path as the result button. Only the logged event
 		// differs.
-		f.a.p.a.G("cool_result_scr_back");
+		Analytics.logEvent("cool_result_scr_back");
 		activity.proceed();
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.ui.temperature.TemperatureResultActivity;
@@ -13,8 +15,8 @@ public final class ResultButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// This is the same proceed path as the back control, with a different string passed to G.
-		f.a.p.a.G("cool_result_button");
+		// This is the same proceed path as the back control, with a different logged event.
+		Analytics.logEvent("cool_result_button");
 		activity.proceed();
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.ui.temperature.TemperatureResultOptionsActivity;
@@ -13,7 +15,7 @@ public final class ResultOptionsBackClickListener implements View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("cool_resultopt_scr_back");
+		Analytics.logEvent("cool_resultopt_scr_back");
 		activity.goToMainMenu();
 	}
 }

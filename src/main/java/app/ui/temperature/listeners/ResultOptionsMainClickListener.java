@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import mobile.expert.app.ui.temperature.TemperatureResultOptionsActivity;
@@ -13,8 +15,8 @@ public final class ResultOptionsMainClickListener implements View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("cool_result_gomain");
-		// This shares goToMainMenu with the options back control. Only the string passed to G
+		Analytics.logEvent("cool_result_gomain");
+		// This shares goToMainMenu with the options back control. Only the logged event
 		// differs.
 		activity.goToMainMenu();
 	}

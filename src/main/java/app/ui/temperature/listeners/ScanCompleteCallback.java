@@ -6,8 +6,8 @@ import android.graphics.Point;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import f.a.o.a;
-import h.l.g_2;
+import io.reactivex.observers.DisposableCompletableObserver;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Random;
 
 import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
 
-public class ScanCompleteCallback extends a {
+public class ScanCompleteCallback extends DisposableCompletableObserver {
 	public final TemperatureScanningActivity activity;
 
 	public ScanCompleteCallback(TemperatureScanningActivity activity) {
@@ -31,9 +31,9 @@ public class ScanCompleteCallback extends a {
 			// A list shorter than junkCount is replaced by shuffled junk package names. The loop
 			// below then tops it up with random picks until it reaches junkCount.
 			if (activity.seenPackages.size() < junkCount) {
-				List<ApplicationInfo> shuffledApps = g_2.D(activity.junkApps);
+				List<ApplicationInfo> shuffledApps = CollectionsKt.toMutableList(activity.junkApps);
 				Collections.shuffle(shuffledApps);
-				List<String> packageNames = g_2.p(shuffledApps, PackageNameMapper.INSTANCE);
+				List<String> packageNames = CollectionsKt.map(shuffledApps, PackageNameMapper.INSTANCE);
 				activity.seenPackages.clear();
 				activity.seenPackages.addAll(packageNames);
 			}
@@ -69,6 +69,6 @@ public class ScanCompleteCallback extends a {
 	}
 
 	@Override
-	public void b(Throwable e) {
+	public void onError(Throwable e) {
 	}
 }

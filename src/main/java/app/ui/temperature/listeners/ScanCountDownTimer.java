@@ -29,7 +29,7 @@ public class ScanCountDownTimer extends CountDownTimer {
 		TemperatureScanningActivity activity = this.activity;
 		// The helper runs before the result screen starts. finish() keeps the scanning screen off
 		// the back stack.
-		PermissionHelper.onScanFinished(activity);
+		PermissionHelper.requestUsageStats(activity);
 		activity.startActivity(new Intent(activity, TemperatureResultActivity.class));
 		activity.finish();
 	}

@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -15,9 +17,9 @@ public final class SetModeGuideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		f.a.p.a.G("set_mode_guide");
-		// Only this guide sets e_4. The clean and app manager guides leave it untouched.
-		f.a.p.a.e_4 = true;
+		Analytics.logEvent("set_mode_guide");
+		// Only this guide sets pendingUltraMode. The clean and app manager guides leave it untouched.
+		Analytics.pendingUltraMode = true;
 		Intent intent = new Intent(activity, MainActivity.class);
 		// Clearing the task leaves MainActivity as the only activity. This guide passes
 		// optimization_click 2.

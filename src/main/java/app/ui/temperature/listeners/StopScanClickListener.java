@@ -1,5 +1,7 @@
 package app.ui.temperature.listeners;
 
+import common.core.util.Analytics;
+
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -17,7 +19,7 @@ public final class StopScanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        f.a.p.a.G("cool_try_stop");
+        Analytics.logEvent("cool_try_stop");
         // Each click builds a new dialog around the activity's progress timer. The null tag means
         // it cannot be found later by tag.
         TemperatureCancelDialog cancelDialog = new TemperatureCancelDialog(activity.progressTimer);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
-import app.monitor.common.AppPreferences;
+import app.AppPreferences;
 
 import lib.outline.support.generated.OutlineSupport;
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Html;
@@ -23,9 +24,9 @@ import app.monitor.DialogCancelListener;
 import app.monitor.DialogCloseListener;
 import app.monitor.SplashRedirectListener;
 
-import app.monitor.common.AppPreferences;
+import app.AppPreferences;
 
-import lib.tools.analytics.Analytics;
+import common.core.util.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class UninstallReceiver extends BroadcastReceiver {
 
         long totalSize = ZERO_SIZE;
         if (packages.toArray().length > 0) {
-            File targetDir = new File("/storage/emulated/0/Android/data/" + packages.toArray()[0]);
+            File targetDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packages.toArray()[0]);
             File[] files = targetDir.listFiles();
             if (files != null) {
 
@@ -152,7 +153,7 @@ public class UninstallReceiver extends BroadcastReceiver {
                 Color.TRANSPARENT));
         boolean permissionAllowedForDrawOver = Settings.canDrawOverlays(context);
 
-        if (permissionAllowedForDrawOver && !AFApplication.instance.isForeground) {
+        if (permissionAllowedForDrawOver && !AFApplication.instance.inForeground) {
             Analytics.logEvent("clear_window_show");
             dialog.show();
         }

@@ -13,6 +13,8 @@ public class UninstallService extends Service {
     public void onCreate() {
         final IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
+        // Package broadcasts carry a "package:" data URI, so the filter needs the scheme to match.
+        packageFilter.addDataScheme("package");
         registerReceiver(receiver,packageFilter);
         super.onCreate();
     }

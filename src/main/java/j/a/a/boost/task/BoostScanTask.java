@@ -5,19 +5,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import app.base.core.AppPreferences;
+import app.AppPreferences;
 import j.a.a.model.boost.BoostedApp;
 import j.a.a.model.boost.RunningApp;
-import app.base.core.ui.boost.BoostAdapter;
+import app.boost.actions.RunningAppsAdapter;
 import app.boost.actions.OptimizationSettingsCallback;
 import app.util.BoostedAppsStore;
 import app.util.PermissionHelper;
 import app.util.StartCtaProvider;
 
-import common.app.utils.Analytics;
-
-import h.l.g_2;
-import h.o.c.j_2;
+import common.core.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,8 +39,8 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
     public Context context;
     public PackageManager packageManager;
     /**
-     * Summed in doInBackground, before onPostExecute removes recently boosted apps, so it covers
-     * the whole scan list.
+     * Summed in doInBackground; onPostExecute takes out the recently boosted apps it removes, so
+     * it covers the listed apps.
      */
     public long totalSize = 0;
 
@@ -62,7 +59,7 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
         ArrayList<RunningApp> arrayList;
         // With usage access, every app from loadUsageApps is listed. No system filter or random
         // cut is applied.
-        if (OptimizationSettingsActivity.hasUsageStatsAccess(this.context)) {
+        if (OptimizationSettingsActivity.hasUsageStatsPermission(this.context)) {
             arrayList = new ArrayList<>();
             Iterator<ApplicationInfo> it = Analytics.loadUsageApps(this.context).iterator();
             while (it.hasNext()) {
@@ -91,8 +88,7 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
                     }
                 }
             }
-            j_2.f(arrayList2, "<this>");
-            List shuffledApps = g_2.D(arrayList2);
+            List shuffledApps = new ArrayList(arrayList2);
             Collections.shuffle(shuffledApps);
             int size = shuffledApps.size();
             // keep a random number of 5 to 9 apps
@@ -140,6 +136,7 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
                 }
                 if (recentlyBoosted) {
                     it.remove();
+                    this.totalSize -= next.memory;
                 } else {
                     // For an app shown again, one stored entry with its package name is removed,
                     // so the store shrinks as apps reappear.
@@ -162,25 +159,25 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
             long total = this.totalSize;
             OptimizationSettingsCallback optimizationSettingsCallback = (OptimizationSettingsCallback) scanCallback;
             OptimizationSettingsActivity optimizationSettingsActivity = optimizationSettingsCallback.activity;
-            optimizationSettingsActivity.totalSize = total;
-            optimizationSettingsActivity.sizeText.setText(Analytics.formatSize(total));
-            optimizationSettingsCallback.activity.timeText.setText(Analytics.formatDuration(total));
+            optimizationSettingsActivity.selectedSize = total;
+            optimizationSettingsActivity.totalSizeText.setText(Analytics.formatSizeNumber(total));
+            optimizationSettingsCallback.activity.totalTypeText.setText(Analytics.formatSizeUnit(total));
             OptimizationSettingsActivity optimizationSettingsActivity2 = optimizationSettingsCallback.activity;
-            optimizationSettingsActivity2.refreshState();
+            optimizationSettingsActivity2.updateSelectedMemory();
             // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
             if (arrayList2.isEmpty()) {
-                PermissionHelper.handleEmptyResult(optimizationSettingsCallback.activity);
-                optimizationSettingsCallback.activity.emptyTitle.setVisibility(0);
+                PermissionHelper.requestUsageStats(optimizationSettingsCallback.activity);
+                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(0);
                 optimizationSettingsCallback.activity.emptyIcon.setVisibility(0);
-                optimizationSettingsCallback.activity.appList.setVisibility(8);
-                optimizationSettingsCallback.activity.timeText.setVisibility(4);
-                optimizationSettingsCallback.activity.sizeText.setVisibility(4);
-                optimizationSettingsCallback.activity.footerLayout.setVisibility(4);
-                optimizationSettingsCallback.activity.emptyAction.setVisibility(0);
-                optimizationSettingsCallback.activity.clearButton.setVisibility(8);
-                optimizationSettingsCallback.activity.secondaryButton.setVisibility(8);
-                optimizationSettingsCallback.activity.actionButton.setVisibility(8);
-                StartCtaProvider.Holder holder = StartCtaProvider.Holder.from(optimizationSettingsCallback.activity);
+                optimizationSettingsCallback.activity.appsList.setVisibility(8);
+                optimizationSettingsCallback.activity.totalTypeText.setVisibility(4);
+                optimizationSettingsCallback.activity.totalSizeText.setVisibility(4);
+                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(4);
+                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(0);
+                optimizationSettingsCallback.activity.checkboxAll.setVisibility(8);
+                optimizationSettingsCallback.activity.permissionButton.setVisibility(8);
+                optimizationSettingsCallback.activity.boostButton.setVisibility(8);
+                StartCtaProvider.DataHolder holder = StartCtaProvider.DataHolder.create(optimizationSettingsCallback.activity);
                 long currentTimeMillis = System.currentTimeMillis();
                 AppPreferences preferences = holder.preferences;
                 // Records when the boost came up empty. commit() writes synchronously on the main
@@ -189,27 +186,27 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
                 preferences.editor.commit();
             } else {
                 optimizationSettingsCallback.activity.emptyIcon.setVisibility(8);
-                optimizationSettingsCallback.activity.appList.setVisibility(0);
-                optimizationSettingsCallback.activity.emptyTitle.setVisibility(8);
-                optimizationSettingsCallback.activity.timeText.setVisibility(0);
-                optimizationSettingsCallback.activity.sizeText.setVisibility(0);
-                optimizationSettingsCallback.activity.footerLayout.setVisibility(0);
-                optimizationSettingsCallback.activity.emptyAction.setVisibility(8);
-                optimizationSettingsCallback.activity.clearButton.setVisibility(0);
-                optimizationSettingsCallback.activity.showAppList();
-                optimizationSettingsCallback.activity.actionButton.setVisibility(0);
+                optimizationSettingsCallback.activity.appsList.setVisibility(0);
+                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(8);
+                optimizationSettingsCallback.activity.totalTypeText.setVisibility(0);
+                optimizationSettingsCallback.activity.totalSizeText.setVisibility(0);
+                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(0);
+                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(8);
+                optimizationSettingsCallback.activity.checkboxAll.setVisibility(0);
+                optimizationSettingsCallback.activity.updatePermissionState();
+                optimizationSettingsCallback.activity.boostButton.setVisibility(0);
             }
             // An empty result leaves the adapter's old items in place. The list is GONE in that
             // case.
             if (!arrayList2.isEmpty()) {
-                BoostAdapter boostAdapter = optimizationSettingsCallback.activity.adapter;
+                RunningAppsAdapter boostAdapter = optimizationSettingsCallback.activity.adapter;
                 // Throws NullPointerException if the activity has no adapter yet.
                 Objects.requireNonNull(boostAdapter);
-                j_2.f(arrayList2, "data");
                 boostAdapter.items.clear();
                 boostAdapter.items.addAll(arrayList2);
                 // tell the adapter's observers that the data changed
-                boostAdapter.a.b();
+                boostAdapter.notifyDataSetChanged();
+                boostAdapter.updateSummary();
             }
         }
     }

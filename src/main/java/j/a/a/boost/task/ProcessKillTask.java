@@ -41,7 +41,8 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voidArr) {
         ApplicationInfo applicationInfo;
         ArrayList<BoostedApp> loadBoostedApps = this.appStorage.loadBoostedApps();
-        for (int i = 0; i < this.packageNames.size(); i++) {
+        // cancel(true) (the Stop button) ends the loop before the next package.
+        for (int i = 0; i < this.packageNames.size() && !isCancelled(); i++) {
             String str = this.packageNames.get(i);
             try {
                 applicationInfo = this.packageManager.getApplicationInfo(str, 0);
@@ -58,7 +59,7 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
             this.activityManager.killBackgroundProcesses(str);
             try {
                 // The 200 ms pause applies to every package, so 10 packages take at least 2 s. An
-                // interruption is logged and the loop continues.
+                // interruption is logged; the loop then ends if the task was cancelled.
                 Thread.sleep(200);
             } catch (InterruptedException e2) {
                 e2.printStackTrace();

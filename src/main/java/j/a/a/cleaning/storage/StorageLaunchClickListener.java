@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import h.o.c.j_2;
+import java.util.Objects;
 
 import mobile.expert.app.ui.cleaning.CleaningScanFragment;
 
@@ -24,7 +24,7 @@ public final class StorageLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StoragePermissionDialog dialog = this.dialog;
         int requestCode = StoragePermissionDialog.REQUEST_CODE;
-        j_2.f(dialog, "this$0");
+        Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();
         Bundle bundle = new Bundle();

@@ -56,7 +56,7 @@ public class AppUsageInfo {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder builder = e.b.c.a.a.B("App name = ");
+        StringBuilder builder = new StringBuilder("App name = ");
         builder.append(this.appName);
         builder.append(" application size = ");
         builder.append(this.appSize);

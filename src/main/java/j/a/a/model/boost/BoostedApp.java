@@ -22,8 +22,8 @@ public class BoostedApp {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder builder = e.b.c.a.a.B("BoostedApp{packageName='");
-        e.b.c.a.a.M(builder, this.packageName, '\'', ", boostTime=");
+        StringBuilder builder = new StringBuilder("BoostedApp{packageName='");
+        builder.append(this.packageName).append('\'').append(", boostTime=");
         builder.append(this.boostTime);
         builder.append('}');
         return builder.toString();

@@ -27,11 +27,11 @@ public class NotificationInfo {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder builder = e.b.c.a.a.B("{\"packageName\":\"");
-        e.b.c.a.a.M(builder, this.packageName, '\"', ", \"data\":\"");
-        e.b.c.a.a.M(builder, this.data, '\"', ", \"title\":\"");
-        e.b.c.a.a.M(builder, this.title, '\"', ", \"message\":\"");
-        e.b.c.a.a.M(builder, this.message, '\"', ", \"notificationId\":");
+        StringBuilder builder = new StringBuilder("{\"packageName\":\"");
+        builder.append(this.packageName).append('\"').append(", \"data\":\"");
+        builder.append(this.data).append('\"').append(", \"title\":\"");
+        builder.append(this.title).append('\"').append(", \"message\":\"");
+        builder.append(this.message).append('\"').append(", \"notificationId\":");
         builder.append(this.notificationId);
         builder.append('}');
         return builder.toString();

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.google.gson.annotations.Expose;
 
 public class SelectableApp {
-    public Drawable icon;
+    public transient Drawable icon;
     @Expose
     public String label;
     @Expose

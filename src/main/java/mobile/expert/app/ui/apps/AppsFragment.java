@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.apps;
 
+import common.core.util.Analytics;
+
 import android.app.AppOpsManager;
 import android.app.usage.UsageStats;
 import android.content.Intent;
@@ -20,16 +22,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g_2;
-import c.p.b.w;
-import c.w.b.b_2;
-import c.w.b.c_2;
-import c.w.b.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
 
-import mobile.expert.app.AppPreferences;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.AppPreferences;
 import mobile.expert.app.events.AppEvent;
-import j.a.a.model.PremiumSource;
+import mobile.expert.app.models.SettingsUtils;
 import j.a.a.model.boost.AppUsageInfo;
+import app.ui.apps.listeners.*;
 import app.ui.base.BaseLayoutFragment;
 import app.util.PermissionHelper;
 
@@ -65,7 +74,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     public RadioButton appSizeButton;
     public RadioButton lastLaunchButton;
     public RadioButton timeInAppButton;
-    public String sortType = "app size";
+    public String sortKey = "app size";
     public final AppsListAdapter adapter = new AppsListAdapter(this);
     public final AppDiffCallback diffCallback;
     public final List<AppUsageInfo> apps = new ArrayList();
@@ -93,7 +102,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         // packageManager is assigned in onViewCreated, which runs before onResume.
         this.installedApps = this.packageManager.getInstalledApplications(0);
         AppListLoader appListLoader = new AppListLoader(this, previousApps);
-        new f.a.n.e.a.b_2(appListLoader).e(f.a.q.a.b).a(f.a.j.a.a.a()).c(new AppsObserver(this));
+        Completable.fromAction(appListLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppsObserver(this));
         // Both branches call requestLayout because changing the width field alone does not
         // re-measure the button. A width of -2 is WRAP_CONTENT.
         if (hasUsageStatsPermission()) {
@@ -109,7 +118,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         if (getActivity() != null && (getActivity() instanceof MainActivity)) {
             MainActivity mainActivity = (MainActivity) getActivity();
             if (mainActivity.menuButton != null) {
-                mainActivity.menuButton.setImageDrawable(c.i.c.a.c_2.b(requireContext(), R.drawable.ic_toolbar_arrow_left_black));
+                mainActivity.menuButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_toolbar_arrow_left_black));
                 mainActivity.menuButton.setOnClickListener(new HomeClickListener(this));
             }
         }
@@ -123,7 +132,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
                 == 0;
     }
 
-    public final void onViewClicked(View view) {
+    public final void hideSortPickerOnOutsideClick(View view) {
         // Any click outside the sort options closes the open sort picker
         if (this.sortPickCard.getVisibility() == View.VISIBLE && view.getId() != R.id.app_size && view.getId() != R.id.lastLaunch && view.getId() != R.id.timeInApp && view.getId() != R.id.sortPick) {
             setSortPickerVisible(false);
@@ -155,7 +164,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
                                     break;
                                 }
                             }
-                            if (!anyVisible && !f.a.p.a.b.getBoolean(PremiumSource.VIP.name(), false)) {
+                            if (!anyVisible && !SettingsUtils.isVip()) {
                                 long lastShown = this.preferences.getLong("LONG_APPS_DELETE_AD_LAST_SHOW");
                                 // The stored time is refreshed only when it is unset or more than
                                 // 60000 ms old. A value of 1,000,000 is replaced only once the
@@ -181,7 +190,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
                 } catch (ConcurrentModificationException unused) {
                 }
                 // This runs after every OK result, whether or not an item matched.
-                PermissionHelper.requestPermissions((g_2) getActivity());
+                PermissionHelper.requestPermissions((AppCompatActivity) getActivity());
             } else if (resultCode == 0) {
                 sortAndUpdateList();
             }
@@ -191,9 +200,9 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        f.a.p.a.G("Banner_Bottom");
-        f.a.p.a.G("app_manager_screen");
-        w activity = getActivity();
+        Analytics.logEvent("Banner_Bottom");
+        Analytics.logEvent("app_manager_screen");
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setToolbarTitle(R.string.apps_tv_boost);
         }
@@ -220,7 +229,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         recyclerView.setOnClickListener(viewClickListener);
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
         getContext();
-        recyclerView2.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView2.setAdapter(this.adapter);
         this.preferences = new AppPreferences(requireContext());
         this.preferences.editor.putBoolean("cleaner_show_dialog_after_fragment", true);
@@ -232,7 +241,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         this.sortLayout.setOnClickListener(new RefreshClickListener(this));
         this.optimizeButton.setOnClickListener(new UninstallClickListener(this));
         try {
-            f.a.p.a.H("Apps", new HashMap<String, Object>() {
+            Analytics.logEvent("Apps", new HashMap<String, Object>() {
                 {
                     put("screen_name", "Apps");
                     put("screen_class", "AppsFragment");
@@ -241,7 +250,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        m.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void sortAndUpdateList() {
@@ -254,275 +263,8 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         this.diffCallback.newItems.addAll(this.apps);
         this.adapter.items.clear();
         this.adapter.items.addAll(this.apps);
-        this.adapter.a.b();
-
-        // Myers diff between the previous and the sorted list
-        int oldSize = this.diffCallback.oldItems.size();
-        int newSize = this.diffCallback.newItems.size();
-        ArrayList<n_2.f_2> snakes = new ArrayList<>();
-        ArrayList<n_2.e_2> stack = new ArrayList<>();
-        stack.add(new n_2.e_2(0, oldSize, 0, newSize));
-        // The arrays are indexed as max + k, where k is the diagonal x minus y, so they must cover
-        // every diagonal either search can reach, plus the shift by delta. For 3 old and 5 new
-        // items, max is 2 + 8 = 10 and each array holds 20 entries.
-        int max = Math.abs(oldSize - newSize) + (oldSize + newSize);
-        int arraySize = max * 2;
-        int[] forward = new int[arraySize];
-        int[] backward = new int[arraySize];
-        ArrayList<n_2.e_2> rangePool = new ArrayList<>();
-        while (!stack.isEmpty()) {
-            n_2.e_2 range = stack.remove(stack.size() - 1);
-            int oldStart = range.a;
-            int oldEnd = range.b;
-            int newStart = range.c;
-            int newEnd = range.d;
-            int oldLength = oldEnd - oldStart;
-            int newLength = newEnd - newStart;
-            n_2.f_2 snake;
-            search: {
-                if (oldLength >= 1 && newLength >= 1) {
-                    int delta = oldLength - newLength;
-                    // Half the combined length, rounded up, bounds how far each direction must
-                    // search before the two meet. For 3 and 5 items this is (3 + 5 + 1) / 2 = 4.
-                    int dLimit = (oldLength + newLength + 1) / 2;
-                    // Only the window of diagonals this range can touch is reset, so the same
-                    // arrays serve every range. The backward window is shifted by delta because
-                    // the backward search is centred on diagonal delta and starts from oldLength.
-                    Arrays.fill(forward, max - dLimit - 1, max + dLimit + 1, 0);
-                    Arrays.fill(backward, max - dLimit - 1 + delta, max + dLimit + 1 + delta, oldLength);
-                    // With an odd length difference the searches can first meet during a forward
-                    // step, and with an even one during a backward step. The overlap test
-                    // therefore runs in only one of the two loops.
-                    boolean checkInForward = delta % 2 != 0;
-                    for (int d = 0; d <= dLimit; d++) {
-                        for (int k = -d; k <= d; k += 2) {
-                            int x;
-                            boolean removal;
-                            // At k == -d the diagonal can only be entered from k + 1, and at k ==
-                            // d only from k - 1. Otherwise the neighbour that reached farther in x
-                            // is extended.
-                            if (k == -d || (k != d && forward[max + k - 1] < forward[max + k + 1])) {
-                                x = forward[max + k + 1];
-                                removal = false;
-                            } else {
-                                x = forward[max + k - 1] + 1;
-                                removal = true;
-                            }
-                            int y = x - k;
-                            while (x < oldLength && y < newLength && this.diffCallback.b(oldStart + x, newStart + y)) {
-                                x++;
-                                y++;
-                            }
-                            forward[max + k] = x;
-                            // Forward paths are compared only against diagonals the backward
-                            // search filled in the previous round, which are delta - (d - 1)
-                            // through delta + (d - 1).
-                            if (checkInForward && k >= delta - d + 1 && k <= delta + d - 1 && forward[max + k] >= backward[max + k]) {
-                                snake = new n_2.f_2();
-                                snake.a = backward[max + k];
-                                snake.b = snake.a - k;
-                                snake.c = forward[max + k] - backward[max + k];
-                                snake.d = removal;
-                                snake.e = false;
-                                break search;
-                            }
-                        }
-                        for (int k = -d; k <= d; k += 2) {
-                            int backwardK = k + delta;
-                            int x;
-                            boolean removal;
-                            // This mirrors the forward step and walks toward the start of the
-                            // range. Backward paths are compared against the forward diagonals -d
-                            // through d filled in this round.
-                            if (backwardK == d + delta || (backwardK != -d + delta && backward[max + backwardK - 1] < backward[max + backwardK + 1])) {
-                                x = backward[max + backwardK - 1];
-                                removal = false;
-                            } else {
-                                x = backward[max + backwardK + 1] - 1;
-                                removal = true;
-                            }
-                            int y = x - backwardK;
-                            while (x > 0 && y > 0 && this.diffCallback.b(oldStart + x - 1, newStart + y - 1)) {
-                                x--;
-                                y--;
-                            }
-                            backward[max + backwardK] = x;
-                            if (!checkInForward && backwardK >= -d && backwardK <= d && forward[max + backwardK] >= backward[max + backwardK]) {
-                                snake = new n_2.f_2();
-                                snake.a = backward[max + backwardK];
-                                snake.b = snake.a - backwardK;
-                                snake.c = forward[max + backwardK] - backward[max + backwardK];
-                                snake.d = removal;
-                                snake.e = true;
-                                break search;
-                            }
-                        }
-                    }
-                    throw new IllegalStateException("DiffUtil hit an unexpected case while trying to calculate the optimal path. Please make sure your data is not changing during the diff calculation.");
-                }
-                snake = null;
-            }
-            if (snake != null) {
-                // A zero-length match still splits the range but is not recorded.
-                if (snake.c > 0) {
-                    snakes.add(snake);
-                }
-                // The match was found relative to the range, so it is shifted by the range start
-                // before both halves are built from it.
-                snake.a += range.a;
-                snake.b += range.c;
-                n_2.e_2 left;
-                if (rangePool.isEmpty()) {
-                    left = new n_2.e_2();
-                } else {
-                    left = rangePool.remove(rangePool.size() - 1);
-                }
-                left.a = range.a;
-                left.c = range.c;
-                // The left half ends where the match begins. For a forward match, the single step
-                // that led into it also lies before it, so that side's end is pulled back by one.
-                if (snake.e) {
-                    left.b = snake.a;
-                    left.d = snake.b;
-                } else if (snake.d) {
-                    left.b = snake.a - 1;
-                    left.d = snake.b;
-                } else {
-                    left.b = snake.a;
-                    left.d = snake.b - 1;
-                }
-                stack.add(left);
-                // For a backward match the extra step comes after it, so the right half starts one
-                // further on, in old for a removal and in new for an insertion.
-                if (snake.e) {
-                    if (snake.d) {
-                        range.a = snake.a + snake.c + 1;
-                        range.c = snake.b + snake.c;
-                    } else {
-                        range.a = snake.a + snake.c;
-                        range.c = snake.b + snake.c + 1;
-                    }
-                } else {
-                    range.a = snake.a + snake.c;
-                    range.c = snake.b + snake.c;
-                }
-                // The popped range object is reused as the right half. Ranges with an empty side
-                // yield no match and are pooled for reuse as later left halves.
-                stack.add(range);
-            } else {
-                rangePool.add(range);
-            }
-        }
-        Collections.sort(snakes, n_2.a);
-        n_2.c_2 result = new n_2.c_2(this.diffCallback, snakes, forward, backward, true);
-
-        // Dispatch the computed updates to the adapter in batches
-        b_2 adapterCallback = new b_2(this.adapter);
-        c_2 batchingCallback;
-        if ((Object) adapterCallback instanceof c_2) {
-            batchingCallback = (c_2) (Object) adapterCallback;
-        } else {
-            batchingCallback = new c_2(adapterCallback);
-        }
-        ArrayList<n_2.d_2> postponedUpdates = new ArrayList<>();
-        int oldPos = result.e;
-        int newPos = result.f;
-        // Matches are walked from last to first, so each removal or insertion lies after every
-        // position not yet handled, and those positions keep their indices.
-        for (int index = snakes.size() - 1; index >= 0; index--) {
-            n_2.f_2 snake = result.a.get(index);
-            int snakeSize = snake.c;
-            int endX = snake.a + snakeSize;
-            int endY = snake.b + snakeSize;
-            if (endX < oldPos) {
-                int count = oldPos - endX;
-                if (!result.g) {
-                    batchingCallback.c(endX, count);
-                } else {
-                    while (true) {
-                        count--;
-                        if (count < 0) {
-                            break;
-                        }
-                        int pos = endX + count;
-                        // The low five bits are the flag, and the bits above them are passed to
-                        // the lookup in postponedUpdates.
-                        int flag = result.b[pos] & 31;
-                        if (flag != 0) {
-                            if (flag == 4 || flag == 8) {
-                                n_2.d_2 update = n_2.c_2.b(postponedUpdates, result.b[pos] >> 5, false);
-                                batchingCallback.a(pos, update.b - 1);
-                                if (flag == 4) {
-                                    int changedPos = update.b - 1;
-                                    Objects.requireNonNull(result.d);
-                                    batchingCallback.d(changedPos, 1, null);
-                                }
-                            } else if (flag == 16) {
-                                postponedUpdates.add(new n_2.d_2(pos, pos, true));
-                            } else {
-                                throw new IllegalStateException("unknown flag for pos " + pos + " " + Long.toBinaryString(flag));
-                            }
-                        } else {
-                            // A plain removal moves every postponed entry one place down so their
-                            // stored positions stay aligned.
-                            batchingCallback.c(pos, 1);
-                            for (n_2.d_2 update : postponedUpdates) {
-                                update.b--;
-                            }
-                        }
-                    }
-                }
-            }
-            if (endY < newPos) {
-                int count = newPos - endY;
-                if (!result.g) {
-                    // Insertions go at endX because everything after it has already been processed
-                    // and now matches the new list.
-                    batchingCallback.b(endX, count);
-                } else {
-                    while (true) {
-                        count--;
-                        if (count < 0) {
-                            break;
-                        }
-                        int pos = endY + count;
-                        int flag = result.c[pos] & 31;
-                        if (flag != 0) {
-                            if (flag == 4 || flag == 8) {
-                                n_2.d_2 update = n_2.c_2.b(postponedUpdates, result.c[pos] >> 5, true);
-                                batchingCallback.a(update.b, endX);
-                                if (flag == 4) {
-                                    Objects.requireNonNull(result.d);
-                                    batchingCallback.d(endX, 1, null);
-                                }
-                            } else if (flag == 16) {
-                                postponedUpdates.add(new n_2.d_2(pos, endX, false));
-                            } else {
-                                throw new IllegalStateException("unknown flag for pos " + pos + " " + Long.toBinaryString(flag));
-                            }
-                        } else {
-                            // Each plain insertion moves every postponed entry one place up.
-                            batchingCallback.b(endX, 1);
-                            for (n_2.d_2 update : postponedUpdates) {
-                                update.b++;
-                            }
-                        }
-                    }
-                }
-            }
-            // Items inside the match keep their place, and only those flagged 2 are reported as
-            // changed.
-            for (int offset = snakeSize - 1; offset >= 0; offset--) {
-                int pos = snake.a + offset;
-                if ((result.b[pos] & 31) == 2) {
-                    Objects.requireNonNull(result.d);
-                    batchingCallback.d(pos, 1, null);
-                }
-            }
-            oldPos = snake.a;
-            newPos = snake.b;
-        }
-        batchingCallback.e();
+        this.adapter.notifyDataSetChanged();
+        DiffUtil.calculateDiff(this.diffCallback, true).dispatchUpdatesTo(this.adapter);
     }
 
     /**
@@ -541,9 +283,9 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         this.sortTypeText.setAlpha(1.0f);
     }
 
-    public final void showSortPicker() {
+    public final void updateSortRadios() {
         setSortPickerVisible(true);
-        String str = this.sortType;
+        String str = this.sortKey;
         // An unknown sortType leaves all three buttons unchanged. These strings must match the
         // ones in updateSortTypeText.
         switch (str) {
@@ -572,7 +314,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
 
     public final void updateSortTypeText() {
         String str;
-        String current = this.sortType;
+        String current = this.sortKey;
         switch (current) {
             case "time in app":
                 str = getString(R.string.time_used);
@@ -594,13 +336,12 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     @Override
     public void onDestroyView() {
         // This pairs with the call made at the end of onViewCreated.
-        m.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @m.a.a.m_2
+    @Subscribe
     public void onEvent(AppEvent event) {
         Objects.requireNonNull(event);
-        throw null;
     }
 }

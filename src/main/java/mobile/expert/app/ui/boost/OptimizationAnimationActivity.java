@@ -1,16 +1,18 @@
 package mobile.expert.app.ui.boost;
 
+import common.core.util.Analytics;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.ui.dialog.RamCleaningCancelDialog;
 import j.a.a.boost.task.ProcessKillTask;
 import app.boost.actions.AnimationBackClickListener;
@@ -23,7 +25,7 @@ import mobile.expert.app.R;
 /**
  * Runs the kill task on the packages from the "tasks" extra while the animation loops.
  */
-public class OptimizationAnimationActivity extends g_2
+public class OptimizationAnimationActivity extends AppCompatActivity
 {
     public ProcessKillTask killTask;
     public TextView cleaningText;
@@ -34,7 +36,7 @@ public class OptimizationAnimationActivity extends g_2
      * running task.
      */
     public void onBackPressed() {
-        f.a.p.a.G("ram_clean_try_stop");
+        Analytics.logEvent("ram_clean_try_stop");
         new RamCleaningCancelDialog(killTask).show(getSupportFragmentManager(), null);
     }
 
@@ -42,14 +44,14 @@ public class OptimizationAnimationActivity extends g_2
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_optimization_animation);
         prefs = new AppPreferences(this);
-        f.a.p.a.G("ram_clean_screen");
+        Analytics.logEvent("ram_clean_screen");
         cleaningText = findViewById(R.id.app_cleaning);
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new AnimationBackClickListener(this));
         LottieAnimationView animationView = findViewById(R.id.animation);
         animationView.setAnimation("optimization_animation.json");
         animationView.setRepeatCount(420);
-        animationView.e();
+        animationView.playAnimation();
         ArrayList<String> tasksForKilling = getIntent().getStringArrayListExtra("tasks");
 
         ActivityManager.MemoryInfo beforeMemoryInfo = new ActivityManager.MemoryInfo();

@@ -1,14 +1,16 @@
 package mobile.expert.app.ui.boost;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.boost.actions.ResultBackClickListener;
 import app.boost.actions.ResultCloseClickListener;
 import app.util.StartCtaProvider;
@@ -19,19 +21,19 @@ import mobile.expert.app.R;
  * Shows the app count and freed memory from the "apps_amount" and "mem_diff" extras. Each shows 0
  * when absent.
  */
-public class OptimizationResultActivity extends g_2 {
+public class OptimizationResultActivity extends AppCompatActivity {
     /**
      * Back does not simply close this screen; it moves on to the options screen instead.
      */
     public void onBackPressed() {
-        f.a.p.a.G("boost_result_scr_back");
+        Analytics.logEvent("boost_result_scr_back");
         openResultOptions();
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_optimization_result);
-        f.a.p.a.G("boost_result_scr");
+        Analytics.logEvent("boost_result_scr");
         StartCtaProvider.DataHolder dataHolder = StartCtaProvider.DataHolder.create(this);
         long currentTimeMillis = System.currentTimeMillis();
         AppPreferences prefs = dataHolder.preferences;
@@ -47,7 +49,7 @@ public class OptimizationResultActivity extends g_2 {
         int amountOfTasks = getIntent().getIntExtra("apps_amount", 0);
 
         TextView resultTextView = findViewById(R.id.boost_result);
-        resultTextView.setText(String.format(getString(R.string.boost_result), amountOfTasks, f.a.p.a.U(memoryDifference)));
+        resultTextView.setText(String.format(getString(R.string.boost_result), amountOfTasks, Analytics.formatSize(memoryDifference)));
 
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new ResultBackClickListener(this));

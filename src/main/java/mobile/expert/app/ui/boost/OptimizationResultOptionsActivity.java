@@ -1,14 +1,16 @@
 package mobile.expert.app.ui.boost;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.boost.actions.CleanGuideClickListener;
 import app.boost.actions.CleaningGuideClickListener;
 import app.boost.actions.CoolCpuGuideClickListener;
@@ -23,7 +25,7 @@ import mobile.expert.app.R;
 /**
  * Last boost screen. It repeats the result text and offers buttons that lead to other tools.
  */
-public class OptimizationResultOptionsActivity extends g_2
+public class OptimizationResultOptionsActivity extends AppCompatActivity
 {
     public AppPreferences prefs;
 
@@ -32,7 +34,7 @@ public class OptimizationResultOptionsActivity extends g_2
      * only activity, so back cannot return into the boost flow.
      */
     public void onBackPressed() {
-        f.a.p.a.G("boost_resultopt_scr_back");
+        Analytics.logEvent("boost_resultopt_scr_back");
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(268468224);
         startActivity(intent);
@@ -43,7 +45,7 @@ public class OptimizationResultOptionsActivity extends g_2
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_optimization_result_options);
         prefs = new AppPreferences(this);
-        f.a.p.a.G("boost_resultopt_scr");
+        Analytics.logEvent("boost_resultopt_scr");
 
         long memoryDifference = getIntent().getLongExtra("mem_diff", 0);
         int amountOfTasks = getIntent().getIntExtra("apps_amount", 0);
@@ -51,7 +53,7 @@ public class OptimizationResultOptionsActivity extends g_2
         TextView resultTextView = findViewById(R.id.boost_result);
         // The format arguments are the app count, then the formatted memory, in the same order as
         // the previous result screen. Missing extras show 0.
-        resultTextView.setText(String.format(getString(R.string.boost_result), amountOfTasks, f.a.p.a.U(memoryDifference)));
+        resultTextView.setText(String.format(getString(R.string.boost_result), amountOfTasks, Analytics.formatSize(memoryDifference)));
 
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new ResultOptionsBackClickListener(this));

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.boost;
 
+import common.core.util.Analytics;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -9,15 +11,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import f.a.f_2;
-import f.a.h_2;
-import f.a.n.e.a.b_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.ui.dialog.ScanCancelDialog;
 import app.boost.actions.ScanningBackClickListener;
 import app.ui.permission.PermissionDialog;
@@ -37,7 +41,7 @@ import mobile.expert.app.R;
  * Start of the boost flow. It asks for usage access if needed, plays the scan animation, then
  * hands off to OptimizationSettingsActivity.
  */
-public class OptimizationScanningActivity extends g_2 implements PermissionDialog.PermissionDialogListener {
+public class OptimizationScanningActivity extends AppCompatActivity implements PermissionDialog.PermissionDialogListener {
 
     public AnimatedAppPanel appPanel;
     public RelativeLayout runningTrack;
@@ -51,14 +55,14 @@ public class OptimizationScanningActivity extends g_2 implements PermissionDialo
      * own.
      */
     public void onBackPressed() {
-        f.a.p.a.G("ram_scan_try_stop");
+        Analytics.logEvent("ram_scan_try_stop");
         new ScanCancelDialog().show(getSupportFragmentManager(), null);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_rocket);
-        f.a.p.a.G("ram_scan_screen");
+        Analytics.logEvent("ram_scan_screen");
 
         animationView = findViewById(R.id.imgAnim);
         backButton = findViewById(R.id.back);
@@ -107,17 +111,17 @@ public class OptimizationScanningActivity extends g_2 implements PermissionDialo
                 activity.finish();
             }
         });
-        animationView.e();
+        animationView.playAnimation();
 
         AnimatedAppPanel panel = appPanel;
         RelativeLayout track = runningTrack;
         TextView packageView = packageNameView;
         BannerListRefreshAction refreshAction = new BannerListRefreshAction(panel);
-        f.a.a completable = new b_2(refreshAction);
-        h_2 scheduler = f.a.q.a.b;
-        completable.e(scheduler).a(f.a.j.a.a.a()).c(new NoOpObserver(panel));
+        Completable completable = Completable.fromAction(refreshAction);
+        Scheduler scheduler = Schedulers.io();
+        completable.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new NoOpObserver(panel));
         // Ticks once per second to update the running track and package name
-        panel.disposable = f_2.a(0L, 1L, TimeUnit.SECONDS).f(scheduler).b(f.a.j.a.a.a()).c(new ThumbnailFlyInConsumer(panel, track, packageView));
+        panel.slideDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThumbnailFlyInConsumer(panel, track, packageView));
     }
 
     public void onAllow(int id) {

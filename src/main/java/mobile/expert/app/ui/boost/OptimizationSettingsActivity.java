@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.boost;
 
+import common.core.util.Analytics;
+
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,16 +15,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zipoapps.ads.PhShimmerBannerAdView;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.ui.dialog.SettingsCancelDialog;
 import j.a.a.model.boost.RunningApp;
 import j.a.a.boost.task.BoostScanTask;
-import app.common.core.ui.boost.MemoryAppsAdapter;
 import app.boost.actions.OptimizationSettingsCallback;
+import app.boost.actions.RunningAppsAdapter;
 import app.boost.actions.SettingsActionClickListener;
 import app.boost.actions.SettingsBackClickListener;
 import app.boost.actions.SettingsDoneClickListener;
@@ -39,9 +41,10 @@ import mobile.expert.app.R;
  * Lists running apps found by BoostScanTask, with a select-all box and a running total of selected
  * memory. Boost sends the chosen packages to the animation screen.
  */
-public class OptimizationSettingsActivity extends g_2
+public class OptimizationSettingsActivity extends AppCompatActivity
 {
     public TextView alreadyOptimizedText;
+    public ImageView emptyIcon;
     public Button mainScreenButton;
     public RelativeLayout runningAppsLayout;
     public TextView totalSizeText;
@@ -53,7 +56,7 @@ public class OptimizationSettingsActivity extends g_2
     public TextView selectedMemoryText;
     public PhShimmerBannerAdView banner;
     public PhShimmerBannerAdView bottomBanner;
-    public MemoryAppsAdapter adapter;
+    public RunningAppsAdapter adapter;
     public long selectedSize;
 
     /**
@@ -99,11 +102,12 @@ public class OptimizationSettingsActivity extends g_2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_optimization_settings);
-        f.a.p.a.G("boost_settings_scr");
-        f.a.p.a.G("ram_list_screen");
+        Analytics.logEvent("boost_settings_scr");
+        Analytics.logEvent("ram_list_screen");
         new AppPreferences(this);
 
         alreadyOptimizedText = findViewById(R.id.alreadyOptimized);
+        emptyIcon = findViewById(R.id.emptyIcon);
         mainScreenButton = findViewById(R.id.mainScreen);
         runningAppsLayout = findViewById(R.id.runningAps);
         totalSizeText = findViewById(R.id.totalMemorySize);
@@ -122,10 +126,10 @@ public class OptimizationSettingsActivity extends g_2
         // The select-all box uses the adapter's own listener, so toggling it changes the adapter's
         // selection. The callback keeps the total in step. The adapter is attached before the scan
         // starts filling it.
-        adapter = new MemoryAppsAdapter(this);
+        adapter = new RunningAppsAdapter(this);
         CheckBox box = checkboxAll;
         adapter.selectAllBox = box;
-        box.setOnCheckedChangeListener(adapter.checkedChangeListener);
+        box.setOnCheckedChangeListener(adapter.selectAllListener);
         adapter.callback = new StorageSizeUpdateCallback(this);
         appsList.setAdapter(adapter);
 
@@ -189,7 +193,7 @@ public class OptimizationSettingsActivity extends g_2
             }
         }
         if (selectedApps.size() > 0) {
-            f.a.p.a.G("boost_settings_scr_go");
+            Analytics.logEvent("boost_settings_scr_go");
             Intent intent2 = new Intent(this, OptimizationAnimationActivity.class);
             // The selected size travels under "mem_diff", the key the result screens read.
             intent2.putExtra("mem_diff", Long.valueOf(selectedSize));

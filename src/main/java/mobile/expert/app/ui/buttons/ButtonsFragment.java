@@ -380,11 +380,11 @@ public class ButtonsFragment extends Fragment {
 
     private void setSoundOn(AudioManager audioManager, boolean sound) {
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, sound);
-        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, sound);
-        audioManager.setStreamMute(AudioManager.STREAM_ALARM, sound);
-        audioManager.setStreamMute(AudioManager.STREAM_RING, sound);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, sound);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !sound);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !sound);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !sound);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, !sound);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !sound);
         // The ringer mode is set last, so it ends as normal when sound is true and silent
         // otherwise.
         if (sound) {

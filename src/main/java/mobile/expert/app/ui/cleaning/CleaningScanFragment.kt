@@ -30,19 +30,19 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.Navigation
 
-import e.c.e.e_2
+import com.google.gson.GsonBuilder
 
-import common.tools.analytics.Analytics
+import common.core.util.Analytics
 
-import app.cleaner.core.AppPreferences
+import app.AppPreferences
 import j.a.a.model.boost.BoostSession
-import app.cleaner.core.dialog.saf.SafAccessDialog
-import app.cleaner.core.dialog.storage.StorageAccessDialog
+import j.a.a.cleaning.saf.SafPermissionDialog
+import j.a.a.cleaning.storage.StoragePermissionDialog
 import app.ui.dialog.CleanerConfirmDialog
 import app.cleaner.core.dialog.queue.PermissionDialogQueue
 import app.permission.Permissions
 import app.permission.PermissionHolder
-import app.cleaner.core.ui.cleaning.permission.PermissionDialogFactory
+import app.permission.PermissionState
 import app.cleaning.listener.ScanButtonListener
 import app.cleaning.listener.ScanResultListener
 import app.cleaning.listener.ScanBackListener
@@ -61,6 +61,9 @@ import app.util.PermissionHelper
 import mobile.expert.app.MainActivity
 import mobile.expert.app.R
 import mobile.expert.app.views.DotAnimationButton
+
+import java.util.Calendar
+import java.util.Date
 
 class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmDialogListener,
     PermissionDialog.PermissionDialogListener, FragmentResultListener {
@@ -91,16 +94,18 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
     lateinit var headerLayout:ConstraintLayout
     var oldApkDone = false
     var bigVideoDone = false
-    var totalJunkSize: Long = 0
+    @JvmField var totalJunkSize: Long = 0
     var residualFilesDone = false
-    var scanPending = true
-    var resumed: Boolean = true
-    val cleaningGroups: ArrayList<BoostSession> = ArrayList()
+    @JvmField var scanPending = true
+    @JvmField var resumed: Boolean = true
+    @JvmField val cleaningGroups: ArrayList<BoostSession> = ArrayList()
     /**
      * Callbacks from CleanManager while the scan runs. onStart hands the size refresh to
      * UpdateSizeTask on the UI thread.
      */
-    val scanListener: CleanManager.CleanListener = object : CleanManager.CleanListener {
+    val scanListener = SizeUpdater(this)
+
+    inner class SizeUpdater(@JvmField val fragment: CleaningScanFragment) : CleanManager.CleanListener {
         override fun onStart() {
             requireActivity().runOnUiThread(
                 UpdateSizeTask(this)
@@ -179,15 +184,13 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
                     doneIcon3.visibility = View.VISIBLE
                     progressBar3.visibility = View.GONE
                 }
-                "cleanMoreDisposable" -> {
+                "residualFilesDisposable" -> {
+                    residualFilesDone = true
                     doneIcon4.visibility = View.VISIBLE
                     progressBar4.visibility = View.GONE
                 }
                 "oldApkDisposable" -> {
                     oldApkDone = true
-                }
-                "residualFilesDisposable" -> {
-                    residualFilesDone = true
                 }
                 "bigVideoDisposable" -> {
                     bigVideoDone = true
@@ -490,7 +493,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         PermissionDialogHelper.register(this)
     }
 
-    override fun onPermissionDenied() {
+    override fun onClose() {
         showPermissionDeniedDialog()
     }
 
@@ -549,19 +552,19 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         val basicPermissionNotGranted = permissions.getItems().any { !it.granted }
         if (basicPermissionNotGranted) {
             val dialogQueue = PermissionDialogQueue(
-                parentFragmentManager, PermissionHolder(permissions, PermissionDialogFactory())
+                parentFragmentManager, PermissionState(permissions, PermissionHolder())
             )
             val holder = dialogQueue.holder
             val states = holder.permissions.getItems()
             val dialogs = ArrayList<DialogFragment>()
-            dialogs.add(StorageAccessDialog())
+            dialogs.add(StoragePermissionDialog())
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                dialogs.add(SafAccessDialog())
+                dialogs.add(SafPermissionDialog())
             }
             // zip pairs permissions with dialogs by position and stops at the shorter list. Below
             // API 30 there is only the storage dialog, so only the first permission item gets a
             // dialog.
-            val pairs = HashMap(states.zip(dialogs).toMap()).toList()
+            val pairs = states.zip(dialogs)
             // Only the dialog of the first permission still missing is shown
             for ((permission, dialog) in pairs) {
                 if (!permission.granted) {
@@ -591,9 +594,9 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         preferenceStore.editor.putLong("clean_menu_notification", System.currentTimeMillis())
         preferenceStore.editor.commit()
         val intent = Intent(requireActivity(), CleaningAnimationActivity::class.java)
-        val gson = e_2()
-        gson.b()
-        val result: String = gson.a().g(cleaningGroups)
+        val gson = GsonBuilder()
+        gson.excludeFieldsWithoutExposeAnnotation()
+        val result: String = gson.create().toJson(cleaningGroups)
         preferenceStore.editor.putString("group_items", result)
         preferenceStore.editor.commit()
         for (i in 0..cleaningGroups.size) {
@@ -638,7 +641,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
     }
 
     companion object {
-        val TAG: String = CleaningScanFragment::class.java.simpleName
+        @JvmField val TAG: String = CleaningScanFragment::class.java.simpleName
         /**
          * These strings come back as requestCode from CleanerConfirmDialog and pick the branch in
          * onNegativeClick and onPositiveClick, so they must stay distinct. TAG doubles as the

@@ -73,7 +73,7 @@ public class BrightnessActivity extends Activity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     MainActivity closeLoader = new MainActivity();
-                    closeLoader.closeLoader();
+                    closeLoader.dismissProgressDialog();
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public class BrightnessActivity extends Activity {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     MainActivity closeLoader = new MainActivity();
-                    closeLoader.closeLoader();
+                    closeLoader.dismissProgressDialog();
                     Intent intent = new Intent(BrightnessActivity.this, DashboardOptimizationActivity.class);
                     intent.putExtra("battery_mode", getModeType());
                     startActivity(intent);

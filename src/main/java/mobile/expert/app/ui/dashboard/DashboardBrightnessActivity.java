@@ -12,13 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import base.tracking.events.Analytics;
+import common.core.util.Analytics;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import app.ui.dialog.CleanerConfirmDialog;
 import app.dashboard.BrightnessActivityClickListener;
 import app.util.PermissionHelper;
@@ -30,7 +30,7 @@ import mobile.expert.app.R;
  * Runs a timed brightness-saving sequence for the mode passed in the "type" extra (0, 1 or 2),
  * then opens the result screen.
  */
-public class DashboardBrightnessActivity extends g_2 implements CleanerConfirmDialog.ConfirmDialogListener {
+public class DashboardBrightnessActivity extends AppCompatActivity implements CleanerConfirmDialog.ConfirmDialogListener {
 
     public ImageButton backButton;
     public LottieAnimationView animationView;
@@ -54,7 +54,7 @@ public class DashboardBrightnessActivity extends g_2 implements CleanerConfirmDi
     @Override
     public void onNegativeClick(String tagName) {
         Analytics.logEvent("battery_stop");
-        PermissionHelper.onSavingStopped(this);
+        PermissionHelper.requestUsageStats(this);
         Intent intent = new Intent(DashboardBrightnessActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -117,7 +117,7 @@ public class DashboardBrightnessActivity extends g_2 implements CleanerConfirmDi
 
         animationView = findViewById(R.id.imgAnim);
         animationView.setAnimation("screen_3.json");
-        animationView.e();
+        animationView.playAnimation();
 
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
@@ -234,7 +234,7 @@ public class DashboardBrightnessActivity extends g_2 implements CleanerConfirmDi
                     prefs.editor.putLong("notification_reminder", currentTimeMillis);
                     prefs.editor.commit();
                 }
-                PermissionHelper.onSavingFinished(DashboardBrightnessActivity.this);
+                PermissionHelper.requestUsageStats(DashboardBrightnessActivity.this);
                 Intent intent = new Intent(DashboardBrightnessActivity.this, DashboardResultActivity.class);
                 // An unknown type sends an empty mode string.
                 String batteryMode = "";

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.navigation.Navigation;
 
-import app.core.common.AppPreferences;
+import app.AppPreferences;
 import app.ui.base.BaseLayoutFragment;
 import app.ui.permission.PermissionDialog;
 import app.ui.permission.PermissionDialog.PermissionDialogListener;
@@ -36,7 +36,7 @@ import app.dashboard.DashboardStartListener;
 import app.util.PermissionHelper;
 import j.a.a.data.AppPair;
 import j.a.a.model.boost.MemoryStat;
-import helper.app.analytics.Analytics;
+import common.core.util.Analytics;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -197,7 +197,7 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
 
         // Analytics
         try {
-            Analytics.logScreenEvent("Battery", new HashMap<String, Object>() {{
+            Analytics.logEvent("Battery", new HashMap<String, Object>() {{
                 put("screen_name", "Battery");
                 put("screen_class", "DashboardFragment");
             }});
@@ -359,7 +359,7 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
 
             }
 
-            if (BatteryTempReceiver.batteryTemperature > 31 && !BatteryTempReceiver.isArtificiallyCooled(getContext())) {
+            if (BatteryTempReceiver.batteryTemperature >= 31 && !BatteryTempReceiver.isArtificiallyCooled(getContext())) {
                 temperatureText.setTextColor(Color.parseColor("#FFEA4543"));
             } else if(BatteryTempReceiver.batteryTemperature >= 26 && BatteryTempReceiver.batteryTemperature < 31) {
                 temperatureText.setTextColor(Color.parseColor("#FFF1C40F"));

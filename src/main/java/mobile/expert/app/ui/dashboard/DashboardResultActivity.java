@@ -15,7 +15,7 @@ import android.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import app.AppPreferences;
 
@@ -134,28 +134,28 @@ public class DashboardResultActivity extends AppCompatActivity implements View.O
         // provide button.
         switch (requestCode) {
             case 2:
-                // Only the three battery modes restart MainActivity. Smart profile modes, or a
-                // still-denied permission, leave this screen as it is.
+                // Only the three battery modes restart MainActivity. Smart profile modes, a missing
+                // mode or a still-denied permission leave this screen as it is.
                 if (Settings.System.canWrite(this)){
-                    if (getIntent().getStringExtra("battery_mode").equals("Normal mode")) {
+                    if ("Normal mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Normal mode");
                         i.putExtra("optimization_click", 2);
-                        Analytics.normalModeSelected = true;
+                        Analytics.pendingNormalMode = true;
                         startActivity(i);
                         finish();
-                    } else if (getIntent().getStringExtra("battery_mode").equals("Ultra mode")) {
+                    } else if ("Ultra mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Ultra mode");
                         i.putExtra("optimization_click", 2);
-                        Analytics.ultraModeSelected = true;
+                        Analytics.pendingUltraMode = true;
                         startActivity(i);
                         finish();
-                    } else if (getIntent().getStringExtra("battery_mode").equals("Extreme mode")) {
+                    } else if ("Extreme mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Extreme mode");
                         i.putExtra("optimization_click", 2);
-                        Analytics.extremeModeSelected = true;
+                        Analytics.pendingExtremeMode = true;
                         startActivity(i);
                         finish();
                     }

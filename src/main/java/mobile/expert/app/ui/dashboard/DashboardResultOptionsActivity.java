@@ -14,7 +14,7 @@ import android.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import app.AppPreferences;
 

@@ -15,10 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import analytics.events.Analytics;
+import common.core.util.Analytics;
 
 import app.AppPreferences;
-import j.a.a.model.PremiumSource;
+import mobile.expert.app.models.SettingsUtils;
 
 import app.dashboard.BrightnessSmartClickListener;
 import app.ui.dialog.CleanerConfirmDialog;
@@ -68,9 +68,9 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
 
         animationView = findViewById(R.id.imgAnim);
         animationView.setAnimation("screen_3.json");
-        animationView.e();
+        animationView.playAnimation();
 
-        Analytics.preferences.getBoolean(PremiumSource.VIP.name(), false);
+        SettingsUtils.isVip();
 
         toolbarTitle = findViewById(R.id.toolbarTitle);
         doneIcon1 = findViewById(R.id.ivDone1);
@@ -178,7 +178,7 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
                     preferences.editor.putLong("notification_reminder", currentTimeMillis);
                     preferences.editor.commit();
                 }
-                PermissionHelper.showAd(DashboardSmartBrightnessActivity.this);
+                PermissionHelper.requestUsageStats(DashboardSmartBrightnessActivity.this);
 
                 // Types 1 to 6 map to labels that DashboardResultActivity's switch must contain.
                 // Any other type sends "", which that screen shows as "Error".
@@ -237,19 +237,16 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
         Analytics.logEvent("smart_try_stop");
         CleanerConfirmDialog dialog = CleanerConfirmDialog.newInstance(
                 getString(R.string.dialog_prompt_brightness_activity_txt_title),
-                getIntent().getIntExtra("type", 0) == 2 ?
-                        getString(R.string.dialog_prompt_brightness_activity_txt_desc, getString(R.string.battery_mode_extreme))
-                        : getIntent().getIntExtra("type", 0) == 1 ? getString(R.string.dialog_prompt_brightness_activity_txt_desc, getString(R.string.battery_mode_ultra)) :
-                        getString(R.string.dialog_prompt_brightness_activity_txt_desc, getString(R.string.battery_mode_normal)),
+                getString(R.string.dialog_prompt_brightness_activity_txt_desc, toolbarTitle.getText()),
                 getString(R.string.dialog_prompt_brightness_activity_btn_negative),
                 getString(R.string.dialog_prompt_brightness_activity_btn_positive),
                 "dialog_brightness_activity", "Activity");
-        // The tag "dialog_brightness_activity" must match the check in onPositiveClick.
+        // The tag "dialog_brightness_activity" must match the check in onNegativeClick.
         dialog.show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void onPositiveClick(String tag) {
+    public void onNegativeClick(String tag) {
         if ("dialog_brightness_activity" .equals( tag)) {
             Analytics.logEvent("smart_stop");
             // Cancelled first so onFinish cannot apply settings or open the result screen after
@@ -266,7 +263,7 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onNegativeClick(String tag) {
+    public void onPositiveClick(String tag) {
         // The timer keeps running, so the sequence continues from where it was.
         Analytics.logEvent("smart_continue");
     }

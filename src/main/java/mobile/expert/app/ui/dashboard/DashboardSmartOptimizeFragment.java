@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.dashboard;
 
+import common.core.util.Analytics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,9 +17,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.common.AppPreferences;
+import app.AppPreferences;
 import app.ui.base.BaseLayoutFragment;
 import app.dashboard.NavigateBatteryClickListener;
 import app.dashboard.SmartGamesClickListener;
@@ -65,11 +68,11 @@ public class DashboardSmartOptimizeFragment extends BaseLayoutFragment implement
     }
 
     /**
-     * The multiplier depends on f.a.p.a.h0 for this context: 40 per percent when it returns true,
-     * else 2. So 50 becomes 2000 or 100.
+     * The multiplier depends on Analytics.usesExtendedBrightnessRange: 40 per percent when it
+     * returns true, else 2. So 50 becomes 2000 or 100.
      */
     public final int scaleBrightness(int percentage) {
-        if (f.a.p.a.h0(requireContext())) {
+        if (Analytics.usesExtendedBrightnessRange(requireContext())) {
             return percentage * 40;
         } else {
             return percentage * 2;
@@ -255,7 +258,7 @@ public class DashboardSmartOptimizeFragment extends BaseLayoutFragment implement
             // The toolbar button turns into a back arrow on this screen
             final ImageButton btnMenu = mainActivity.menuButton;
             if (btnMenu != null) {
-                btnMenu.setImageDrawable(c.i.c.a.c_2.b(mainActivity, R.drawable.ic_back_arrow));
+                btnMenu.setImageDrawable(ContextCompat.getDrawable(mainActivity, R.drawable.ic_back_arrow));
                 btnMenu.setOnClickListener(new NavigateBatteryClickListener(view));
             }
         }

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.energy_options;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -13,7 +15,7 @@ import android.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import app.core.common.AppPreferences;
+import app.AppPreferences;
 import app.energy.options.CleanGuideClickListener;
 import app.energy.options.CoolCpuGuideClickListener;
 import app.energy.options.NotificationGuideClickListener;
@@ -52,7 +54,7 @@ public class EnergyOptionsDetailedResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_energy_options_detailed_result);
 
-        f.a.p.a.G("energysaver_resultopt_screen");
+        Analytics.logEvent("energysaver_resultopt_screen");
 
         btnBoost = findViewById(R.id.layoutBoost);
         btnCool = findViewById(R.id.layoutCool);

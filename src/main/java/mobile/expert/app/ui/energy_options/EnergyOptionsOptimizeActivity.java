@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.energy_options;
 
+import common.core.util.Analytics;
+
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -22,8 +24,15 @@ import app.energy.options.ResultListTypeToken;
 import app.energy.options.ScanResultMapper;
 import app.energy.options.model.EnergyItem;
 import app.util.EnergizedAppStore;
-import app.core.common.util.ProcessOptimizeTask;
+import app.util.ProcessOptimizeRunner;
 import app.util.ProcessOptimizer;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +47,7 @@ import mobile.expert.app.R;
 public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements CleanerConfirmDialog.ConfirmDialogListener {
 
     public static final int DEFAULT_MODE = 0;
-    public f.a.n.a.d_2 disposables = new f.a.n.a.d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ImageView backButton;
     public TextView appCleaningText;
@@ -71,7 +80,7 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_energy_options_optimization);
 
-        f.a.p.a.G("energysaver_opt_screen");
+        Analytics.logEvent("energysaver_opt_screen");
 
         appCleaningText = findViewById(R.id.app_cleaning);
         backButton = findViewById(R.id.back);
@@ -80,7 +89,7 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         LottieAnimationView lottieAnimationView = findViewById(R.id.animation);
         lottieAnimationView.setAnimation("anim_energy_options_optimization.json");
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-        lottieAnimationView.e();
+        lottieAnimationView.playAnimation();
 
         Type type = new ResultListTypeToken(this).getType();
         ArrayList<EnergyItem> tasks;
@@ -96,8 +105,8 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         ApplicationInfo appInfo;
 
         if (tasks != null && !tasks.isEmpty()) {
-            // Remember the optimized apps alongside the ones stored before
-            List resultItems = h.l.g_2.p(tasks, ScanResultMapper.INSTANCE);
+            // Remember the optimized (checked) apps alongside the ones stored before
+            List resultItems = CollectionsKt.map(CollectionsKt.filter(tasks, it -> it.checked), ScanResultMapper.INSTANCE);
             EnergizedAppStore store = new EnergizedAppStore(this);
             ArrayList currentEnergized = store.loadEnergizedApps();
             currentEnergized.addAll(resultItems);
@@ -125,20 +134,19 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         // The optimizer runs even when runningProcessList is empty.
         OptimizeCallback optimizeCallback = new OptimizeCallback(this, runningProcessList);
         ProcessOptimizer processOptimizer = new ProcessOptimizer(this, runningProcessList, optimizeCallback);
-        ProcessOptimizeTask processMaps = new ProcessOptimizeTask(processOptimizer);
-        f.a.a completable = new f.a.n.e.a.a(processMaps)
-                .a(f.a.q.a.b)
-                .e(f.a.j.a.a.a());
-        f.a.n.d.d_2 observer = new f.a.n.d.d_2();
-        completable.c(observer);
+        ProcessOptimizeRunner processMaps = new ProcessOptimizeRunner(processOptimizer);
+        // The kill loop runs on the io thread; the callbacks post to the UI thread themselves.
+        Completable completable = Completable.create(processMaps)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The subscription is kept in disposables, which onDestroy handles.
-        disposables.b(observer);
+        disposables.add(completable.subscribe());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
     }
 
     /**

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.energy_options;
 
+import common.core.util.Analytics;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
@@ -18,9 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 
-import e.c.e.e_2;
+import com.google.gson.GsonBuilder;
 
-import f.a.n.e.a.b_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ui.dialog.CleanerConfirmDialog;
 import app.energy.options.AppListLoader;
@@ -36,14 +41,14 @@ import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 
 /**
- * Scan screen. The scan starts only when f.a.p.a.p passes. Otherwise a permission dialog leads to
+ * Scan screen. The scan starts only with usage access. Otherwise a permission dialog leads to
  * the usage-access settings, and every return checks again.
  */
 public class EnergyOptionsScan extends AppCompatActivity implements View.OnClickListener, PermissionDialog.PermissionDialogListener, CleanerConfirmDialog.ConfirmDialogListener {
 
     public static final int DEFAULT_MODE = 0;
 
-    public f.a.n.a.d_2 disposables = new f.a.n.a.d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public final Gson gson;
     public ImageButton btnBack;
     public TextView appsPackagesText;
@@ -58,9 +63,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
     public ArrayList<EnergyItem> apps;
 
     public EnergyOptionsScan() {
-        e_2 builder = new e_2();
-        builder.b();
-        gson = builder.a();
+        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         apps = new ArrayList<>();
         scanStarted = false;
     }
@@ -77,6 +80,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
     public void onClose() {
         PermissionHelper.requestUsageStats(this);
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     /**
@@ -88,6 +92,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
             case "DIALOG_BACK":
                 PermissionHelper.requestUsageStats(this);
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
                 break;
             default:
                 break;
@@ -101,7 +106,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
     @Override
     public void onPositiveClick(String tag) {
         if (!scanStarted) {
-            if (f.a.p.a.p(this)) {
+            if (MainActivity.hasUsageStatsPermission(this)) {
                 startScanAnimation();
             } else {
                 showPermissionDialog();
@@ -127,7 +132,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
         // The check repeats after each return, so the dialog keeps coming back until the check
         // passes or the user leaves.
         if (requestCode == 1) {
-            if (f.a.p.a.p(this)) {
+            if (MainActivity.hasUsageStatsPermission(this)) {
                 startScanAnimation();
             } else {
                 showPermissionDialog();
@@ -152,7 +157,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_energy_options_scan);
 
-        f.a.p.a.G("energysaver_scan_screen");
+        Analytics.logEvent("energysaver_scan_screen");
 
         toolbar = findViewById(R.id.toolbar);
         btnBack = toolbar.findViewById(R.id.btnBack);
@@ -172,7 +177,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
                 // The listener is removed first so it runs once, since layout passes repeat.
                 content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                if (f.a.p.a.p(EnergyOptionsScan.this)) {
+                if (MainActivity.hasUsageStatsPermission(EnergyOptionsScan.this)) {
                     startScanAnimation();
                 } else {
                     showPermissionDialog();
@@ -194,7 +199,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
     public void onStop() {
         super.onStop();
         scanHelper.stopSlideshow();
-        disposables.d();
+        disposables.clear();
 
     }
 
@@ -224,8 +229,8 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
         scanStarted = true;
         animationView.setAnimation("screen_3.json");
         // Clearing first means a repeated call leaves exactly one end listener in place.
-        animationView.i.b.b.clear();
-        animationView.i.b.b.add(new AnimatorListenerAdapter() {
+        animationView.removeAllAnimatorListeners();
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 runScan(EnergyOptionsScan.this);
@@ -237,7 +242,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
                 runScan(EnergyOptionsScan.this);
             }
         });
-        animationView.e();
+        animationView.playAnimation();
         // The slideshow runs alongside the animation, and onStop stops it.
         scanHelper.startSlideshow(runningTrack, appsPackagesText);
     }
@@ -247,12 +252,12 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
      * subscription sits in disposables so onStop can handle it.
      */
     public static void runScan(EnergyOptionsScan activity) {
-        f.a.n.a.d_2 disposables = activity.disposables;
+        CompositeDisposable disposables = activity.disposables;
 
         AppListLoader loader = new AppListLoader(activity);
-        disposables.b(new b_2(loader)
-                .e(f.a.q.a.b)
-                .a(f.a.j.a.a.a())
-                .b(new ScanCompletionTask(activity), Throwable::printStackTrace));
+        disposables.add(Completable.fromAction(loader)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScanCompletionTask(activity), Throwable::printStackTrace));
     }
 }

@@ -50,6 +50,7 @@ public class PremiumActivity extends AppCompatActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_premium);
         Toolbar toolbar = findViewById(R.id.toolbar);
         ImageButton bClose = findViewById(R.id.bClose);
@@ -106,7 +107,6 @@ public class PremiumActivity extends AppCompatActivity {
                 });
             }
         });
-        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.remind.RemindActionClickListener;
 import app.ui.remind.RemindBatteryClickListener;
@@ -27,7 +27,7 @@ import mobile.expert.app.ui.splash.SplashActivity;
  * Reminder banner pinned to the top of the screen, non-modal, and closed after ten seconds; the
  * "reminder_type" extra picks the text, image and button action.
  */
-public class RemindActivity extends g_2 {
+public class RemindActivity extends AppCompatActivity {
     // Type - 1 low battery, 2 full battery, 3 busy RAM, 4 low storage, 5 high temperature
     public TextView reminderText;
     public ImageView closeImage, reminderImage;

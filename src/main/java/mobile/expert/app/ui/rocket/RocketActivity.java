@@ -71,7 +71,7 @@ public class RocketActivity extends Activity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    new MainActivity().closeLoader();
+                    new MainActivity().dismissProgressDialog();
                 }
 
                 // Whether the ad is closed or fails to load, the user still reaches the results
@@ -86,7 +86,7 @@ public class RocketActivity extends Activity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    new MainActivity().closeLoader();
+                    new MainActivity().dismissProgressDialog();
                     Intent i = new Intent(RocketActivity.this, RocketOptimizationActivity.class);
                     startActivity(i);
                 }

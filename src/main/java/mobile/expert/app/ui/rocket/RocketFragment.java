@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.rocket;
 
+import common.core.util.Analytics;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -21,13 +23,15 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import e.f.d.r;
+import androidx.core.content.ContextCompat;
 
-import f.a.f_2;
-import f.a.k.b_2;
-import f.a.n.e.b.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
-import app.common.core.AppPreferences;
+import app.AppPreferences;
 import j.a.a.model.boost.BoostSession;
 import app.ui.base.BaseLayoutFragment;
 import app.ui.rocket.RocketBoostClickListener;
@@ -63,7 +67,7 @@ public class RocketFragment extends BaseLayoutFragment {
     public LottieAnimationView gearAnimation;
     public ActivityManager activityManager;
     public AppPreferences prefs;
-    public b_2 disposable = r.b();
+    public Disposable disposable = Disposables.disposed();
     public FrameLayout cleanerCircleContainer;
     public TextView totalSizeText;
     public CleanManager scanManager;
@@ -84,7 +88,7 @@ public class RocketFragment extends BaseLayoutFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        f.a.p.a.G("Banner_Bottom");
+        Analytics.logEvent("Banner_Bottom");
         ((MainActivity) getActivity()).setToolbarTitle(R.string.rocket_tv_boost);
         getActivity().getPackageManager();
         gearAnimation = view.findViewById(R.id.btnRocket);
@@ -131,8 +135,8 @@ public class RocketFragment extends BaseLayoutFragment {
 
         // One-shot flag, cleared before opening the scan so coming back to this fragment does not
         // open it again.
-        if (f.a.p.a.c) {
-            f.a.p.a.c = false;
+        if (Analytics.fromOptimizeGuide) {
+            Analytics.fromOptimizeGuide = false;
             openOptimizationScan();
         }
 
@@ -143,7 +147,7 @@ public class RocketFragment extends BaseLayoutFragment {
 
         tempInfoButton.setOnClickListener(new RocketBoostClickListener(this));
 
-        notificationText.setText(String.valueOf(prefs.getValue("notification_list_info_total_size")));
+        notificationText.setText(String.valueOf(prefs.getLong("notification_list_info_total_size")));
         notificationInfoButton.setOnClickListener(new RocketNotificationClickListener(this));
         ((MainActivity) getActivity()).analytics.setCurrentScreen(getActivity(), "Rocket", null);
         Log.d("setSuppScreen", "RocketFragment 163");
@@ -156,13 +160,13 @@ public class RocketFragment extends BaseLayoutFragment {
         // onDestroyView unregisters it, and the two must stay paired.
         getActivity().registerReceiver(batteryReceiver, ifilter);
         // Reload memory usage every 4 seconds and show it on the main thread
-        f_2 interval = f_2.a(0L, 4L, TimeUnit.SECONDS);
+        Observable<Long> interval = Observable.interval(0L, 4L, TimeUnit.SECONDS);
         RocketMemoryLoader memoryLoader = new RocketMemoryLoader(this);
         // onDestroyView disposes this subscription, and this field is the only reference to it.
-        disposable = new c_2<>(interval, memoryLoader)
-                .f(f.a.q.a.b)
-                .b(f.a.j.a.a.a())
-                .c(new RocketMemoryUpdater(this));
+        disposable = interval.map(memoryLoader)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RocketMemoryUpdater(this));
         // Must exist before onStart calls startScan; onViewCreated always runs first.
         scanManager = new CleanManager(items, listener, requireContext());
         cleanerCircleContainer.setOnClickListener(new RocketOptimizationClickListener(this));
@@ -170,14 +174,14 @@ public class RocketFragment extends BaseLayoutFragment {
 
     public final CleanManager.CleanListener listener = new CleanManager.CleanListener() {
         @Override
-        public void onSizeUpdated() {
+        public void onStart() {
             // This callback may arrive off the main thread, so the text is set on the UI thread
             // and `active` is checked when the runnable runs.
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (active) {
-                        totalSizeText.setText(Html.fromHtml(String.format(getResources().getString(R.string.rocket_cleaner_circle_total_size), f.a.p.a.Q(totalJunkSize), f.a.p.a.S(totalJunkSize))));
+                        totalSizeText.setText(Html.fromHtml(String.format(getResources().getString(R.string.rocket_cleaner_circle_total_size), Analytics.formatSizeNumber(totalJunkSize), Analytics.formatSizeUnit(totalJunkSize))));
                     }
                 }
             });
@@ -185,14 +189,14 @@ public class RocketFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public void onScanFinished() {
+        public void onComplete() {
             if (active) {
                 junkCleanProgress.setProgress(0);
                 // Whole megabytes. Under 200 MB is green. 200 MB up to 2047 MB is yellow, because
                 // junkMb / 1024 is below 2; for example 1536 / 1024 = 1. From 2048 MB it is red.
                 long junkMb = totalJunkSize / 1024 / 1024;
                 if (junkMb < 200) {
-                    junkCleanProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_green_junck_clean));
+                    junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_green_junck_clean));
                     // The animated setProgress(int, boolean) exists from API 24; older devices
                     // jump straight to the value.
                     if (Build.VERSION.SDK_INT >= 24.) {
@@ -201,14 +205,14 @@ public class RocketFragment extends BaseLayoutFragment {
                         junkCleanProgress.setProgress(10);
                     }
                 } else if ((junkMb >= 200) && ((junkMb / 1024) < 2)) {
-                    junkCleanProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_yellow_junck_clean));
+                    junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_yellow_junck_clean));
                     if (Build.VERSION.SDK_INT >= 24.) {
                         junkCleanProgress.setProgress(50, true);
                     } else {
                         junkCleanProgress.setProgress(50);
                     }
                 } else if ((junkMb / 1024) >= 2) {
-                    junkCleanProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_red_junck_clean));
+                    junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_red_junck_clean));
                     if (Build.VERSION.SDK_INT >= 24.) {
                         junkCleanProgress.setProgress(90, true);
                     } else {
@@ -219,13 +223,13 @@ public class RocketFragment extends BaseLayoutFragment {
         }
 
         @Override
-        public void onTotalSizeChanged(long totalJunk) {
-            // Only stores the total; onSizeUpdated reads this field to redraw the text.
+        public void onSizeChanged(long totalJunk) {
+            // Only stores the total; onStart reads this field to redraw the text.
             totalJunkSize = totalJunk;
         }
 
         @Override
-        public void onScanMessage(String value) {
+        public void onStageDone(String value) {
 
         }
     };
@@ -237,15 +241,15 @@ public class RocketFragment extends BaseLayoutFragment {
         if ((ram >= 0.0d && ram <= 50.0d) || cache) {
             gearAnimation.setAnimation("green_gear.json");
             rocketText.setTextColor(getResources().getColor(R.color.color_green_circle));
-            gearAnimation.e();
+            gearAnimation.playAnimation();
         } else if (ram >= 51.0d && ram <= 79.0d) {
             gearAnimation.setAnimation("orange_gear.json");
             rocketText.setTextColor(getResources().getColor(R.color.color_yellow_circle));
-            gearAnimation.e();
+            gearAnimation.playAnimation();
         } else {
             gearAnimation.setAnimation("red_gear.json");
             rocketText.setTextColor(getResources().getColor(R.color.color_red_circle));
-            gearAnimation.e();
+            gearAnimation.playAnimation();
         }
     }
 
@@ -258,13 +262,13 @@ public class RocketFragment extends BaseLayoutFragment {
             batteryProgress.setProgress(0);
             if (BatteryTempReceiver.batteryLevel <= 19) {
                 batteryLevelText.setTextColor(Color.parseColor("#EA4543"));
-                batteryProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_red_rocket_panel_info));
+                batteryProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_red_rocket_panel_info));
             } else if (BatteryTempReceiver.batteryLevel >= 20 && BatteryTempReceiver.batteryLevel <= 49) {
                 batteryLevelText.setTextColor(Color.parseColor("#4E4F5A"));
-                batteryProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_yellow_rocket_panel_info));
+                batteryProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_yellow_rocket_panel_info));
             } else if (BatteryTempReceiver.batteryLevel >= 50) {
                 batteryLevelText.setTextColor(Color.parseColor("#4E4F5A"));
-                batteryProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
+                batteryProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
             }
             batteryProgress.setProgress(BatteryTempReceiver.batteryLevel);
             // Fahrenheit for these locales, Celsius otherwise
@@ -278,24 +282,24 @@ public class RocketFragment extends BaseLayoutFragment {
             tempProgress.setProgress(0);
             if (Math.round(BatteryTempReceiver.batteryTemperature) <= 25) {
                 tempText.setTextColor(Color.parseColor("#4E4F5A"));
-                tempProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
+                tempProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
                 tempProgress.setProgress(10);
 
             } else if (Math.round(BatteryTempReceiver.batteryTemperature) >= 26 && Math.round(BatteryTempReceiver.batteryTemperature) <= 30) {
                 tempText.setTextColor(Color.parseColor("#4E4F5A"));
-                tempProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_yellow_rocket_panel_info));
+                tempProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_yellow_rocket_panel_info));
                 tempProgress.setProgress(50);
 
             } else if (Math.round(BatteryTempReceiver.batteryTemperature) >= 31 && (BatteryTempReceiver.isArtificiallyCooled(getContext()) == false)) {
                 tempText.setTextColor(Color.parseColor("#EA4543"));
-                tempProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_red_rocket_panel_info));
+                tempProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_red_rocket_panel_info));
                 tempProgress.setProgress(90);
             }
             // Checks the static flag rather than the method above; running last, it overrides
             // whatever colour the thresholds chose.
             if (BatteryTempReceiver.artificiallyCooled == true) {
                 tempText.setTextColor(Color.parseColor("#4E4F5A"));
-                tempProgress.setProgressDrawable(c.i.c.a.c_2.b(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
+                tempProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_green_rocket_panel_info));
                 tempProgress.setProgress(10);
             }
         }
@@ -340,7 +344,7 @@ public class RocketFragment extends BaseLayoutFragment {
     @Override
     public void onResume() {
         super.onResume();
-        gearAnimation.e();
+        gearAnimation.playAnimation();
         gearAnimation.setRepeatCount(9999);
         active = true;
     }
@@ -348,9 +352,9 @@ public class RocketFragment extends BaseLayoutFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // When this check fails, the total is hidden and no scan starts, so onScanFinished will
+        // When this check fails, the total is hidden and no scan starts, so onComplete will
         // not update the progress.
-        if (f.a.p.a.o(requireContext())) {
+        if (Analytics.hasStorageAccess(requireContext())) {
             totalSizeText.setVisibility(View.VISIBLE);
             scanManager.startScan();
         } else {
@@ -361,11 +365,13 @@ public class RocketFragment extends BaseLayoutFragment {
     @Override
     public void onStop() {
         active = false;
-        gearAnimation.c();
+        gearAnimation.cancelAnimation();
         // Each onStop cancels the scan and each onStart starts it again.
         scanManager.cancelAll();
         super.onStop();
     }
 
     public long artificialTimestamp;
+    /** Counts the high-RAM broadcasts sent; RocketMemoryUpdater sends at most one. */
+    public int ramAlertCount;
 }

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.settings;
 
+import common.core.util.Analytics;
+
 import android.Manifest;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -23,13 +25,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zipoapps.permissions.PermissionRequester;
 
-import e.f.d.r;
-
-import f.a.k.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import app.ui.settings.listeners.BackPressListener;
 import app.ui.settings.listeners.BluetoothToggleListener;
@@ -51,7 +52,7 @@ import mobile.expert.app.R;
  * screen-off timeout. Switch states are re-read from the system on resume and on every
  * connectivity broadcast.
  */
-public class SettingsActivity extends g_2
+public class SettingsActivity extends AppCompatActivity
 {
     public WifiManager wifiManager;
     public ConnectivityManager connectivityManager;
@@ -80,7 +81,7 @@ public class SettingsActivity extends g_2
      */
     public List<Integer> timeoutOptions = new ArrayList<>();
 
-    public b_2 disposables = r.b();
+    public Disposable disposables = Disposables.disposed();
 
     public View adsView;
 
@@ -93,7 +94,7 @@ public class SettingsActivity extends g_2
         // Bluetooth adapter can be switched.
         permissionRequester = new PermissionRequester(this, Manifest.permission.BLUETOOTH_CONNECT);
 
-        f.a.p.a.G("settings_screen");
+        Analytics.logEvent("settings_screen");
 
         timeoutOptions.add(15000);
         timeoutOptions.add(30000);
@@ -290,11 +291,11 @@ public class SettingsActivity extends g_2
     {
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_ALARM, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_RING, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !mute);
 
         if (mute)
         {

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.settings;
 
+import common.core.util.Analytics;
+
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -20,9 +22,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import e.f.d.r;
-
-import f.a.k.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import app.ui.base.BaseLayoutFragment;
 import app.ui.settings.listeners.BluetoothToggleFragmentListener;
@@ -75,7 +76,7 @@ public class SettingsFragment extends BaseLayoutFragment
      */
     public List<Integer> timeoutOptions = new ArrayList<>();
 
-    public b_2 disposables = r.b();
+    public Disposable disposables = Disposables.disposed();
 
     @Override
     public int getLayoutId()
@@ -87,7 +88,7 @@ public class SettingsFragment extends BaseLayoutFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        f.a.p.a.G("Banner_Bottom");
+        Analytics.logEvent("Banner_Bottom");
         timeoutOptions.add(15000);
         timeoutOptions.add(30000);
         timeoutOptions.add(60000);
@@ -290,11 +291,11 @@ public class SettingsFragment extends BaseLayoutFragment
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_ALARM, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_RING, mute);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !mute);
 
         if (mute)
         {

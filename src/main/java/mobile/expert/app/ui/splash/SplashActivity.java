@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.splash;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 
 import com.zipoapps.premiumhelper.ui.splash.PHSplashActivity;
@@ -7,9 +9,9 @@ import com.zipoapps.premiumhelper.ui.startlikepro.StartLikeProActivity;
 
 import e.f.d.z.a0;
 
-import h.k_2;
+import kotlin.Unit;
 
-import app.shared.core.AppPreferences;
+import app.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,10 +27,10 @@ import mobile.expert.app.services.BatteryTempService;
 public class SplashActivity extends PHSplashActivity {
     public final Map<String, Object> eventParams = new HashMap<>();
     @Override
-    public void q(a0<k_2> callback) {
+    public void q(a0<Unit> callback) {
 
         AppPreferences appPrefs = new AppPreferences(this);
-        f.a.p.a.G("app_session");
+        Analytics.logEvent("app_session");
 
         try
         {
@@ -51,13 +53,13 @@ public class SplashActivity extends PHSplashActivity {
         }
 
         if (!notFirstLaunch) {
-            f.a.p.a.G("install_app");
+            Analytics.logEvent("install_app");
             long currentTime = System.currentTimeMillis();
             // This is written only on the first launch, so later launches keep the original time.
             appPrefs.editor.putLong("first_launch_time", currentTime);
             appPrefs.editor.commit();
         } else {
-            f.a.p.a.G("start_app");
+            Analytics.logEvent("start_app");
         }
 
         if (s()) {
@@ -78,24 +80,24 @@ public class SplashActivity extends PHSplashActivity {
                     // eventParams is a field that is never cleared. Each put overwrites the same
                     // "type" key.
                     eventParams.put("type", "green");
-                    f.a.p.a.H("go_toolbar", eventParams);
+                    Analytics.logEvent("go_toolbar", eventParams);
 
 
                     switch (type) {
                         case 1:
-                            f.a.p.a.G("toolbar_boost");
+                            Analytics.logEvent("toolbar_boost");
                             break;
                         case 2:
-                            f.a.p.a.G("toolbar_battery");
+                            Analytics.logEvent("toolbar_battery");
                             break;
                         case 6:
-                            f.a.p.a.G("clean_toolbar");
+                            Analytics.logEvent("clean_toolbar");
                             break;
                         case 3:
-                            f.a.p.a.G("toolbar_cooling");
+                            Analytics.logEvent("toolbar_cooling");
                             break;
                         case 4:
-                            f.a.p.a.G("toolbar_apps");
+                            Analytics.logEvent("toolbar_apps");
                             break;
 
                     }
@@ -105,21 +107,21 @@ public class SplashActivity extends PHSplashActivity {
                     intent.putExtra("type", type);
                     switch (type) {
                         case 2:
-                            f.a.p.a.G("go_push_battery");
+                            Analytics.logEvent("go_push_battery");
                             break;
                         case 6:
-                            f.a.p.a.G("clean_toolbar");
+                            Analytics.logEvent("clean_toolbar");
                             break;
                         case 21:
-                            f.a.p.a.G("go_push_trash");
+                            Analytics.logEvent("go_push_trash");
                             // This replaces the 21 stored just above, so MainActivity receives 6.
                             intent.putExtra("type", 6);
                             break;
                         case 3:
-                            f.a.p.a.G("go_push_cpu");
+                            Analytics.logEvent("go_push_cpu");
                             break;
                         case 44:
-                            f.a.p.a.G("go_push_ram");
+                            Analytics.logEvent("go_push_ram");
                             break;
                     }
                 }
@@ -131,13 +133,13 @@ public class SplashActivity extends PHSplashActivity {
                     switch (event) {
 
                         case "push_to_out_charge":
-                            f.a.p.a.G("push_to_out_charge");
+                            Analytics.logEvent("push_to_out_charge");
                             break;
                         case "push_to_boost":
-                            f.a.p.a.G("go_push_ram");
+                            Analytics.logEvent("go_push_ram");
                             break;
                         case "push_to_manager":
-                            f.a.p.a.G("push_to_manager");
+                            Analytics.logEvent("push_to_manager");
                             break;
                     }
                 }
@@ -149,19 +151,19 @@ public class SplashActivity extends PHSplashActivity {
                     // per launch, and none is reset.
                     switch (param) {
                         case "fast_temperature_optimization_extra": {
-                            f.a.p.a.g_4 = true;
+                            Analytics.fromCoolCpuGuide = true;
                             break;
                         }
                         case "fast_battery_ultra_optimization_extra": {
-                            f.a.p.a.e_4 = true;
+                            Analytics.pendingUltraMode = true;
                             break;
                         }
                         case "fast_battery_extreme_optimization_extra": {
-                            f.a.p.a.f_4 = true;
+                            Analytics.pendingExtremeMode = true;
                             break;
                         }
                         case "fast_rocket_optimization_extra": {
-                            f.a.p.a.c = true;
+                            Analytics.fromOptimizeGuide = true;
                             break;
                         }
                     }

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.startscreen;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,12 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import e.f.d.r;
+import androidx.navigation.Navigation;
 
-import f.a.f_2;
-import f.a.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
-import app.shared.core.AppPreferences;
+import app.AppPreferences;
 import j.a.a.model.boost.BoostSession;
 import app.notification.ui.StoredNotifications;
 import app.ui.base.BaseLayoutFragment;
@@ -38,8 +43,8 @@ import mobile.expert.app.views.CTAView;
 
 /**
  * This is the home screen. Tiles route through onClick, a CTA is shown, a subscription created in
- * onResume drives StartScreenStatsUpdater, and a clean scan runs from onStart only when f.a.p.a.o
- * returns true.
+ * onResume drives StartScreenStatsUpdater, and a clean scan runs from onStart only when storage
+ * access is granted.
  */
 public class StartScreenFragment extends BaseLayoutFragment implements View.OnClickListener, CTAView.CtaHost {
     public CleanManager scanManager;
@@ -66,10 +71,10 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
     public LinearLayout notificationButtonLayout;
     public LinearLayout appsButtonLayout;
     /**
-     * This starts with the value from r.b() and is replaced in every onResume. onStop disposes
-     * whatever value it holds at that point.
+     * This starts already disposed and is replaced in every onResume. onStop disposes whatever
+     * value it holds at that point.
      */
-    public b_2 subscription = r.b();
+    public Disposable subscription = Disposables.disposed();
     /**
      * Only scanListener.onSizeChanged writes this, with the size reported by CleanManager.
      */
@@ -78,55 +83,55 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         // llApps and llBtnApps lead to the same destination, and so do llNotification and
-        // llBtnNotification. llRom reaches cleaning without a G call.
+        // llBtnNotification. llRom reaches cleaning without logging an event.
         switch (v.getId()) {
             case R.id.llApps:
-                f.a.p.a.G("home_appsmngr");
-                c.u.b0.a(v).k(R.id.navigation_apps,null,null);
+                Analytics.logEvent("home_appsmngr");
+                Navigation.findNavController(v).navigate(R.id.navigation_apps,null,null);
                 break;
             case R.id.llSettings:
                 // requestUsageStats is called before the target screen starts, in every branch
                 // that uses it.
                 PermissionHelper.requestUsageStats(getActivity());
 
-                f.a.p.a.G("home_settings");
+                Analytics.logEvent("home_settings");
                 startActivity(new Intent(getContext(),SettingsActivity.class));
                 break;
             case R.id.llCleaner:
 
-                    f.a.p.a.G("home_clean");
-                    c.u.b0.a(v).k(R.id.navigation_cleaning,null,null);
+                    Analytics.logEvent("home_clean");
+                    Navigation.findNavController(v).navigate(R.id.navigation_cleaning,null,null);
 
                 break;
             case R.id.llCool:
                 PermissionHelper.requestUsageStats(getActivity());
 
-                f.a.p.a.G("home_cool");
+                Analytics.logEvent("home_cool");
                 startActivity(new Intent(requireContext(), TemperatureScanningActivity.class));
                 break;
             case R.id.llBoost:
                 PermissionHelper.requestUsageStats(getActivity());
 
-                f.a.p.a.G("home_boost");
+                Analytics.logEvent("home_boost");
                 startActivity(new Intent(requireContext(), OptimizationScanningActivity.class));
                 break;
             case R.id.llBattery:
 
 
-                    f.a.p.a.G("home_energysaving");
-                    f.a.p.a.G("home_energyoptions_go ");
-                    c.u.b0.a(v).k(R.id.navigation_battery,null,null);
+                    Analytics.logEvent("home_energysaving");
+                    Analytics.logEvent("home_energyoptions_go ");
+                    Navigation.findNavController(v).navigate(R.id.navigation_battery,null,null);
 
                 break;
             case R.id.llEnergy:
                 PermissionHelper.requestUsageStats(getActivity());
 
-                f.a.p.a.G("home_energysaver_go");
+                Analytics.logEvent("home_energysaver_go");
                 startActivity(new Intent(getContext(), EnergyOptionsScan.class));
                 break;
             case R.id.llNotification:
             case R.id.llBtnNotification:
-                f.a.p.a.G("home_notifications");
+                Analytics.logEvent("home_notifications");
                 PermissionHelper.requestUsageStats(getActivity());
 
                 // If the listener is not enabled, the permission screen opens. If it is enabled
@@ -143,11 +148,11 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
 
                 break;
             case R.id.llBtnApps:
-                f.a.p.a.G("home_appsmngr");
-                c.u.b0.a(v).k(R.id.navigation_apps,null,null);
+                Analytics.logEvent("home_appsmngr");
+                Navigation.findNavController(v).navigate(R.id.navigation_apps,null,null);
                 break;
             case R.id.llRom:
-                c.u.b0.a(v).k(R.id.navigation_cleaning,null,null);
+                Navigation.findNavController(v).navigate(R.id.navigation_cleaning,null,null);
                 break;
             case R.id.llRam:
 
@@ -163,7 +168,11 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
      * onStart.
      */
     public final ArrayList<BoostSession> scanItems = new ArrayList<>();
-    public final CleanManager.CleanListener scanListener = new CleanManager.CleanListener() {
+    public final CleanManager.CleanListener scanListener = new UpdateHost();
+
+    /** The scan's listener; StartScreenCleanUpdater reaches the fragment through it. */
+    public final class UpdateHost implements CleanManager.CleanListener {
+        public final StartScreenFragment fragment = StartScreenFragment.this;
 
         @Override
         public void onStart() {
@@ -188,7 +197,7 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
 
         }
 
-    };
+    }
 
     @Override
     public int getLayoutId() {
@@ -211,10 +220,10 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
         super.onResume();
 
         // A new subscription is created on each resume and disposed in onStop.
-        subscription = f_2.a(0, 5, TimeUnit.SECONDS)
-                .f(f.a.q.a.b)
-                .b(f.a.j.a.a.a())
-                .c(new StartScreenStatsUpdater(this));
+        subscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StartScreenStatsUpdater(this));
         // The CTA is refreshed on every resume, not only when the view is created.
         ctaView.setCtaValue(ctaProvider.getCtaView());
         isActive = true;
@@ -223,9 +232,9 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        // The badge is shown and a scan started only when o returns true. Any running scan is
+        // The badge is shown and a scan started only with storage access. Any running scan is
         // cancelled in onStop.
-        if (f.a.p.a.o(getContext())) {
+        if (Analytics.hasStorageAccess(getContext())) {
             cleanerBadge.setVisibility(View.VISIBLE);
             scanManager.startScan();
         } else {
@@ -244,7 +253,7 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f.a.p.a.G("start_screen");
+        Analytics.logEvent("start_screen");
         ctaView = view.findViewById(R.id.start_screen_cta);
         notificationLayout = view.findViewById(R.id.llNotification);
         appsLayout = view.findViewById(R.id.llApps);

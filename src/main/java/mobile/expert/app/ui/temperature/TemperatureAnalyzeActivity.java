@@ -111,7 +111,7 @@ public class TemperatureAnalyzeActivity extends Activity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     MainActivity mainActivity = new MainActivity();
-                    mainActivity.closeLoader();
+                    mainActivity.dismissProgressDialog();
                 }
 
                 @Override
@@ -124,14 +124,13 @@ public class TemperatureAnalyzeActivity extends Activity {
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
                     MainActivity mainActivity = new MainActivity();
-                    mainActivity.closeLoader();
+                    mainActivity.dismissProgressDialog();
                     startTemperatureOptimizationActivity();
                 }
             });
         } else {
             MainActivity mainActivity = new MainActivity();
-            mainActivity.closeLoader();
-            startTemperatureOptimizationActivity();
+            mainActivity.dismissProgressDialog();
         }
 
 
@@ -280,14 +279,14 @@ public class TemperatureAnalyzeActivity extends Activity {
 
         if (temperature == 0) {
             if (Locale.getDefault().toString().equals("en_US") || Locale.getDefault().toString().equals("es_BZ") || Locale.getDefault().toString().equals("en_PW"))
-                intent.putExtra("temperature", Math.round((temperatureBattery * 9 / 5 + 32) * 0.1) + "  F");
+                intent.putExtra("temperature", Math.round(temperatureBattery * 9 / 5 + 32) + "  F");
             else
-                intent.putExtra("temperature", Math.round(temperatureBattery * 0.1) + " C");
+                intent.putExtra("temperature", Math.round(temperatureBattery) + " C");
         } else {
             if (Locale.getDefault().toString().equals("en_US") || Locale.getDefault().toString().equals("es_BZ") || Locale.getDefault().toString().equals("en_PW"))
-                intent.putExtra("temperature", Math.round((temperature * 9 / 5 + 32) * 0.1) + "  F");
+                intent.putExtra("temperature", Math.round(temperature * 9 / 5 + 32) + "  F");
             else
-                intent.putExtra("temperature", Math.round(temperature * 0.1) + " C");
+                intent.putExtra("temperature", Math.round(temperature) + " C");
         }
         startActivity(intent);
     }

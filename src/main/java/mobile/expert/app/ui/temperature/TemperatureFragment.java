@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.temperature;
 
+import common.core.util.Analytics;
+
 import android.app.AppOpsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.u.b0;
+import androidx.navigation.Navigation;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -26,8 +28,8 @@ import app.ui.temperature.listeners.TemperatureFragmentClickListener;
 
 import java.util.Locale;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
@@ -137,11 +139,11 @@ public class TemperatureFragment extends BaseLayoutFragment {
 			txtStatus.setText(getString(R.string.temperature_status_good));
 			txtStatusDesc.setText(Html.fromHtml(getString(R.string.temperature_status_desc_good)));
 		}
-		coolingAnimation.e();
-		indicatorAnimation.e();
+		coolingAnimation.playAnimation();
+		indicatorAnimation.playAnimation();
 	}
 
-	@m_2
+	@Subscribe
 	public void onEvent(ScaleConfig s){
 		updateUi();
 	}
@@ -156,8 +158,8 @@ public class TemperatureFragment extends BaseLayoutFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			final Bundle savedInstanceState) {
 
-		// This is paired with c_2.b().l(this) in onDestroyView.
-		c_2.b().j(this);
+		// This is paired with unregister in onDestroyView.
+		EventBus.getDefault().register(this);
 
 		View rootView = inflater.inflate(R.layout.fragment_temperature, container, false);
 
@@ -173,8 +175,8 @@ public class TemperatureFragment extends BaseLayoutFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
 
-		f.a.p.a.G("Banner_Bottom");
-		b0.a(view);
+		Analytics.logEvent("Banner_Bottom");
+		Navigation.findNavController(view);
 
 		if (Locale.getDefault().toString().equals("en_US") || Locale.getDefault().toString().equals("es_BZ") || Locale.getDefault().toString().equals("en_PW")) {
 
@@ -196,8 +198,8 @@ public class TemperatureFragment extends BaseLayoutFragment {
 		// means it was never set, which gives 0, so the 3-hour window counts as passed.
 		lastCoolTime = artificially_cooled.length() > 0 ? Long.valueOf(prefs.sharedPreferences.getString("artificially_cool", "")) : 0;
 		// The flag is cleared before use, so one setting triggers at most one scan.
-		if(f.a.p.a.g_4) {
-			f.a.p.a.g_4 = false;
+		if(Analytics.fromCoolCpuGuide) {
+			Analytics.fromCoolCpuGuide = false;
 			startScanning();
 		}
 		btnTemperatureOpt.setOnClickListener(new TemperatureFragmentClickListener(this));
@@ -225,24 +227,24 @@ public class TemperatureFragment extends BaseLayoutFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		coolingAnimation.c();
-		indicatorAnimation.c();
+		coolingAnimation.cancelAnimation();
+		indicatorAnimation.cancelAnimation();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		coolingAnimation.e();
+		coolingAnimation.playAnimation();
 		// Loops the animations 9999 times.
 		coolingAnimation.setRepeatCount(9999);
 		indicatorAnimation.setRepeatCount(9999);
-		indicatorAnimation.e();
+		indicatorAnimation.playAnimation();
 }
 
 
 	@Override
 	public void onDestroyView() {
-		c_2.b().l(this);
+		EventBus.getDefault().unregister(this);
 		// This matches the registration in onViewCreated. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException, so the two calls must stay paired.
 		requireActivity().unregisterReceiver(batteryReceiver);
@@ -250,16 +252,10 @@ public class TemperatureFragment extends BaseLayoutFragment {
 	}
 
 	/**
-	 * Records the cool time only when usage-stats access is granted, but opens the scanning screen
-	 * either way.
+	 * Records the menu reminder time only when usage-stats access is granted (the result screen
+	 * records the cooling itself), but opens the scanning screen either way.
 	 */
 	public final void startScanning(){
-		if(hasUsageStatsPermission()){
-			// Stored as a String because the readers use getString, and reading a long through
-			// getString throws ClassCastException.
-			prefs.editor.putString("artificially_cool", String.valueOf(System.currentTimeMillis()));
-			prefs.editor.commit();
-		}
 		if(hasUsageStatsPermission()){
 			prefs.editor.putLong("temperature_menu_notification", System.currentTimeMillis());
 			prefs.editor.commit();

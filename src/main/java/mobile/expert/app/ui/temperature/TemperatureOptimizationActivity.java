@@ -193,7 +193,7 @@ public class TemperatureOptimizationActivity extends AppCompatActivity
             Toast.makeText(getApplicationContext(), getString(R.string.app_details_info),
                     Toast.LENGTH_LONG).show();
 
-            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // NO_HISTORY keeps the settings screen off the back stack once the user leaves it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -348,12 +348,14 @@ public class TemperatureOptimizationActivity extends AppCompatActivity
 
                 if (isStopped) {
                     adapter.removeItem(appSettingsOpener.getLatestPackageOpen());
+                    packages.remove(appSettingsOpener.getLatestPackageOpen());
                     setCountApps();
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
 
                 adapter.removeItem(appSettingsOpener.getLatestPackageOpen());
+                packages.remove(appSettingsOpener.getLatestPackageOpen());
                 setCountApps();
                 e.printStackTrace();
             }

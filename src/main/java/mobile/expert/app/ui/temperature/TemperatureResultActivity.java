@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.temperature;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.AppPreferences;
 
@@ -25,7 +27,7 @@ import mobile.expert.app.services.BatteryTempReceiver;
 /**
  * Shows the result of a cooling run and, when one applies, lowers the stored battery temperature.
  */
-public class TemperatureResultActivity extends g_2 {
+public class TemperatureResultActivity extends AppCompatActivity {
 
 	public boolean cooled = false;
 	public AppPreferences prefs;
@@ -40,7 +42,7 @@ public class TemperatureResultActivity extends g_2 {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		f.a.p.a.G("cool_result_scr");
+		Analytics.logEvent("cool_result_scr");
 
 		prefs = new AppPreferences(this);
 		StartCtaProvider.DataHolder ctaHolder = StartCtaProvider.DataHolder.create(this);

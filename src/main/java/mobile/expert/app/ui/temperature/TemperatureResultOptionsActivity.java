@@ -1,12 +1,14 @@
 package mobile.expert.app.ui.temperature;
 
+import common.core.util.Analytics;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.AppPreferences;
 
@@ -25,7 +27,7 @@ import mobile.expert.app.R;
  * Offers other tools after a cooling result. Back goes to the main menu, not to the previous
  * screen.
  */
-public class TemperatureResultOptionsActivity extends g_2 {
+public class TemperatureResultOptionsActivity extends AppCompatActivity {
 
 	public AppPreferences prefs;
 
@@ -40,7 +42,7 @@ public class TemperatureResultOptionsActivity extends g_2 {
 		setContentView(R.layout.activity_temperature_result_options);
 		prefs = new AppPreferences(this);
 
-		f.a.p.a.G("cool_resultopt_scr");
+		Analytics.logEvent("cool_resultopt_scr");
 
 		((ImageView) findViewById(R.id.back)).setOnClickListener(new ResultOptionsBackClickListener(this));
 

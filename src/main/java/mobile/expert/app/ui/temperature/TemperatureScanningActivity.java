@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.temperature;
 
+import common.core.util.Analytics;
+
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,11 +13,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import f.a.n.e.a.b_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.AppPreferences;
 
@@ -39,16 +43,16 @@ import mobile.expert.app.R;
  * Runs InstalledAppScanTask, whose result goes to ScanCompleteCallback, alongside a 10-second
  * ScanCountDownTimer and a moving app-name panel.
  */
-public class TemperatureScanningActivity extends g_2 {
+public class TemperatureScanningActivity extends AppCompatActivity {
 	public static final int NO_FLAG = 0;
 	public CountDownTimer progressTimer;
-	public Set<String> packagesSeen = new HashSet<>();
-	public Set<String> checkedPkgs = new HashSet<>();
-	public List<ApplicationInfo> noSystemApps = new ArrayList<ApplicationInfo>();
-	public List<ApplicationInfo> systemApps = new ArrayList<ApplicationInfo>();
-	public List<ApplicationInfo> runningApps = new ArrayList<ApplicationInfo>();
+	public Set<String> seenPackages = new HashSet<>();
+	public Set<String> checkedPackages = new HashSet<>();
+	public List<ApplicationInfo> cachedApps = new ArrayList<ApplicationInfo>();
+	public List<ApplicationInfo> installedApps = new ArrayList<ApplicationInfo>();
+	public List<ApplicationInfo> junkApps = new ArrayList<ApplicationInfo>();
 	public List<PackageInfo> packageInfos = new ArrayList<PackageInfo>();
-	public List<String> runningPackages= new ArrayList<String>();
+	public List<String> packageNames= new ArrayList<String>();
 	public TextView packageName;
 	public RelativeLayout trackWay;
 	public PackageManager packageManager;
@@ -59,7 +63,7 @@ public class TemperatureScanningActivity extends g_2 {
 
 	@Override
 	public void onBackPressed() {
-		f.a.p.a.G("cool_try_stop");
+		Analytics.logEvent("cool_try_stop");
 		// Back does not leave. It opens a cancel dialog that is given progressTimer.
 		TemperatureCancelDialog cancelDialog = new TemperatureCancelDialog(progressTimer);
 		cancelDialog.show(getSupportFragmentManager(), null);
@@ -68,7 +72,7 @@ public class TemperatureScanningActivity extends g_2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temp_analyze);
-		f.a.p.a.G("cool_screen");
+		Analytics.logEvent("cool_screen");
 		prefs = new AppPreferences(this);
 
 		// Counts screen openings up to 3. Once the count reaches 3 it is no longer written.
@@ -86,7 +90,7 @@ public class TemperatureScanningActivity extends g_2 {
 		display = display1;
 		anim = (LottieAnimationView) findViewById(R.id.imgAnim);
 		anim.setAnimation("screen_2.json");
-		anim.e();
+		anim.playAnimation();
 
 		packageName = (TextView) findViewById(R.id.packageName);
 		trackWay= (RelativeLayout) findViewById(R.id.rl_running_track);
@@ -104,23 +108,23 @@ public class TemperatureScanningActivity extends g_2 {
 
 		// The lists are emptied before the scan task is created, so it starts from empty
 		// collections.
-		runningPackages.clear();
-		packagesSeen.clear();
-		noSystemApps.clear();
-		systemApps.clear();
-		runningApps.clear();
+		packageNames.clear();
+		seenPackages.clear();
+		cachedApps.clear();
+		installedApps.clear();
+		junkApps.clear();
 		packageInfos.clear();
 
 		// Captured right before the task is built and passed to it.
 		long launchingTime = System.currentTimeMillis();
 		InstalledAppScanTask scanData = new InstalledAppScanTask(this, launchingTime);
-		new b_2(scanData)
-				.e(f.a.q.a.b)
-				.a(f.a.j.a.a.a())
-				.c(new ScanCompleteCallback(this));
+		Completable.fromAction(scanData)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ScanCompleteCallback(this));
 
 		movePackageName = new AnimatedAppPanel(this);
-		movePackageName.start(trackWay, packageName);
+		movePackageName.startSlideshow(trackWay, packageName);
 
 	}
 
@@ -128,12 +132,12 @@ public class TemperatureScanningActivity extends g_2 {
 	public void onStop() {
 		super.onStop();
 		// The panel is started only in onCreate.
-		movePackageName.stop();
+		movePackageName.stopSlideshow();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		m.a.a.c_2.b().l(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 }

@@ -60,8 +60,8 @@ public class TrashFragment extends Fragment {
 
         initTrashDevice();
 
-        ((MainActivity)getActivity()).mFirebaseAnalytics.setCurrentScreen(getActivity(), "Trash", null);
-        ((MainActivity)getActivity()).reloadAdView();
+        ((MainActivity)getActivity()).analytics.setCurrentScreen(getActivity(), "Trash", null);
+        ((MainActivity)getActivity()).updateAdsMenu();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

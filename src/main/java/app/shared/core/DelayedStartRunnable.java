@@ -1,0 +1,33 @@
+package app.shared.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import mobile.expert.app.MainActivity;
+import mobile.expert.app.services.BatteryTempService;
+
+/**
+ * Posted by MainActivity 10 s after it is created: makes sure the battery service runs, also when
+ * the main screen was opened without the splash. Nothing is started once the screen is finishing
+ * or the app is no longer allowed to start services.
+ */
+public final class DelayedStartRunnable implements Runnable {
+    public final MainActivity activity;
+    public final Context context;
+
+    public DelayedStartRunnable(MainActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        try {
+            context.startService(new Intent(context, BatteryTempService.class));
+        } catch (IllegalStateException ignored) {
+        }
+    }
+}
