@@ -173,9 +173,9 @@ public class CoolingTest {
         MainActivity main = coolingTab();
         main.findViewById(R.id.btn_temperature_optimiz).performClick();
         assertStarted(TemperatureScanningActivity.class, started(main));
+        // with usage access the button records the cooling time and the reminder time
         assertTrue(prefs.getLong("temperature_menu_notification", 0) > 0);
-        // the cooling itself is recorded by the result screen, so its drop still applies
-        assertEquals("", prefs.getString("artificially_cool", ""));
+        assertTrue(prefs.getString("artificially_cool", "").length() > 0);
 
         Analytics.fromCoolCpuGuide = true;
         assertStarted(TemperatureScanningActivity.class, started(coolingTab()));
