@@ -51,9 +51,7 @@ public class RunningAppsAdapter extends RecyclerView.Adapter<RunningAppsAdapter.
                 total += app.memory;
             }
         }
-        if (callback != null) {
-            callback.invoke(total);
-        }
+        callback.invoke(total);
     }
 
     @Override

@@ -96,7 +96,6 @@ public final class ExternalDataCleanTask implements Runnable {
             }
         } catch (Throwable e) {
             task.callback.onCleanCompleted(false);
-            return;
         }
 
         task.callback.onCleanCompleted(true);

@@ -12,7 +12,7 @@ import mobile.expert.app.ui.notification.NotificationPermission;
 
 /**
  * Shows the notification permission dialog over the NotificationPermission screen after calling
- * logging an event.
+ * Analytics.logEvent.
  */
 public final class PermissionDialogListener implements View.OnClickListener {
 

@@ -8,8 +8,8 @@ import mobile.expert.app.services.BatteryTempService;
 
 /**
  * Posted by MainActivity 10 s after it is created: makes sure the battery service runs, also when
- * the main screen was opened without the splash. Nothing is started once the screen is finishing
- * or the app is no longer allowed to start services.
+ * the main screen was opened without the splash. Like the app's other service starts, a refused
+ * start (the app already in the background) is ignored.
  */
 public final class DelayedStartRunnable implements Runnable {
     public final MainActivity activity;
@@ -22,9 +22,6 @@ public final class DelayedStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.isFinishing()) {
-            return;
-        }
         try {
             context.startService(new Intent(context, BatteryTempService.class));
         } catch (IllegalStateException ignored) {

@@ -1,8 +1,7 @@
 package app.util.permission;
 
 /**
- * One access the cleaner needs before it scans; Permissions lists them in the order their access
- * dialogs are shown.
+ * One access the cleaner needs before it scans; the scan screen pairs each with its access dialog.
  */
 public abstract class PermissionItem {
 

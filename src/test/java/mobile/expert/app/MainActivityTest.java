@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -177,7 +178,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void alertAsksForTheStartScreensOverlayPermission() {
+    public void alertAsksForTheCurrentScreensPermission() {
         MainActivity main = open("none", 0);
         assertEquals(View.VISIBLE, main.alertIcon.getVisibility());
         alertDialog(main).getDialog().findViewById(R.id.imgClose).performClick();
@@ -186,21 +187,29 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         alertDialog(main).getDialog().findViewById(R.id.btnAllow).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
-        assertEquals(301, settings.requestCode);
+        assertEquals(301, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
         ShadowSettings.setCanDrawOverlays(true);
         main.updateAlertVisibility(main.navController);
         assertEquals(View.GONE, main.alertIcon.getVisibility());
+        // the battery screen needs write-settings access
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        main.navController.navigate(R.id.navigation_battery);
+        idle();
+        assertEquals(View.VISIBLE, main.alertIcon.getVisibility());
     }
 
     @Test
-    public void permissionDialogMapsLabelToType() {
+    public void permissionDialogMapsLabelToTypeAndAllowOpensItsSettings() {
         MainActivity main = open("none", 0);
         int[] labels = {R.string.notification_title_1, R.string.dashboard_tv_boost, R.string.temperature_tv_boost,
                 R.string.apps_tv_boost, R.string.buttons_settings, R.string.dashboard_smart_optimize,
                 R.string.cleaning, R.string.start_screen, R.string.optimization_scanning_activity_label};
+        String[] screens = {Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                Settings.ACTION_USAGE_ACCESS_SETTINGS, Settings.ACTION_USAGE_ACCESS_SETTINGS,
+                Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                null, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, null};
         for (int type = 1; type <= labels.length; type++) {
             PermissionDialog dialog = PermissionDialog.newInstance(app.getString(labels[type - 1]), "Activity");
             dialog.show(main.getSupportFragmentManager(), "label" + type);
@@ -208,7 +217,9 @@ public class MainActivityTest {
             assertEquals(type % 9, dialog.type);
             // the cleaning prompt drops its icon
             assertEquals(type == 7 ? View.GONE : View.VISIBLE, dialog.getDialog().findViewById(R.id.icon).getVisibility());
-            dialog.dismiss();
+            dialog.getDialog().findViewById(R.id.btnAllow).performClick();
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[type - 1], settings == null ? null : settings.getAction());
         }
     }
 

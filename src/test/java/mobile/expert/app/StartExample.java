@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start example (README's start command): does the host's part of a launch and no more.
- * Robolectric creates AFApplication; the launcher intent starts the launcher activity; each
- * activity it starts is followed until MainActivity shows; then the screen reached is printed with
- * its visible texts and drawn to target/start-screen.png.
+ * Robolectric creates AFApplication; the phone has memory and storage; the launcher intent starts
+ * the launcher activity; each activity it starts is followed until MainActivity shows; then the
+ * screen reached is printed with its visible texts and drawn to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,11 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int step = 0; intent != null && !(activity instanceof MainActivity) && step < 5; step++) {

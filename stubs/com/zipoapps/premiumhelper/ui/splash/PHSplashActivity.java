@@ -16,7 +16,7 @@ public class PHSplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q(new a0<>(Unit.INSTANCE));
+        q(new a0<>());
         finish();
     }
 

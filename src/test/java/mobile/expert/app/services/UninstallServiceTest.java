@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.Collections;
 
 import mobile.expert.app.R;
+import mobile.expert.app.ui.reminder.RemindActivity;
 import mobile.expert.app.ui.splash.SplashActivity;
 
 /** The uninstall popup (issue 13): UninstallService's receiver after an app is removed. */
@@ -107,9 +108,12 @@ public class UninstallServiceTest {
     }
 
     @Test
-    public void noPopupWithoutOverlayPermission() {
+    public void noPopupWithoutOverlayPermissionOrWhileTheAppIsOpen() {
         Dialog before = ShadowDialog.getLatestDialog();
         ShadowSettings.setCanDrawOverlays(false);
+        assertSame(before, removed("org.user.gone"));
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(RemindActivity.class).setup();
         assertSame(before, removed("org.user.gone"));
     }
 }

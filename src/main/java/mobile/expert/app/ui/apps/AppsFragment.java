@@ -343,5 +343,6 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     @Subscribe
     public void onEvent(AppEvent event) {
         Objects.requireNonNull(event);
+        throw null;
     }
 }

@@ -184,13 +184,15 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
                     doneIcon3.visibility = View.VISIBLE
                     progressBar3.visibility = View.GONE
                 }
-                "residualFilesDisposable" -> {
-                    residualFilesDone = true
+                "cleanMoreDisposable" -> {
                     doneIcon4.visibility = View.VISIBLE
                     progressBar4.visibility = View.GONE
                 }
                 "oldApkDisposable" -> {
                     oldApkDone = true
+                }
+                "residualFilesDisposable" -> {
+                    residualFilesDone = true
                 }
                 "bigVideoDisposable" -> {
                     bigVideoDone = true
@@ -564,7 +566,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
             // zip pairs permissions with dialogs by position and stops at the shorter list. Below
             // API 30 there is only the storage dialog, so only the first permission item gets a
             // dialog.
-            val pairs = states.zip(dialogs)
+            val pairs = HashMap(states.zip(dialogs).toMap()).toList()
             // Only the dialog of the first permission still missing is shown
             for ((permission, dialog) in pairs) {
                 if (!permission.granted) {

@@ -134,24 +134,24 @@ public class DashboardResultActivity extends AppCompatActivity implements View.O
         // provide button.
         switch (requestCode) {
             case 2:
-                // Only the three battery modes restart MainActivity. Smart profile modes, a missing
-                // mode or a still-denied permission leave this screen as it is.
+                // Only the three battery modes restart MainActivity. Smart profile modes, or a
+                // still-denied permission, leave this screen as it is.
                 if (Settings.System.canWrite(this)){
-                    if ("Normal mode".equals(getIntent().getStringExtra("battery_mode"))) {
+                    if (getIntent().getStringExtra("battery_mode").equals("Normal mode")) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Normal mode");
                         i.putExtra("optimization_click", 2);
                         Analytics.pendingNormalMode = true;
                         startActivity(i);
                         finish();
-                    } else if ("Ultra mode".equals(getIntent().getStringExtra("battery_mode"))) {
+                    } else if (getIntent().getStringExtra("battery_mode").equals("Ultra mode")) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Ultra mode");
                         i.putExtra("optimization_click", 2);
                         Analytics.pendingUltraMode = true;
                         startActivity(i);
                         finish();
-                    } else if ("Extreme mode".equals(getIntent().getStringExtra("battery_mode"))) {
+                    } else if (getIntent().getStringExtra("battery_mode").equals("Extreme mode")) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Extreme mode");
                         i.putExtra("optimization_click", 2);

@@ -105,8 +105,8 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         ApplicationInfo appInfo;
 
         if (tasks != null && !tasks.isEmpty()) {
-            // Remember the optimized (checked) apps alongside the ones stored before
-            List resultItems = CollectionsKt.map(CollectionsKt.filter(tasks, it -> it.checked), ScanResultMapper.INSTANCE);
+            // Remember every listed app, checked or not, alongside the ones stored before
+            List resultItems = CollectionsKt.map(tasks, ScanResultMapper.INSTANCE);
             EnergizedAppStore store = new EnergizedAppStore(this);
             ArrayList currentEnergized = store.loadEnergizedApps();
             currentEnergized.addAll(resultItems);

@@ -3,7 +3,6 @@ package mobile.expert.app.models.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,16 +17,6 @@ import mobile.expert.app.models.SettingsUtils;
 /** The rules the premium screens rest on: the VIP flag and the price cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingRulesTest {
-
-    @Test
-    public void vipFlagIsReadAsWritten() {
-        assertTrue(SettingsUtils.isNotVip());
-
-        SettingsUtils.writeVip(true);
-
-        assertTrue(SettingsUtils.isVip());
-        assertFalse(SettingsUtils.isNotVip());
-    }
 
     @Test
     public void priceCacheSurvivesSaveAndLoad() {

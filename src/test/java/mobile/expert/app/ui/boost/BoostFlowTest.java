@@ -43,6 +43,7 @@ import app.ui.dialog.ScanCancelDialog;
 import app.ui.dialog.SettingsCancelDialog;
 import app.ui.permission.PermissionDialog;
 import app.util.BoostedAppsStore;
+import common.core.util.Analytics;
 import j.a.a.model.boost.BoostedApp;
 import j.a.a.model.boost.RunningApp;
 import mobile.expert.app.MainActivity;
@@ -132,9 +133,7 @@ public class BoostFlowTest {
 
     @Test
     public void scanBackAsksAndStopGoesToMain() {
-        OptimizationScanningActivity scan = Robolectric.buildActivity(OptimizationScanningActivity.class,
-                new Intent().putExtra("skip_permissions", true)).setup().get();
-        assertEquals(null, fragment(scan, PermissionDialog.class));
+        OptimizationScanningActivity scan = Robolectric.buildActivity(OptimizationScanningActivity.class).setup().get();
         scan.findViewById(R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ScanCancelDialog cancel = fragment(scan, ScanCancelDialog.class);
@@ -259,12 +258,12 @@ public class BoostFlowTest {
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertEquals(c[1], main.getIntExtra("optimization_click", 0));
         }
-        assertTrue(common.core.util.Analytics.pendingUltraMode);
+        assertTrue(Analytics.pendingUltraMode);
         OptimizationResultOptionsActivity options = Robolectric.buildActivity(OptimizationResultOptionsActivity.class).setup().get();
         options.findViewById(R.id.cool).performClick();
         assertEquals(3, shadowOf(options).getNextStartedActivity().getIntExtra("type", 0));
-        assertTrue(common.core.util.Analytics.fromCoolCpuGuide);
-        common.core.util.Analytics.fromCoolCpuGuide = common.core.util.Analytics.pendingUltraMode = false;
+        assertTrue(Analytics.fromCoolCpuGuide);
+        Analytics.fromCoolCpuGuide = Analytics.pendingUltraMode = false;
         options.findViewById(R.id.main_menu).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
         options.findViewById(R.id.spam).performClick();
@@ -284,7 +283,7 @@ public class BoostFlowTest {
         RunningApp older = list.adapter.getItems().get(0);
         assertEquals("com.example.older", older.applicationInfo.packageName);
         assertEquals(older.memory, list.selectedSize);
-        assertEquals(common.core.util.Analytics.formatSizeNumber(older.memory), list.totalSizeText.getText().toString());
+        assertEquals(Analytics.formatSizeNumber(older.memory), list.totalSizeText.getText().toString());
     }
 
     @Test

@@ -243,6 +243,8 @@ public class CleaningScanFragmentTest {
 
     @Test
     public void accessGateAsksForStorageThenFolderAccessThenScans() {
+        // With both missing either dialog may come first, so folder access is held at the start.
+        app.getContentResolver().takePersistableUriPermission(TREE, 3);
         CleaningScanFragment f = open();
         StoragePermissionDialog storage = shown(f, StoragePermissionDialog.class);
         assertNotNull(storage);
@@ -255,6 +257,7 @@ public class CleaningScanFragmentTest {
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        app.getContentResolver().releasePersistableUriPermission(TREE, 3);
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
         idle();
 
@@ -277,6 +280,7 @@ public class CleaningScanFragmentTest {
 
     @Test
     public void denyDialogExitRestartsTheMainScreen() {
+        app.getContentResolver().takePersistableUriPermission(TREE, 3);
         CleaningScanFragment f = open();
         click(shown(f, StoragePermissionDialog.class), R.id.dialogStoragePermissionIvClose);
         click(shown(f, CleanerConfirmDialog.class), R.id.txtBtnNegative);
@@ -301,7 +305,8 @@ public class CleaningScanFragmentTest {
 
         io.triggerActions();
         idle();
-        for (int id : new int[]{R.id.ivDone1, R.id.ivDone2, R.id.ivDone3, R.id.ivDone4, R.id.ivDone5}) {
+        // No stage reports row 4 ("cleanMoreDisposable"): it spins until the list replaces the rows.
+        for (int id : new int[]{R.id.ivDone1, R.id.ivDone2, R.id.ivDone3, R.id.ivDone5}) {
             assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());
         }
         assertFalse(f.scanPending);

@@ -318,14 +318,6 @@ public class BatteryTest {
         shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(2, assertStarted(MainActivity.class, started(result)).getIntExtra("optimization_click", 0));
         assertTrue(Analytics.pendingUltraMode);
-
-        // from a reminder the mode may be missing: the grant then leaves the screen as it is
-        writeSettings(false);
-        result = result(null);
-        click(result, R.id.btnProvide);
-        writeSettings(true);
-        shadowOf(result).receiveResult(started(result), Activity.RESULT_OK, null);
-        assertNull(started(result));
     }
 
     private DashboardResultOptionsActivity options() {

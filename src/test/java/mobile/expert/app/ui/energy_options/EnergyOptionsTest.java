@@ -219,7 +219,7 @@ public class EnergyOptionsTest {
     }
 
     @Test
-    public void optimizationStoresAndStopsTheCheckedAppsThenShowsTheResult() {
+    public void optimizationStoresTheListAndStopsTheCheckedAppsThenShowsTheResult() {
         install("org.user.alpha");
         install("org.user.beta");
         String json = "[{\"title\":\"alpha\",\"subtitle\":\"org.user.alpha\",\"checked\":false},"
@@ -230,11 +230,16 @@ public class EnergyOptionsTest {
         assertEquals("Stopping app 1 of 1…", optimize.appCleaningText.getText().toString());
         assertEquals("org.user.beta", shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
         List<BoostedApp> stored = new EnergizedAppStore(app).loadEnergizedApps();
-        assertEquals(1, stored.size());
-        assertEquals("org.user.beta", stored.get(0).packageName);
+        // Every listed app is stored, the unchecked one too; only the checked one is stopped.
+        assertEquals(Arrays.asList("org.user.alpha", "org.user.beta"), Arrays.asList(stored.get(0).packageName, stored.get(1).packageName));
         assertTrue(new AppPreferences(app).getLong("last_energy_opt") >= now);
         assertEquals(EnergyOptionsResultActivity.class.getName(), started(optimize));
         assertTrue(optimize.isFinishing());
+
+        optimize.findViewById(R.id.back).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtBtnNegative).performClick();
+        assertEquals(MainActivity.class.getName(), started(optimize));
     }
 
     @Test

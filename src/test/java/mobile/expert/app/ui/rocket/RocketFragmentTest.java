@@ -2,6 +2,7 @@ package mobile.expert.app.ui.rocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 import mobile.expert.app.services.BatteryTempReceiver;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
+import mobile.expert.app.ui.notification.NotificationPermission;
+import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
 
 /** The boost tab, reached through the bottom bar, on a phone with 4 GB RAM (1 GB free) and 80% storage used. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,10 @@ public class RocketFragmentTest {
         Analytics.fromOptimizeGuide = false;
     }
 
+    String next() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
     RocketFragment openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_rocket).performClick();
@@ -102,11 +109,18 @@ public class RocketFragmentTest {
         assertEquals(View.GONE, rocket.totalSizeText.getVisibility());
 
         rocket.optimizeButton.performClick();
-        assertEquals(OptimizationScanningActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OptimizationScanningActivity.class.getName(), next());
         assertTrue(new AppPreferences(context).getLong("rocket_menu_notification") > 0);
         rocket.cleanerCircleContainer.performClick();
         Intent junk = shadowOf(main).getNextStartedActivity();
         assertEquals(7, junk.getIntExtra("optimization_click", 0));
+        rocket.tempInfoButton.performClick();
+        assertEquals(TemperatureScanningActivity.class.getName(), next());
+        rocket.notificationInfoButton.performClick();
+        assertEquals(NotificationPermission.class.getName(), next());
+        rocket.batteryInfoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(R.id.button_high));
     }
 
     @Test
@@ -122,7 +136,7 @@ public class RocketFragmentTest {
     public void guideFlagOpensTheBoostScanOnce() {
         Analytics.fromOptimizeGuide = true;
         openTab();
-        assertEquals(OptimizationScanningActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OptimizationScanningActivity.class.getName(), next());
         assertFalse(Analytics.fromOptimizeGuide);
     }
 

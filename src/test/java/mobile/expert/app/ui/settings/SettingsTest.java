@@ -120,6 +120,7 @@ public class SettingsTest {
         s.findViewById(R.id.gps_switch).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, action(s));
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_ads).getVisibility());
+        s.findViewById(R.id.ll_ads).performClick(); // the offer stand-in has nothing to show
         e.f.d.g_2.a_4.a().hasPurchase = true;
         controller.pause().resume();
         assertEquals(View.GONE, s.findViewById(R.id.ll_ads).getVisibility());
@@ -252,6 +253,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         f.muteButton.performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         assertEquals(app.getString(R.string.buttons_btn_desc6), label.getText().toString());
     }
 

@@ -94,6 +94,8 @@ public class TemperatureScreensTest {
     public void resultListsUserAppsAndUninstallsFromARow() {
         usageAccess(AppOpsManager.MODE_IGNORED);
         TemperatureOptimizationActivity activity = openResult();
+        activity.findViewById(R.id.permissionNotification).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         assertEquals(activity.getString(R.string.count_app_installed, "3"),
                 ((TextView) activity.findViewById(R.id.txtCountApps)).getText().toString());

@@ -42,6 +42,7 @@ import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 import mobile.expert.app.dialogs.AdPremiumController;
 import mobile.expert.app.dialogs.DialogUtil;
+import mobile.expert.app.models.billing.BillingRulesTest;
 import mobile.expert.app.models.SettingsUtils;
 import mobile.expert.app.models.events.base.SettingsEvent;
 import mobile.expert.app.ui.premium.PremiumActivity;
@@ -123,8 +124,8 @@ public class TrashTest {
     }
 
     @Test
-    public void vipSeesTheLogoInsteadOfTheBanner() {
-        SettingsUtils.writeVip(true);
+    public void vipSeesTheLogoInsteadOfTheBanner() throws InterruptedException {
+        BillingRulesTest.payAfterStartupLoad();
         TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
         assertEquals(View.INVISIBLE, trash.findViewById(R.id.adViewTrash).getVisibility());
         assertEquals(View.VISIBLE, trash.findViewById(R.id.imgLogo).getVisibility());
