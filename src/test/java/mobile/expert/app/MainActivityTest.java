@@ -1,22 +1,24 @@
 package mobile.expert.app;
 
+import static mobile.expert.app.Phone.destination;
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.launchable;
+import static mobile.expert.app.Phone.memory;
+import static mobile.expert.app.Phone.next;
+import static mobile.expert.app.Phone.writeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -73,12 +75,8 @@ public class MainActivityTest {
     private MainActivity open(String extra, int value) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(extra, value)).setup().get();
-        idle();
+        idle(1);
         return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Steps the drawer's slide: Robolectric draws no frames. */
@@ -91,14 +89,6 @@ public class MainActivityTest {
 
     private static boolean logged(String event) {
         return ShadowLog.getLogsForTag("YandexMetrica").stream().anyMatch(item -> item.msg.equals("event " + event));
-    }
-
-    private static int destination(MainActivity main) {
-        return main.navController.getCurrentDestination().getId();
-    }
-
-    private static Class<?> started(MainActivity main) throws Exception {
-        return Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,7 +108,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
 
         main.toolbarSettings.performClick();
-        assertEquals(SettingsActivity.class, started(main));
+        assertEquals(SettingsActivity.class, next(main));
 
         // unpaid: the ads button and "remove ads" show, support has the plain title
         assertEquals(View.VISIBLE, main.adsView.getVisibility());
@@ -145,7 +135,7 @@ public class MainActivityTest {
         assertEquals(5, main.bottomNav.getMenu().size());
         for (int i = 0; i < items.length; i++) {
             main.bottomNav.findViewById(items[i]).performClick();
-            idle();
+            idle(1);
             assertEquals(items[i], destination(main));
             assertTrue(events[i], logged(events[i]));
         }
@@ -158,22 +148,22 @@ public class MainActivityTest {
         for (int[] click : clicks) {
             assertEquals(click[1], destination(open("optimization_click", click[0])));
         }
-        assertEquals(OptimizationScanningActivity.class, started(open("optimization_click", 1)));
-        assertEquals(TemperatureScanningActivity.class, started(open("optimization_click", 3)));
+        assertEquals(OptimizationScanningActivity.class, next(open("optimization_click", 1)));
+        assertEquals(TemperatureScanningActivity.class, next(open("optimization_click", 3)));
 
         int[][] types = {{2, R.id.navigation_battery}, {4, R.id.navigation_apps}, {5, R.id.navigation_trash},
                 {6, R.id.navigation_cleaning}, {7, R.id.navigation_tools}};
         for (int[] type : types) {
             assertEquals(type[1], destination(open("type", type[0])));
         }
-        assertEquals(OptimizationScanningActivity.class, started(open("type", 1)));
-        assertEquals(TemperatureScanningActivity.class, started(open("type", 3)));
-        assertEquals(NotificationList.class, started(open("type", 77)));
+        assertEquals(OptimizationScanningActivity.class, next(open("type", 1)));
+        assertEquals(TemperatureScanningActivity.class, next(open("type", 3)));
+        assertEquals(NotificationList.class, next(open("type", 77)));
     }
 
     private static PermissionDialog alertDialog(MainActivity main) {
         main.alertIcon.performClick();
-        idle();
+        idle(1);
         return (PermissionDialog) main.getSupportFragmentManager().findFragmentByTag("permission");
     }
 
@@ -182,7 +172,7 @@ public class MainActivityTest {
         MainActivity main = open("none", 0);
         assertEquals(View.VISIBLE, main.alertIcon.getVisibility());
         alertDialog(main).getDialog().findViewById(R.id.imgClose).performClick();
-        idle();
+        idle(1);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("permission"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -193,10 +183,9 @@ public class MainActivityTest {
         main.updateAlertVisibility(main.navController);
         assertEquals(View.GONE, main.alertIcon.getVisibility());
         // the battery screen needs write-settings access
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         main.navController.navigate(R.id.navigation_battery);
-        idle();
+        idle(1);
         assertEquals(View.VISIBLE, main.alertIcon.getVisibility());
     }
 
@@ -213,7 +202,7 @@ public class MainActivityTest {
         for (int type = 1; type <= labels.length; type++) {
             PermissionDialog dialog = PermissionDialog.newInstance(app.getString(labels[type - 1]), "Activity");
             dialog.show(main.getSupportFragmentManager(), "label" + type);
-            idle();
+            idle(1);
             assertEquals(type % 9, dialog.type);
             // the cleaning prompt drops its icon
             assertEquals(type == 7 ? View.GONE : View.VISIBLE, dialog.getDialog().findViewById(R.id.icon).getVisibility());
@@ -227,7 +216,7 @@ public class MainActivityTest {
     public void backFinishesAtStartAndGoesBackElsewhere() {
         MainActivity main = open("type", 4);
         main.onBackPressed();
-        idle();
+        idle(1);
         assertEquals(R.id.navigation_start_screen, destination(main));
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -239,55 +228,37 @@ public class MainActivityTest {
         MainActivity main = open("none", 0);
         assertEquals(View.INVISIBLE, main.rocketIndicator.getVisibility());
 
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 1000;
-        memory.availMem = 205; // 79.5% used rounds to 80
-        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        memory(1000, 205); // 79.5% used rounds to 80
         new AppPreferences(app).editor.putLong("clean_total_size", 200L * 1024 * 1024)
                 .putLong("temperature_menu_notification", System.currentTimeMillis()).commit();
         BatteryTempReceiver.batteryLevel = 20;
         BatteryTempReceiver.batteryTemperature = 40; // hot, but its dot was shown within the hour
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 31, 31); // 69% used
         ticks.advanceTimeBy(5, TimeUnit.SECONDS);
-        idle();
+        idle(1);
         assertEquals(View.VISIBLE, main.rocketIndicator.getVisibility());
         assertEquals(View.VISIBLE, main.cleanIndicator.getVisibility());
         assertEquals(View.VISIBLE, main.batteryIndicator.getVisibility());
         assertEquals(View.INVISIBLE, main.temperatureIndicator.getVisibility());
         assertEquals(View.INVISIBLE, main.appManagerIndicator.getVisibility());
 
-        memory.availMem = 206;
+        memory(1000, 206);
         BatteryTempReceiver.batteryLevel = 21;
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 30, 30);
         ticks.advanceTimeBy(5, TimeUnit.SECONDS);
-        idle();
+        idle(1);
         assertEquals(View.INVISIBLE, main.rocketIndicator.getVisibility());
         assertEquals(View.INVISIBLE, main.batteryIndicator.getVisibility());
         assertEquals(View.VISIBLE, main.appManagerIndicator.getVisibility());
     }
 
-    private void install(String pkg, int flags, boolean launchable) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(9);
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        if (launchable) {
-            ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        }
-    }
-
     @Test
     public void startStoresTheLaunchableUserAppsForTheUninstallCheck() throws Exception {
-        install("org.user.Notes", 0, true);
-        install("org.user.Service", 0, false);
-        install("org.syst.Phone", ApplicationInfo.FLAG_SYSTEM, true);
+        install("org.user.Notes", "Notes", 0);
+        launchable("org.user.Notes");
+        install("org.user.Service", "Service", 0);
+        install("org.syst.Phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        launchable("org.syst.Phone");
 
         open("none", 0);
 

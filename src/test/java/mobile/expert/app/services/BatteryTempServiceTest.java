@@ -1,5 +1,8 @@
 package mobile.expert.app.services;
 
+import static mobile.expert.app.Phone.allFilesAccess;
+import static mobile.expert.app.Phone.batteryChanged;
+import static mobile.expert.app.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,9 +14,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,8 +59,7 @@ public class BatteryTempServiceTest {
     @Before
     public void setUp() {
         // A phone without storage access: the trash check shows an estimate instead of scanning.
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
         BatteryTempReceiver.batteryLevel = 100;
         BatteryTempReceiver.batteryTemperature = 0;
         battery(80, 250);
@@ -74,13 +72,8 @@ public class BatteryTempServiceTest {
     }
 
     private void battery(int level, int tenthsOfDegree) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
+        app.sendStickyBroadcast(batteryChanged(level, tenthsOfDegree));
         idle(0);
-    }
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private BatteryTempService start() {

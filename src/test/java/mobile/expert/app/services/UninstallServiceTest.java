@@ -1,5 +1,8 @@
 package mobile.expert.app.services;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.launchable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -45,29 +43,17 @@ public class UninstallServiceTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
-        launchable("org.user.keep", "Keep");
-        launchable("org.user.gone", "Gone");
+        install("org.user.keep", "Keep", 0);
+        launchable("org.user.keep");
+        install("org.user.gone", "Gone", 0);
+        launchable("org.user.gone");
         Robolectric.buildService(UninstallService.class).create();
-    }
-
-    private void launchable(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** Sends the removal as Android does and returns the popup shown. */
     private Dialog removed(String pkg) {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + pkg)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowDialog.getLatestDialog();
     }
 

@@ -1,11 +1,9 @@
 package mobile.expert.app.models.billing;
 
+import static mobile.expert.app.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,7 @@ public class BillingRulesTest {
     private static void awaitStartupLoad() throws InterruptedException {
         for (int i = 0; i < 100 && SettingsUtils.isVip(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

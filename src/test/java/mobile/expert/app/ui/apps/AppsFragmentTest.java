@@ -1,5 +1,11 @@
 package mobile.expert.app.ui.apps;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.startMain;
+import static mobile.expert.app.Phone.tab;
+import static mobile.expert.app.Phone.text;
+import static mobile.expert.app.Phone.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,23 +20,18 @@ import android.app.usage.UsageStatsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,31 +77,10 @@ public class AppsFragmentTest {
         RxJavaPlugins.reset();
     }
 
-    private void usageAccess(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), mode);
-    }
-
-    private void install(String pkg, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private AppsFragment open() {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("type", 4)).setup();
+        controller = startMain(new Intent(app, MainActivity.class).putExtra("type", 4));
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (AppsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (AppsFragment) tab(main);
     }
 
     private View row(AppsFragment f, int position) {
@@ -117,10 +97,6 @@ public class AppsFragmentTest {
             names.add(info.category);
         }
         return names;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -216,7 +192,7 @@ public class AppsFragmentTest {
         // Back on the screen the list is read again, without the removed app.
         shadowOf(app.getPackageManager()).deletePackage("org.user.alpha");
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList("org.user.beta", "org.user.gamma"), packages(f.adapter.items));
     }
 
@@ -229,7 +205,7 @@ public class AppsFragmentTest {
         assertEquals(app.getString(R.string.apps_delete_error), text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertNull(shadowOf(main).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
     }
 

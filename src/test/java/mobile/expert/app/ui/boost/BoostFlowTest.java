@@ -1,5 +1,8 @@
 package mobile.expert.app.ui.boost;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.usageAccess;
+import static mobile.expert.app.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +14,6 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -32,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.boost.actions.RunningAppsAdapter;
 import app.ui.dialog.RamCleaningCancelDialog;
@@ -47,26 +44,13 @@ import common.core.util.Analytics;
 import j.a.a.model.boost.BoostedApp;
 import j.a.a.model.boost.RunningApp;
 import mobile.expert.app.MainActivity;
+import mobile.expert.app.Phone;
 import mobile.expert.app.R;
 
 /** The boost flow through its screens: scan, list, kill run, result, result options. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostFlowTest {
     final Context context = RuntimeEnvironment.getApplication();
-
-    /** Lets background threads (AsyncTask, Rx, Lottie) finish and the main looper run. */
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Robolectric's window manager leaves a new window hidden; a phone shows it (Lottie plays only then). */
     static void showWindow(android.app.Activity activity) {
@@ -76,19 +60,8 @@ public class BoostFlowTest {
 
     void install(String... packages) {
         for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = "App " + pkg.substring(pkg.lastIndexOf('.') + 1);
-            shadowOf(context.getPackageManager()).installPackage(info);
+            Phone.install(pkg, "App " + pkg.substring(pkg.lastIndexOf('.') + 1), 0);
         }
-    }
-
-    /** Robolectric grants every app-op by default; the phone here may have usage access or not. */
-    void usageAccess(int mode) {
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), context.getPackageName(), mode);
     }
 
     static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
@@ -117,7 +90,7 @@ public class BoostFlowTest {
         usageAccess(AppOpsManager.MODE_IGNORED);
         OptimizationScanningActivity scan = Robolectric.buildActivity(OptimizationScanningActivity.class).setup().get();
         showWindow(scan);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PermissionDialog dialog = fragment(scan, PermissionDialog.class);
         assertNotNull(dialog);
         dialogView(dialog, R.id.btnAllow).performClick();
@@ -135,7 +108,7 @@ public class BoostFlowTest {
     public void scanBackAsksAndStopGoesToMain() {
         OptimizationScanningActivity scan = Robolectric.buildActivity(OptimizationScanningActivity.class).setup().get();
         scan.findViewById(R.id.back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ScanCancelDialog cancel = fragment(scan, ScanCancelDialog.class);
         dialogView(cancel, R.id.clean).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
@@ -169,7 +142,7 @@ public class BoostFlowTest {
 
         // back with apps selected asks first
         list.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(fragment(list, SettingsCancelDialog.class));
     }
 
@@ -227,7 +200,7 @@ public class BoostFlowTest {
         OptimizationAnimationActivity run = Robolectric.buildActivity(OptimizationAnimationActivity.class,
                 new Intent().putStringArrayListExtra("tasks", tasks)).setup().get();
         run.findViewById(R.id.back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         dialogView(fragment(run, RamCleaningCancelDialog.class), R.id.clean).performClick();
         assertTrue(run.killTask.isCancelled());
         assertEquals(MainActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());

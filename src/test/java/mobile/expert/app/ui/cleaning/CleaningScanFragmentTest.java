@@ -1,5 +1,9 @@
 package mobile.expert.app.ui.cleaning;
 
+import static mobile.expert.app.Phone.allFilesAccess;
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.startMain;
+import static mobile.expert.app.Phone.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +18,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,7 +35,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,7 @@ import j.a.a.cleaning.saf.SafPermissionDialog;
 import j.a.a.cleaning.storage.StoragePermissionDialog;
 import j.a.a.model.boost.BoostSession;
 import mobile.expert.app.MainActivity;
+import mobile.expert.app.Phone;
 import mobile.expert.app.R;
 
 /** The junk cleaner (issue 8): access gate, scan, junk list and clean, opened as the app's cleaning tab. */
@@ -143,23 +146,13 @@ public class CleaningScanFragmentTest {
     }
 
     private void install(String pkg, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Phone.install(pkg, pkg, flags);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new android.content.pm.ActivityInfo();
         launcher.activityInfo.packageName = pkg;
         launcher.activityInfo.name = pkg + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-    }
-
-    private void allFilesAccess(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), mode);
     }
 
     private void grantAccess() {
@@ -186,18 +179,8 @@ public class CleaningScanFragmentTest {
     }
 
     private CleaningScanFragment open() {
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("optimization_click", 7)).setup().get();
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (CleaningScanFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        main = startMain(new Intent(app, MainActivity.class).putExtra("optimization_click", 7)).get();
+        return (CleaningScanFragment) tab(main);
     }
 
     private CleaningScanFragment scanned() throws Exception {
@@ -336,13 +319,13 @@ public class CleaningScanFragmentTest {
         ExpandableListView list = f.expandableListView;
         int apks = f.cleaningGroups.indexOf(group(f, 3));
         header(f, 3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertTrue(list.isGroupExpanded(apks));
         View first = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(apks, 0)) - list.getFirstVisiblePosition());
         assertEquals("old.apk", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
         assertEquals(common.core.util.Analytics.formatSize(3000), ((TextView) first.findViewById(R.id.tvSize)).getText().toString());
         header(f, 3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertFalse(list.isGroupExpanded(apks));
 
         int video = f.cleaningGroups.indexOf(group(f, 7));

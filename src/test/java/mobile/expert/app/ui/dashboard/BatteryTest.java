@@ -1,5 +1,13 @@
 package mobile.expert.app.ui.dashboard;
 
+import static mobile.expert.app.Phone.assertMainCleared;
+import static mobile.expert.app.Phone.assertStarted;
+import static mobile.expert.app.Phone.batteryChanged;
+import static mobile.expert.app.Phone.destination;
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.started;
+import static mobile.expert.app.Phone.text;
+import static mobile.expert.app.Phone.writeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,14 +23,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,50 +65,17 @@ public class BatteryTest {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 255);
     }
 
-    private static void runFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private void writeSettings(boolean granted) {
-        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
-                app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
     private int brightness() {
         return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
     /** The sticky battery broadcast, also handed to the app's receiver as its service does. */
     private void battery(int level, int tenths) {
-        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4123).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths)
+        Intent intent = batteryChanged(level, tenths).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
         app.sendStickyBroadcast(intent);
         new BatteryTempReceiver().onReceive(app, intent);
-        runFor(0);
-    }
-
-    private static Intent started(Activity activity) {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
-    private static Intent assertStarted(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void assertMainCleared(Intent intent) {
-        assertStarted(MainActivity.class, intent);
-        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(clear, intent.getFlags() & clear);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        idle(0);
     }
 
     private static int color(Activity activity, int id) {
@@ -115,31 +86,26 @@ public class BatteryTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started(main);
         main.findViewById(R.id.navigation_battery).performClick();
-        runFor(0);
+        idle(0);
         return main;
     }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        runFor(0);
-    }
-
-    private static int destination(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().getPrimaryNavigationFragment();
-        return host.getNavController().getCurrentDestination().getId();
+        idle(0);
     }
 
     /** Allow in the permission dialog opens write settings; coming back with the grant runs the parked choice. */
     private Intent allowAndGrant(MainActivity main) {
         assertNull(started(main));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAllow).performClick();
-        runFor(0);
+        idle(0);
         Intent settings = started(main);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
-        runFor(0);
+        idle(0);
         return started(main);
     }
 
@@ -163,7 +129,7 @@ public class BatteryTest {
 
     @Test
     public void modesStoreTheModeAndOpenTheRunWithItsBrightness() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         MainActivity main = batteryTab();
         int[] buttons = {R.id.button_high, R.id.button_mid, R.id.button_low};
         int[] brightness = {140, 100, 20};
@@ -186,7 +152,7 @@ public class BatteryTest {
         assertFalse(Analytics.pendingExtremeMode);
 
         // without the permission the mode is parked until write settings grants it
-        writeSettings(false);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         main = batteryTab();
         click(main, R.id.button_mid);
         assertEquals(1, allowAndGrant(main).getIntExtra("type", -1));
@@ -198,16 +164,16 @@ public class BatteryTest {
         click(main, R.id.btn_dashboard_smart_optimiz);
         assertEquals(R.id.navigation_battery_smart_optimize, destination(main));
         main.menuButton.performClick();
-        runFor(0);
+        idle(0);
         assertEquals(R.id.navigation_battery, destination(main));
         main.menuButton.performClick();
-        runFor(0);
+        idle(0);
         assertEquals(R.id.navigation_start_screen, destination(main));
     }
 
     @Test
     public void sixProfilesOpenTheSmartRunWithTheirBrightnessAndVolume() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         MainActivity main = batteryTab();
         click(main, R.id.btn_dashboard_smart_optimiz);
         int ring = app.getSystemService(AudioManager.class).getStreamMaxVolume(AudioManager.STREAM_RING);
@@ -226,21 +192,21 @@ public class BatteryTest {
         click(main, R.id.btn_dashboard_smart_optimiz);
         assertEquals(Typeface.BOLD, ((TextView) main.findViewById(R.id.txtSleep)).getTypeface().getStyle());
 
-        writeSettings(false);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         click(main, R.id.layout_games);
         assertEquals(3, allowAndGrant(main).getIntExtra("type", 0));
     }
 
     @Test
     public void brightnessRunWritesTheBrightnessAndOpensTheResult() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         Intent intent = new Intent(app, DashboardBrightnessActivity.class).putExtra("brightness", 100).putExtra("type", 1);
         DashboardBrightnessActivity run = Robolectric.buildActivity(DashboardBrightnessActivity.class, intent).setup().get();
         assertEquals("Turning on Ultra mode", text(run, R.id.toolbarTitle));
         assertEquals(View.VISIBLE, run.findViewById(R.id.ivDone1).getVisibility());
-        runFor(3);
+        idle(3);
         assertEquals(View.VISIBLE, run.findViewById(R.id.ivDone2).getVisibility());
-        runFor(8);
+        idle(8);
         assertEquals(100, brightness());
         assertEquals(1, prefs.getLong("notification_reminder_second_time"));
         assertTrue(prefs.getLong("notification_reminder") > 0);
@@ -249,12 +215,12 @@ public class BatteryTest {
 
     @Test
     public void smartRunWritesBrightnessAndVolumes() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         Intent intent = new Intent(app, DashboardSmartBrightnessActivity.class)
                 .putExtra("type", 3).putExtra("brightness", 140).putExtra("volume", 3);
         DashboardSmartBrightnessActivity run = Robolectric.buildActivity(DashboardSmartBrightnessActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.dashboard_optimization_smart_title_3), text(run, R.id.toolbarTitle));
-        runFor(11);
+        idle(11);
         AudioManager audio = app.getSystemService(AudioManager.class);
         assertEquals(140, brightness());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
@@ -265,27 +231,27 @@ public class BatteryTest {
     /** Back mid-run names the run; Continue keeps it going, Stop leaves for the main screen and nothing is written. */
     private void continueThenStop(ActivityController<? extends Activity> controller, String named) {
         Activity run = controller.get();
-        runFor(1);
+        idle(1);
         run.onBackPressed();
-        runFor(0);
+        idle(0);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDesc)).getText().toString().contains(named));
         ShadowDialog.getLatestDialog().findViewById(R.id.txtBtnPositive).performClick();
-        runFor(0);
+        idle(0);
         assertFalse(run.isFinishing());
         run.onBackPressed();
-        runFor(0);
+        idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtBtnNegative).performClick();
         assertMainCleared(started(run));
         assertTrue(run.isFinishing());
         controller.pause().stop().destroy();
-        runFor(10);
+        idle(10);
         assertEquals(255, brightness());
         assertNull(started(run));
     }
 
     @Test
     public void bothRunsStopOnTheSameButton() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         continueThenStop(Robolectric.buildActivity(DashboardBrightnessActivity.class,
                 new Intent(app, DashboardBrightnessActivity.class).putExtra("brightness", 20).putExtra("type", 2)).setup(), "Extreme mode");
         continueThenStop(Robolectric.buildActivity(DashboardSmartBrightnessActivity.class,
@@ -299,7 +265,7 @@ public class BatteryTest {
 
     @Test
     public void resultIsGreenWithPermissionAndRerunsTheModeAfterTheGrant() {
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         DashboardResultActivity result = result("Games");
         assertEquals("Games is on", text(result, R.id.txtResult));
         assertEquals(View.GONE, result.findViewById(R.id.btnProvide).getVisibility());
@@ -307,13 +273,13 @@ public class BatteryTest {
         click(result, R.id.btnShowResult);
         assertEquals("Games", assertStarted(DashboardResultOptionsActivity.class, started(result)).getStringExtra("battery_mode"));
 
-        writeSettings(false);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         result = result("Ultra mode");
         assertEquals(app.getString(R.string.activity_dashboard_result_permission_off_txt_result), text(result, R.id.txtResult));
         click(result, R.id.btnProvide);
         Intent settings = started(result);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
-        writeSettings(true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         Analytics.pendingUltraMode = false;
         shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(2, assertStarted(MainActivity.class, started(result)).getIntExtra("optimization_click", 0));

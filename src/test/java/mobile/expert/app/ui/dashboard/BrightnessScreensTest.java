@@ -1,14 +1,13 @@
 package mobile.expert.app.ui.dashboard;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.writeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
@@ -35,15 +32,14 @@ public class BrightnessScreensTest {
     @Test
     public void runWritesBrightnessThenShowsTheModeResult() throws InterruptedException {
         BillingRulesTest.payAfterStartupLoad();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         Intent start = new Intent(app, BrightnessActivity.class).putExtra("type", 1).putExtra("brightness", 120);
         BrightnessActivity activity = Robolectric.buildActivity(BrightnessActivity.class, start).setup().get();
 
         assertEquals(activity.getString(R.string.dashboard_on_mid),
                 ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.adViewTrash).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11);
 
         assertEquals(120, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         Intent result = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,9 @@
 package mobile.expert.app.ui.energy_options;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.nextClassName;
+import static mobile.expert.app.Phone.started;
+import static mobile.expert.app.Phone.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,10 +17,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +51,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import j.a.a.model.boost.BoostedApp;
 import mobile.expert.app.MainActivity;
+import mobile.expert.app.Phone;
 import mobile.expert.app.R;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.notification.NotificationPermission;
@@ -77,23 +78,10 @@ public class EnergyOptionsTest {
         Analytics.fromCoolCpuGuide = false;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Phone.install(pkg, pkg.substring(pkg.lastIndexOf('.') + 1), 0);
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 3600000).setLastTimeStamp(now).build());
-    }
-
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Runs the scan screen (Robolectric grants usage access) to the screen it opens. */
@@ -115,17 +103,14 @@ public class EnergyOptionsTest {
     public void startScreenTileOpensTheScan() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
+        started(main); // drop what the start itself opened
         main.findViewById(R.id.llEnergy).performClick();
-        assertEquals(EnergyOptionsScan.class.getName(), started(main));
+        assertEquals(EnergyOptionsScan.class.getName(), nextClassName(main));
     }
 
     @Test
     public void withoutUsageAccessTheDialogLeadsToSettingsAgainAndOutToMain() {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        usageAccess(AppOpsManager.MODE_IGNORED);
         EnergyOptionsScan scan = Robolectric.buildActivity(EnergyOptionsScan.class).setup().get();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -139,7 +124,7 @@ public class EnergyOptionsTest {
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
         again.findViewById(R.id.imgClose).performClick();
-        assertEquals(MainActivity.class.getName(), started(scan));
+        assertEquals(MainActivity.class.getName(), nextClassName(scan));
         assertTrue(scan.isFinishing());
     }
 
@@ -150,7 +135,7 @@ public class EnergyOptionsTest {
         scan.onBackPressed();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtBtnNegative).performClick();
-        assertEquals(MainActivity.class.getName(), started(scan));
+        assertEquals(MainActivity.class.getName(), nextClassName(scan));
         assertTrue(scan.isFinishing());
     }
 
@@ -233,13 +218,13 @@ public class EnergyOptionsTest {
         // Every listed app is stored, the unchecked one too; only the checked one is stopped.
         assertEquals(Arrays.asList("org.user.alpha", "org.user.beta"), Arrays.asList(stored.get(0).packageName, stored.get(1).packageName));
         assertTrue(new AppPreferences(app).getLong("last_energy_opt") >= now);
-        assertEquals(EnergyOptionsResultActivity.class.getName(), started(optimize));
+        assertEquals(EnergyOptionsResultActivity.class.getName(), nextClassName(optimize));
         assertTrue(optimize.isFinishing());
 
         optimize.findViewById(R.id.back).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtBtnNegative).performClick();
-        assertEquals(MainActivity.class.getName(), started(optimize));
+        assertEquals(MainActivity.class.getName(), nextClassName(optimize));
     }
 
     @Test
@@ -264,9 +249,9 @@ public class EnergyOptionsTest {
         options.findViewById(R.id.layoutSpace).performClick();
         assertEquals(4, shadow.getNextStartedActivity().getIntExtra("optimization_click", 0));
         options.findViewById(R.id.layoutNotification).performClick();
-        assertEquals(NotificationPermission.class.getName(), started(options));
+        assertEquals(NotificationPermission.class.getName(), nextClassName(options));
         options.findViewById(R.id.btnMain).performClick();
-        assertEquals(MainActivity.class.getName(), started(options));
+        assertEquals(MainActivity.class.getName(), nextClassName(options));
         assertTrue(options.isFinishing());
     }
 

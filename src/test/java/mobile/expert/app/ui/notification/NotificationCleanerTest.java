@@ -1,5 +1,11 @@
 package mobile.expert.app.ui.notification;
 
+import static mobile.expert.app.Phone.classOf;
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.launchable;
+import static mobile.expert.app.Phone.next;
+import static mobile.expert.app.Phone.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,11 +18,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -67,16 +70,6 @@ public class NotificationCleanerTest {
         RxJavaPlugins.reset();
     }
 
-    private void install(String pkg, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private void enableListener() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NLService.class).flattenToString());
@@ -90,7 +83,7 @@ public class NotificationCleanerTest {
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 5, null, 0, 0, 0, n, Process.myUserHandle(), 1000L);
         ((ShadowNotificationListenerService) Shadow.extract(service)).addActiveNotification(sbn);
         service.onNotificationPosted(sbn);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return service;
     }
 
@@ -105,34 +98,19 @@ public class NotificationCleanerTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private static Class<?> next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : classOf(intent);
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private MainActivity openMain(Intent intent) {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ticks.triggerActions();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
     @Test
     public void startScreenTileMakesTheThreeWayChoice() {
         MainActivity main = openMain(new Intent(app, MainActivity.class));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
+        started(main); // drop what the start itself opened
         View tile = main.findViewById(R.id.llNotification);
 
         tile.performClick();
@@ -161,7 +139,7 @@ public class NotificationCleanerTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         main.navController.navigate(R.id.navigation_rocket);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("1", ((TextView) main.findViewById(R.id.txtNotificationInfo)).getText().toString());
     }
 
@@ -169,7 +147,7 @@ public class NotificationCleanerTest {
     public void permissionAllowOpensListenerSettingsAndGoesOnOnceGranted() {
         NotificationPermission screen = Robolectric.setupActivity(NotificationPermission.class);
         screen.findViewById(R.id.btnStart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PermissionDialog dialog = (PermissionDialog) screen.getSupportFragmentManager().getFragments().get(0);
         dialog.getDialog().findViewById(R.id.btnAllow).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -230,11 +208,7 @@ public class NotificationCleanerTest {
     @Test
     public void listShowsStoredNotificationsARowOpensItsAppAndClearEmptiesIt() {
         install("com.chat", "Chat", 0);
-        ComponentName launcher = new ComponentName("com.chat", "com.chat.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        launchable("com.chat");
         post("com.chat", "Hello", false);
 
         NotificationList list = Robolectric.setupActivity(NotificationList.class);
@@ -281,7 +255,7 @@ public class NotificationCleanerTest {
         prefs.edit().putString("notification_disable", new Gson().toJson(List.of(new SelectableApp(null, "Mail", "com.mail", false)))).commit();
 
         NotificationManagerActivity manager = Robolectric.setupActivity(NotificationManagerActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, manager.appsAdapter.getItemCount());
         int chat = manager.enabledApps.get(0).label.equals("Chat") ? 0 : 1;
         RecyclerView apps = manager.findViewById(R.id.appsRecyclerView);

@@ -1,13 +1,14 @@
 package mobile.expert.app.ui.permissionlist;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.started;
+import static mobile.expert.app.Phone.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -39,20 +40,13 @@ public class PermissionListActivityTest {
         usageAccess(AppOpsManager.MODE_DEFAULT);
     }
 
-    private void usageAccess(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), mode);
-    }
-
     @Test
     public void settingsButtonOpensTheListWhichOpensEachSettingsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment buttons = new ButtonsFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, buttons).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
+        idle();
+        started(main); // drop what the start itself opened
         buttons.requireView().findViewById(R.id.btn_setting).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PermissionListActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,11 +1,10 @@
 package mobile.expert.app.ui.premium;
 
+import static mobile.expert.app.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class PremiumActivityTest {
         // Checkout works on its own thread: it finds no billing service, so the purchase fails
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
 
         TextView error = activity.findViewById(com.google.android.material.R.id.snackbar_text);

@@ -1,23 +1,24 @@
 package mobile.expert.app.ui.rocket;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.memory;
+import static mobile.expert.app.Phone.nextClassName;
+import static mobile.expert.app.Phone.tab;
+import static mobile.expert.app.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.AppPreferences;
 import common.core.util.Analytics;
@@ -47,25 +45,9 @@ public class RocketFragmentTest {
     final Context context = RuntimeEnvironment.getApplication();
     MainActivity main;
 
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Before
     public void phone() {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4 * GB;
-        memory.availMem = GB;
-        shadowOf(context.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        memory(4 * GB, GB);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 200, 200);
         BatteryTempReceiver.batteryLevel = 15;
         BatteryTempReceiver.batteryTemperature = 27;
@@ -81,16 +63,11 @@ public class RocketFragmentTest {
         Analytics.fromOptimizeGuide = false;
     }
 
-    String next() {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
     RocketFragment openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_rocket).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
-        RocketFragment rocket = (RocketFragment) shown;
+        idle();
+        RocketFragment rocket = (RocketFragment) tab(main);
         waitUntil(() -> rocket.rocketText.getText().length() > 0);
         return rocket;
     }
@@ -109,17 +86,17 @@ public class RocketFragmentTest {
         assertEquals(View.GONE, rocket.totalSizeText.getVisibility());
 
         rocket.optimizeButton.performClick();
-        assertEquals(OptimizationScanningActivity.class.getName(), next());
+        assertEquals(OptimizationScanningActivity.class.getName(), nextClassName(main));
         assertTrue(new AppPreferences(context).getLong("rocket_menu_notification") > 0);
         rocket.cleanerCircleContainer.performClick();
         Intent junk = shadowOf(main).getNextStartedActivity();
         assertEquals(7, junk.getIntExtra("optimization_click", 0));
         rocket.tempInfoButton.performClick();
-        assertEquals(TemperatureScanningActivity.class.getName(), next());
+        assertEquals(TemperatureScanningActivity.class.getName(), nextClassName(main));
         rocket.notificationInfoButton.performClick();
-        assertEquals(NotificationPermission.class.getName(), next());
+        assertEquals(NotificationPermission.class.getName(), nextClassName(main));
         rocket.batteryInfoButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(main.findViewById(R.id.button_high));
     }
 
@@ -136,7 +113,7 @@ public class RocketFragmentTest {
     public void guideFlagOpensTheBoostScanOnce() {
         Analytics.fromOptimizeGuide = true;
         openTab();
-        assertEquals(OptimizationScanningActivity.class.getName(), next());
+        assertEquals(OptimizationScanningActivity.class.getName(), nextClassName(main));
         assertFalse(Analytics.fromOptimizeGuide);
     }
 

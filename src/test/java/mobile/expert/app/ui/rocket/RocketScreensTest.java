@@ -1,11 +1,11 @@
 package mobile.expert.app.ui.rocket;
 
+import static mobile.expert.app.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
@@ -31,7 +29,7 @@ public class RocketScreensTest {
     @Test
     public void unpaidRunGetsNoAdAndGoesOnToTheResult() {
         RocketActivity activity = Robolectric.buildActivity(RocketActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewTrash).getVisibility());
         assertEquals(RocketOptimizationActivity.class.getName(),
@@ -45,9 +43,9 @@ public class RocketScreensTest {
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.adViewTrash).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgLogo).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idle(6);
 
         assertEquals(activity.getString(R.string.text_done),
                 ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());

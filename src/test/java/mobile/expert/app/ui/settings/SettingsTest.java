@@ -1,5 +1,9 @@
 package mobile.expert.app.ui.settings;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.startMain;
+import static mobile.expert.app.Phone.tab;
+import static mobile.expert.app.Phone.writeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +21,12 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,12 +70,8 @@ public class SettingsTest {
     }
 
     private MainActivity start(Intent intent) {
-        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mainController = startMain(intent);
         main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
         return main;
     }
 
@@ -87,8 +85,7 @@ public class SettingsTest {
 
     private SettingsFragment openTools() {
         start(new Intent(app, MainActivity.class).putExtra("type", 7));
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (SettingsFragment) tab(main);
     }
 
     private static String action(Activity activity) {
@@ -103,11 +100,6 @@ public class SettingsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, connected));
-    }
-
-    private void writeSettings(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), mode);
     }
 
     @Test
@@ -140,7 +132,7 @@ public class SettingsTest {
         }
         wifi(false);
         s.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(((SwitchCompat) s.findViewById(R.id.wifi_switch)).isChecked());
     }
 
@@ -214,7 +206,7 @@ public class SettingsTest {
         assertEquals(R.drawable.custom_button_circle_blue_full, resId(f.wifiButton, true));
         wifi(false);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(R.drawable.custom_button_circle_grey_full, resId(f.wifiButton, true));
         assertEquals(R.drawable.ic_wifi, resId(f.wifiButton, false));
         v.findViewById(R.id.btn_wifi).performClick();

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.splash;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class SplashActivityTest {
 
     private MainActivity open(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -60,8 +59,7 @@ public class SplashActivityTest {
 
         MainActivity activity = open(main);
         assertEquals(R.id.navigation_start_screen, activity.navController.getCurrentDestination().getId());
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        StartScreenFragment start = (StartScreenFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        StartScreenFragment start = (StartScreenFragment) tab(activity);
         assertTrue(start.isResumed());
     }
 

@@ -1,22 +1,22 @@
 package mobile.expert.app.ui.startscreen;
 
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.memory;
+import static mobile.expert.app.Phone.started;
+import static mobile.expert.app.Phone.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,13 +68,6 @@ public class StartScreenFragmentTest {
         RxJavaPlugins.reset();
     }
 
-    private void memory(long total, long available) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = total;
-        info.availMem = available;
-        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
-    }
-
     private StartScreenFragment open() {
         if (main == null) {
             main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
@@ -82,11 +75,8 @@ public class StartScreenFragmentTest {
             main.navController.popBackStack(R.id.navigation_start_screen, false);
         }
         idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what was opened before
-        }
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (StartScreenFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        started(main); // drop what was opened before
+        return (StartScreenFragment) tab(main);
     }
 
     private static void idle() {
@@ -198,11 +188,7 @@ public class StartScreenFragmentTest {
         BatteryTempReceiver.batteryLevel = 49;
         assertTrue(cta() instanceof CtaState.CleanState);
         assertTrue(cta("cta_pref_clean") instanceof CtaState.CoolCta); // boost needs a user app
-        PackageInfo user = new PackageInfo();
-        user.packageName = "org.user.notes";
-        user.applicationInfo = new android.content.pm.ApplicationInfo();
-        user.applicationInfo.packageName = user.packageName;
-        shadowOf(app.getPackageManager()).installPackage(user);
+        install("org.user.notes", null, 0);
         assertEquals(app.getString(R.string.start_screen_cta_text_top_boost, "62%"), cta().getTopText());
         assertTrue(cta("cta_pref_boost") instanceof CtaState.CoolCta);
         assertTrue(cta("cta_pref_cool") instanceof CtaState.BatteryCta);

@@ -1,5 +1,13 @@
 package mobile.expert.app.ui.temperature;
 
+import static mobile.expert.app.Phone.assertMainCleared;
+import static mobile.expert.app.Phone.assertStarted;
+import static mobile.expert.app.Phone.batteryChanged;
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.install;
+import static mobile.expert.app.Phone.started;
+import static mobile.expert.app.Phone.text;
+import static mobile.expert.app.Phone.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +21,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -73,54 +77,13 @@ public class CoolingTest {
         RxJavaPlugins.reset();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The battery broadcast as the app's receiver takes it (tenths of a degree). */
     private void battery(int tenths) {
-        new BatteryTempReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
-    }
-
-    private void usageAccess() {
-        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
-                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        new BatteryTempReceiver().onReceive(app, batteryChanged(80, tenths));
     }
 
     private void cooledHoursAgo(long hours) {
         prefs.edit().putString("artificially_cool", String.valueOf(System.currentTimeMillis() - hours * 3600_000L)).commit();
-    }
-
-    private void install(String pkg, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static Intent started(Activity activity) {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return last;
-    }
-
-    private static void assertStarted(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    private static void assertMainCleared(Intent intent) {
-        assertStarted(MainActivity.class, intent);
-        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(clear, intent.getFlags() & clear);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private MainActivity coolingTab() {
@@ -169,7 +132,7 @@ public class CoolingTest {
 
     @Test
     public void optimizeButtonAndGuideFlagStartTheScan() {
-        usageAccess();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         MainActivity main = coolingTab();
         main.findViewById(R.id.btn_temperature_optimiz).performClick();
         assertStarted(TemperatureScanningActivity.class, started(main));
@@ -188,16 +151,16 @@ public class CoolingTest {
 
     @Test
     public void scanListsUserAppsAndOpensTheResultAfterTenSeconds() {
-        install("com.foo.game", 0);
-        install("com.foo.idle", 0);
-        install("com.android.calendar", 0);
-        install("com.vendor.system", ApplicationInfo.FLAG_SYSTEM);
+        install("com.foo.game", null, 0);
+        install("com.foo.idle", null, 0);
+        install("com.android.calendar", null, 0);
+        install("com.vendor.system", null, ApplicationInfo.FLAG_SYSTEM);
         TemperatureScanningActivity scan = Robolectric.buildActivity(TemperatureScanningActivity.class).setup().get();
         assertEquals(List.of("com.foo.game", "com.foo.idle"), names(scan.cachedApps));
         assertTrue(scan.junkApps.isEmpty());
 
         // with usage access, the apps used in the last minutes are the ones heating the phone
-        usageAccess();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 UsageStatsBuilder.newBuilder().setPackageName("com.foo.game").setFirstTimeStamp(now - 60_000)
@@ -205,7 +168,7 @@ public class CoolingTest {
         scan = Robolectric.buildActivity(TemperatureScanningActivity.class).setup().get();
         assertEquals(List.of("com.foo.game"), names(scan.junkApps));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10);
         assertStarted(TemperatureResultActivity.class, started(scan));
         assertTrue(scan.isFinishing());
     }
@@ -223,7 +186,7 @@ public class CoolingTest {
         idle();
         ((DialogFragment) scan.getSupportFragmentManager().getFragments().get(0)).requireView().findViewById(R.id.clean).performClick();
         assertMainCleared(started(scan));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10);
         assertNull(started(scan));
     }
 

@@ -1,5 +1,7 @@
 package mobile.expert.app.ui.temperature;
 
+import static mobile.expert.app.Phone.idle;
+import static mobile.expert.app.Phone.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,11 +54,6 @@ public class TemperatureScreensTest {
         }
     }
 
-    private void usageAccess(int mode) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
-    }
-
     private TemperatureOptimizationActivity openResult() {
         install("org.one.app", "org.two.app", "org.three.app", "com.android.chrome");
         return Robolectric.buildActivity(TemperatureOptimizationActivity.class).setup().get();
@@ -78,11 +71,11 @@ public class TemperatureScreensTest {
         BillingRulesTest.payAfterStartupLoad();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         TemperatureAnalyzeActivity activity = Robolectric.buildActivity(TemperatureAnalyzeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgLogo).getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11);
 
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(TemperatureOptimizationActivity.class.getName(), result.getComponent().getClassName());
@@ -142,7 +135,7 @@ public class TemperatureScreensTest {
         TemperatureActivity activity = Robolectric.buildActivity(TemperatureActivity.class, start).setup().get();
 
         assertEquals(2, activity.icons.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3);
 
         assertEquals("100%", ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString());
         assertTrue(activity.isFinishing());

@@ -1,5 +1,8 @@
 package mobile.expert.app.ui.trash;
 
+import static mobile.expert.app.Phone.startMain;
+import static mobile.expert.app.Phone.tab;
+import static mobile.expert.app.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,9 +23,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,19 +62,9 @@ public class TrashTest {
     }
 
     private TrashFragment open() {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("type", 5)).setup();
+        controller = startMain(new Intent(app, MainActivity.class).putExtra("type", 5));
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start itself opened
-        }
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (TrashFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return (TrashFragment) tab(main);
     }
 
     private void assertCleaned(View v, boolean cleaned) {
