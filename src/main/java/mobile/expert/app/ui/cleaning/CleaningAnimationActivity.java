@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import j.a.a.model.boost.AppItem;
 import j.a.a.model.boost.BoostSession;
+import kotlin.io.FilesKt;
 import mobile.expert.app.R;
 
 /**
@@ -82,8 +83,9 @@ public class CleaningAnimationActivity extends AppCompatActivity {
             boolean foldersCleaned = packageFolders && new CacheCleanTask(this, group, CleanCompletedLogger.INSTANCE)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             for (AppItem item : group.items) {
-                // Old APKs, empty folders and big videos are each one file or folder.
-                if (item.selected && (packageFolders ? foldersCleaned : new File(item.path).delete())) {
+                // Old APKs, empty folders and big videos are each one file or folder; an empty
+                // folder may hold empty folders, which go with it.
+                if (item.selected && (packageFolders ? foldersCleaned : FilesKt.deleteRecursively(new File(item.path)))) {
                     cleanedSize += item.size;
                 }
             }

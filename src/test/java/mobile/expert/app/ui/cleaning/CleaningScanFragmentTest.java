@@ -172,7 +172,8 @@ public class CleaningScanFragmentTest {
         file("Android/data/org.user.app/cache/c.bin", 2000);
         file("Android/data/org.user.app/files/f.bin", 4000);
         file("Android/data/org.system.app/cache/s.bin", 900);
-        new File(ext, "Android/data/org.gone.app").mkdirs();
+        // An app's leftover folder that holds only an empty folder counts as empty.
+        new File(ext, "Android/data/org.gone.app/cache").mkdirs();
         file("Telegram/Telegram Images/a.jpg", 5000);
         VIDEOS.add(file("Movies/big.mp4", 11 << 20).getPath());
         VIDEOS.add(file("Movies/small.mp4", 9 << 20).getPath());
