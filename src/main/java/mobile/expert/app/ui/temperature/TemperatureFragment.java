@@ -252,16 +252,10 @@ public class TemperatureFragment extends BaseLayoutFragment {
 	}
 
 	/**
-	 * Records the cool time only when usage-stats access is granted, but opens the scanning screen
-	 * either way.
+	 * Records the menu reminder time only when usage-stats access is granted (the result screen
+	 * records the cooling itself), but opens the scanning screen either way.
 	 */
 	public final void startScanning(){
-		if(hasUsageStatsPermission()){
-			// Stored as a String because the readers use getString, and reading a long through
-			// getString throws ClassCastException.
-			prefs.editor.putString("artificially_cool", String.valueOf(System.currentTimeMillis()));
-			prefs.editor.commit();
-		}
 		if(hasUsageStatsPermission()){
 			prefs.editor.putLong("temperature_menu_notification", System.currentTimeMillis());
 			prefs.editor.commit();

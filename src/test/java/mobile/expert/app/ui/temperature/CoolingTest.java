@@ -136,9 +136,13 @@ public class CoolingTest {
         MainActivity main = coolingTab();
         main.findViewById(R.id.btn_temperature_optimiz).performClick();
         assertStarted(TemperatureScanningActivity.class, started(main));
-        // with usage access the button records the cooling time and the reminder time
+        // with usage access the button records the reminder time; the result records the cooling,
+        // so the tab's first cooling gets its drop and a second one within 3 h is already cooled
         assertTrue(prefs.getLong("temperature_menu_notification", 0) > 0);
-        assertTrue(prefs.getString("artificially_cool", "").length() > 0);
+        assertEquals("The temperature dropped by 3 °C", text(result(35), R.id.cool_result));
+        main.findViewById(R.id.btn_temperature_optimiz).performClick();
+        assertStarted(TemperatureScanningActivity.class, started(main));
+        assertEquals(app.getString(R.string.cool_result_already_cooled), text(result(35), R.id.cool_result_success));
 
         Analytics.fromCoolCpuGuide = true;
         assertStarted(TemperatureScanningActivity.class, started(coolingTab()));
