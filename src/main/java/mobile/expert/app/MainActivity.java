@@ -401,11 +401,12 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
     @Override
     public void onResume() {
         super.onResume();
-        // Any exception here is swallowed. The subscription is replaced on every resume and
-        // disposed in onStop.
+        // Any exception here is swallowed. On every resume the old subscription is disposed and
+        // replaced; onStop disposes it too.
         try {
             updateAdsMenu();
             updateAlertVisibility(this.navController);
+            this.subscription.dispose();
             this.subscription = Observable.interval(0L, 5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PeriodicUpdateConsumer(this));
         } catch (Exception ignored) {
         }

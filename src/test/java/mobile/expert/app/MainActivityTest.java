@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.AppPreferences;
 import app.ui.permission.PermissionDialog;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
@@ -250,6 +252,15 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, main.rocketIndicator.getVisibility());
         assertEquals(View.INVISIBLE, main.batteryIndicator.getVisibility());
         assertEquals(View.VISIBLE, main.appManagerIndicator.getVisibility());
+    }
+
+    @Test
+    public void resumeWithoutStopKeepsOneTimer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Disposable first = controller.get().subscription;
+        controller.pause().resume();
+        assertTrue(first.isDisposed());
+        assertFalse(controller.get().subscription.isDisposed());
     }
 
     @Test

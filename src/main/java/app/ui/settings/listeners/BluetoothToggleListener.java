@@ -34,9 +34,10 @@ public final class BluetoothToggleListener implements View.OnClickListener {
       Toast.makeText(activity.getApplicationContext(),
           activity.getString(R.string.bluetooth_not_supported), Toast.LENGTH_SHORT).show();
     } else if (adapter.isEnabled()) {
-      // Disabling goes ahead only with BLUETOOTH_CONNECT. Below API 31 without it, the tap does
-      // nothing.
-      if (PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+      // Disabling needs BLUETOOTH_CONNECT from API 31 on. Below API 31 that permission does not
+      // exist, so it goes ahead at once.
+      if (Build.VERSION.SDK_INT < 31
+          || PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
         activity.bluetoothAdapter.disable();
       } else if (Build.VERSION.SDK_INT >= 31) {
         // The callback passed here has an empty invoke, so the user must tap again after granting.

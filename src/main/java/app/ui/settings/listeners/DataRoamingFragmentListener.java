@@ -26,7 +26,10 @@ public final class DataRoamingFragmentListener implements View.OnClickListener {
     Analytics.logEvent("mobile_network");
     Intent intent = new Intent();
     intent.setAction("android.settings.DATA_ROAMING_SETTINGS");
-    // Not wrapped in try/catch, so a missing screen throws from the click.
-    fragment.startActivity(intent);
+    try {
+      fragment.startActivity(intent);
+    } catch (Exception e) {
+      // the settings screen may be missing on some devices
+    }
   }
 }

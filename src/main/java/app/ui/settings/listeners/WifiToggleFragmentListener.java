@@ -36,8 +36,11 @@ public final class WifiToggleFragmentListener implements View.OnClickListener {
       }
     } else {
       PermissionHelper.stopBackgroundTask();
-      // No try/catch here, so a device without this panel makes the tap throw.
-      fragment.startActivity(new Intent("android.settings.panel.action.WIFI"));
+      try {
+        fragment.startActivity(new Intent("android.settings.panel.action.WIFI"));
+      } catch (Exception e) {
+        // the settings panel may be missing on some devices
+      }
     }
   }
 }

@@ -89,7 +89,7 @@ public class UninstallReceiver extends BroadcastReceiver {
                     boolean isSystemPackage = (app.flags & (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP | ApplicationInfo.FLAG_SYSTEM)) != 0;
                     if (!isSystemPackage) {
                         String packageName = app.packageName;
-                        String appName = (String) context.getPackageManager().getApplicationLabel(app);
+                        String appName = context.getPackageManager().getApplicationLabel(app).toString();
                         currentPackages.add(packageName);
                         currentAppNames.add(appName);
                     }

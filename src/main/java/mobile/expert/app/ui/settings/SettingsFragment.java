@@ -71,7 +71,7 @@ public class SettingsFragment extends BaseLayoutFragment
 
 
     /**
-     * Timeout choices in milliseconds, from 15 s to 30 min in ascending order, appended in
+     * Timeout choices in milliseconds, from 15 s to 30 min in ascending order, filled anew in
      * onViewCreated.
      */
     public List<Integer> timeoutOptions = new ArrayList<>();
@@ -89,6 +89,7 @@ public class SettingsFragment extends BaseLayoutFragment
     {
         super.onViewCreated(view, savedInstanceState);
         Analytics.logEvent("Banner_Bottom");
+        timeoutOptions.clear();
         timeoutOptions.add(15000);
         timeoutOptions.add(30000);
         timeoutOptions.add(60000);

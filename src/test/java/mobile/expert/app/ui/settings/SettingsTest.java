@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -155,6 +157,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void bluetoothSwitchesOffAtOnceBeforeAndroid12() {
+        shadowOf(bluetooth).setEnabled(true);
+        SettingsActivity s = openActivity();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30); // an Android 11 phone
+        try {
+            s.findViewById(R.id.bluetooth_switch).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(bluetooth.isEnabled());
+    }
+
+    @Test
     public void muteGoesThroughDndAccessAndTogglesRingerAndStreams() {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         SettingsActivity s = openActivity();
@@ -222,6 +238,15 @@ public class SettingsTest {
         assertEquals(R.drawable.custom_button_circle_grey_full, resId(v.findViewById(R.id.btn_bluetooth), true));
         v.findViewById(R.id.btn_bluetooth).performClick();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, action(main));
+    }
+
+    @Test
+    public void quickTogglesSurviveAMissingSystemScreen() {
+        SettingsFragment f = openTools();
+        shadowOf(app).checkActivities(true);
+        f.wifiButton.performClick();
+        f.networkButton.performClick();
+        assertFalse(main.isFinishing());
     }
 
     @Test
