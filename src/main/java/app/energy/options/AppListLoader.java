@@ -32,7 +32,7 @@ public final class AppListLoader implements Action {
         Iterator iterator = packages.iterator();
         while (iterator.hasNext()) {
             ApplicationInfo packageInfo = (ApplicationInfo) iterator.next();
-            String appName = (String) pm.getApplicationLabel(packageInfo);
+            String appName = pm.getApplicationLabel(packageInfo).toString();
             Drawable appIcon = pm.getApplicationIcon(packageInfo);
             // The first three apps start out selected
             EnergyItem item = new EnergyItem(appIcon, appName, packageInfo.packageName, scanner.apps.size() < 3);

@@ -6,7 +6,7 @@ import app.energy.options.model.EnergyItem;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Turns a listed item into a boost record stamped with the current time.
+ * Turns a checked item into a boost record stamped with the current time.
  */
 public final class ScanResultMapper implements Function1 {
     /**

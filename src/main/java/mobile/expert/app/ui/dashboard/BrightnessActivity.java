@@ -31,11 +31,13 @@ public class BrightnessActivity extends Activity {
     private CountDownTimer countDownTimer;
     private TextView tvTitle, tvText;
     private int count = 0;
+    private boolean finished = false;
     private ProgressBar progressBar;
     private boolean getRequestPermission = false;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private boolean adLoaded = false;
 
 
     private AdRequest adRequest;
@@ -66,12 +68,13 @@ public class BrightnessActivity extends Activity {
         if (SettingsUtils.isNotVip()) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(MainActivity.KEY_ADS);
-            // Closing the ad and failing to load it both lead to the results screen, so non-VIP
-            // users move on even when no ad appears.
+            // Closing the ad leads to the results screen. Without a loaded ad, onFinish goes
+            // there itself, so non-VIP users move on even when no ad appears.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    adLoaded = true;
                     MainActivity closeLoader = new MainActivity();
                     closeLoader.dismissProgressDialog();
                 }
@@ -92,9 +95,6 @@ public class BrightnessActivity extends Activity {
                     super.onAdFailedToLoad(errorCode);
                     MainActivity closeLoader = new MainActivity();
                     closeLoader.dismissProgressDialog();
-                    Intent intent = new Intent(BrightnessActivity.this, DashboardOptimizationActivity.class);
-                    intent.putExtra("battery_mode", getModeType());
-                    startActivity(intent);
                 }
             });
         }
@@ -186,6 +186,7 @@ public class BrightnessActivity extends Activity {
                 progressBar.setProgress(100);
                 // Setting count to 100 marks the run as done, which lets onBackPressed work again.
                 count = 100;
+                finished = true;
 
                 // The default of 200 is used when the caller sends no brightness.
                 // SCREEN_BRIGHTNESS takes values from 0 to 255.
@@ -206,9 +207,9 @@ public class BrightnessActivity extends Activity {
 
                 }
 
-                // Non-VIP users reach the results screen through the ad listener. VIP users go
-                // there directly.
-                if (SettingsUtils.isNotVip()) {
+                // Non-VIP users with a loaded ad reach the results screen through the ad listener.
+                // Everyone else goes there directly.
+                if (SettingsUtils.isNotVip() && adLoaded) {
                     EventUtils.event("Interstitial_Process");
                     mInterstitialAd.show();
                 } else {
@@ -245,9 +246,19 @@ public class BrightnessActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        // Starting the timer here runs the countdown each time the activity comes to the
-        // foreground.
-        countDownTimer.start();
+        // Starting the timer here runs the countdown from the start each time the activity comes
+        // to the foreground, until it has finished once. onStop cancels it.
+        if (!finished) {
+            count = 0;
+            initTextFields();
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
     }
 
     @Override

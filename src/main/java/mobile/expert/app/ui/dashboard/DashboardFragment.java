@@ -326,6 +326,11 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @SuppressLint("DefaultLocale")
         public void onReceive(Context arg0, Intent intent) {
+            // The power connect and disconnect broadcasts carry no battery extras, so the readings
+            // then come from the sticky battery broadcast.
+            if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                intent = requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            }
             String tech;
             if (intent.getExtras() != null) {
                 tech = intent.getExtras().getString("technology");

@@ -137,21 +137,21 @@ public class DashboardResultActivity extends AppCompatActivity implements View.O
                 // Only the three battery modes restart MainActivity. Smart profile modes, or a
                 // still-denied permission, leave this screen as it is.
                 if (Settings.System.canWrite(this)){
-                    if (getIntent().getStringExtra("battery_mode").equals("Normal mode")) {
+                    if ("Normal mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Normal mode");
                         i.putExtra("optimization_click", 2);
                         Analytics.pendingNormalMode = true;
                         startActivity(i);
                         finish();
-                    } else if (getIntent().getStringExtra("battery_mode").equals("Ultra mode")) {
+                    } else if ("Ultra mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Ultra mode");
                         i.putExtra("optimization_click", 2);
                         Analytics.pendingUltraMode = true;
                         startActivity(i);
                         finish();
-                    } else if (getIntent().getStringExtra("battery_mode").equals("Extreme mode")) {
+                    } else if ("Extreme mode".equals(getIntent().getStringExtra("battery_mode"))) {
                         Intent i = new Intent(this, MainActivity.class);
                         i.putExtra("battery_mode", "Extreme mode");
                         i.putExtra("optimization_click", 2);

@@ -161,11 +161,16 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
                     try {
                         Settings.System.putInt(getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS, brightness);
-                        audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
-                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
                     } catch (Exception e) {
                         Settings.System.putInt(getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS, 200);
+                    }
+                    // Do Not Disturb may refuse the volume change; the brightness above stays.
+                    try {
+                        audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Only the first completion, when the count becomes 1, stores the

@@ -159,7 +159,7 @@ public class DashboardSmartOptimizeFragment extends BaseLayoutFragment implement
                 // the settings screen is open. If nothing was parked, it falls back to
                 // DEFAULT_MODE and launches nothing.
                 selectedMode = new AppPreferences(requireContext()).prefs.getInt("save_dashboard_mode", DEFAULT_MODE);
-                launchSelectedMode();
+                applyMode();
             }
         }
     }

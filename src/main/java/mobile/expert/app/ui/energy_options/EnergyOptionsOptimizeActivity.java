@@ -105,8 +105,8 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         ApplicationInfo appInfo;
 
         if (tasks != null && !tasks.isEmpty()) {
-            // Remember every listed app, checked or not, alongside the ones stored before
-            List resultItems = CollectionsKt.map(tasks, ScanResultMapper.INSTANCE);
+            // Remember the checked apps, the ones optimized below, alongside the ones stored before
+            List resultItems = CollectionsKt.map(CollectionsKt.filter(tasks, item -> item.checked), ScanResultMapper.INSTANCE);
             EnergizedAppStore store = new EnergizedAppStore(this);
             ArrayList currentEnergized = store.loadEnergizedApps();
             currentEnergized.addAll(resultItems);

@@ -192,8 +192,8 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Leaving the screen stops the slideshow and handles the scan subscription through
-     * disposables.
+     * Leaving the screen stops the slideshow and drops the scan subscription through
+     * disposables; onRestart starts a started scan again.
      */
     @Override
     public void onStop() {
@@ -201,6 +201,14 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
         scanHelper.stopSlideshow();
         disposables.clear();
 
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (scanStarted) {
+            startScanAnimation();
+        }
     }
 
     public final void showExitDialog() {

@@ -20,8 +20,8 @@ import mobile.expert.app.events.EventUtils;
 import mobile.expert.app.models.SettingsUtils;
 
 /**
- * Shows a ten-second fake progress run, then the interstitial ad for non-VIP users, and then
- * RocketOptimizationActivity.
+ * Shows a ten-second fake progress run, then the interstitial ad for non-VIP users once it has
+ * loaded, and then RocketOptimizationActivity.
  */
 public class RocketActivity extends Activity {
 
@@ -31,6 +31,7 @@ public class RocketActivity extends Activity {
     private TextView tvTitle;
     private TextView tvText;
     private InterstitialAd mInterstitialAd;
+    private boolean adLoaded = false;
 
     private CountDownTimer countDownTimer;
 
@@ -71,11 +72,12 @@ public class RocketActivity extends Activity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    adLoaded = true;
                     new MainActivity().dismissProgressDialog();
                 }
 
-                // Whether the ad is closed or fails to load, the user still reaches the results
-                // screen.
+                // Closing the ad leads to the results screen. Without a loaded ad, onFinish goes
+                // there itself.
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -87,8 +89,6 @@ public class RocketActivity extends Activity {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     new MainActivity().dismissProgressDialog();
-                    Intent i = new Intent(RocketActivity.this, RocketOptimizationActivity.class);
-                    startActivity(i);
                 }
             });
         }
@@ -124,7 +124,7 @@ public class RocketActivity extends Activity {
                 progressBar.setProgress(100);
                 count = 100;
                 setResult(RESULT_OK);
-                if (SettingsUtils.isNotVip()) {
+                if (SettingsUtils.isNotVip() && adLoaded) {
                     EventUtils.event("Interstitial_Process");
                     mInterstitialAd.show();
                 } else {
@@ -136,6 +136,12 @@ public class RocketActivity extends Activity {
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     @Override

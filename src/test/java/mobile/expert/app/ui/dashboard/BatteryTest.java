@@ -125,6 +125,12 @@ public class BatteryTest {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
         battery(42, 300);
         assertEquals("08 h 02 m", text(main, R.id.title_dashboard_time_active));
+        // plugging in brings no battery extras; the readings stay those of the battery broadcast
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(0);
+        assertEquals("08 h 02 m", text(main, R.id.title_dashboard_time_active));
+        assertEquals("4.1 V", text(main, R.id.tv_volt));
+        assertEquals(42, BatteryTempReceiver.batteryLevel);
     }
 
     @Test
@@ -284,6 +290,18 @@ public class BatteryTest {
         shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(2, assertStarted(MainActivity.class, started(result)).getIntExtra("optimization_click", 0));
         assertTrue(Analytics.pendingUltraMode);
+    }
+
+    @Test
+    public void resultWithoutAModeStaysAfterTheGrant() {
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        DashboardResultActivity result = Robolectric.buildActivity(DashboardResultActivity.class).setup().get();
+        click(result, R.id.btnProvide);
+        Intent settings = started(result);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
+        assertNull(started(result));
+        assertFalse(result.isFinishing());
     }
 
     private DashboardResultOptionsActivity options() {

@@ -3,6 +3,7 @@ package mobile.expert.app.ui.dashboard;
 import static mobile.expert.app.Phone.idle;
 import static mobile.expert.app.Phone.writeSettings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
@@ -50,6 +52,39 @@ public class BrightnessScreensTest {
         screen.findViewById(R.id.txtBoost).performClick();
         assertEquals(RocketActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void unpaidRunWithNoAdOpensTheResultWhenTheTimeIsUp() {
+        BrightnessActivity activity = Robolectric.buildActivity(BrightnessActivity.class).setup().get();
+        idle(5);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(6);
+        assertEquals(DashboardOptimizationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingMidRunRunsAgainFromTheStartAndReturningFromTheResultDoesNot() throws InterruptedException {
+        BillingRulesTest.payAfterStartupLoad();
+        ActivityController<BrightnessActivity> controller = Robolectric.buildActivity(BrightnessActivity.class).setup();
+        BrightnessActivity activity = controller.get();
+        idle(5);
+        controller.pause().stop();
+        idle(6);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        controller.restart().resume();
+        assertEquals(activity.getString(R.string.dashboard_list_item_1),
+                ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+        idle(11);
+        assertEquals(DashboardOptimizationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        controller.pause().stop().restart().resume();
+        idle(11);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

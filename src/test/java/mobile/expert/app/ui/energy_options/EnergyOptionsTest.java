@@ -17,7 +17,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -145,16 +148,43 @@ public class EnergyOptionsTest {
         for (String pkg : packages) {
             install(pkg);
         }
+        // a styled label is no String
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("org.user.delta").applicationInfo.nonLocalizedLabel = new SpannableString("Delta");
         Intent next = scan();
         assertEquals(EnergyOptionsSettings.class.getName(), next.getComponent().getClassName());
         HashSet<String> listed = new HashSet<>();
         int checked = 0;
         for (EnergyItem item : items(next.getStringExtra("energy_options_items"))) {
-            listed.add(item.subtitle);
+            listed.add(item.subtitle + " " + item.title);
             checked += item.checked ? 1 : 0;
         }
-        assertEquals(new HashSet<>(packages), listed);
+        assertEquals(new HashSet<>(Arrays.asList("org.user.alpha alpha", "org.user.beta beta", "org.user.gamma gamma", "org.user.delta Delta")), listed);
         assertEquals(3, checked);
+    }
+
+    @Test
+    public void leavingWhileTheScanLoadsScansAgainOnReturn() throws InterruptedException {
+        install("org.user.alpha");
+        // Not made visible: the first layout pass starts the scan here, and the main thread runs
+        // one task at a time until the apps are loaded and their result waits to be delivered.
+        ActivityController<EnergyOptionsScan> controller = Robolectric.buildActivity(EnergyOptionsScan.class).create().start().resume();
+        EnergyOptionsScan scan = controller.get();
+        scan.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+        for (int i = 0; i < 200 && scan.disposables.size() == 0; i++) {
+            Thread.sleep(10); // Lottie reads the animation on its own thread
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop();
+        idle();
+        assertFalse(scan.isFinishing());
+
+        controller.restart().resume();
+        for (int i = 0; i < 200 && !scan.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(scan.isFinishing());
+        assertEquals(EnergyOptionsSettings.class.getName(), nextClassName(scan));
     }
 
     @Test
@@ -215,8 +245,9 @@ public class EnergyOptionsTest {
         assertEquals("Stopping app 1 of 1…", optimize.appCleaningText.getText().toString());
         assertEquals("org.user.beta", shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
         List<BoostedApp> stored = new EnergizedAppStore(app).loadEnergizedApps();
-        // Every listed app is stored, the unchecked one too; only the checked one is stopped.
-        assertEquals(Arrays.asList("org.user.alpha", "org.user.beta"), Arrays.asList(stored.get(0).packageName, stored.get(1).packageName));
+        // Only the checked app is stopped and stored; the unchecked one stays listed for the next scan.
+        assertEquals(1, stored.size());
+        assertEquals("org.user.beta", stored.get(0).packageName);
         assertTrue(new AppPreferences(app).getLong("last_energy_opt") >= now);
         assertEquals(EnergyOptionsResultActivity.class.getName(), nextClassName(optimize));
         assertTrue(optimize.isFinishing());

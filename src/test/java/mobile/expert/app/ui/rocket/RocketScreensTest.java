@@ -27,11 +27,13 @@ import mobile.expert.app.ui.premium.PremiumActivity;
 public class RocketScreensTest {
 
     @Test
-    public void unpaidRunGetsNoAdAndGoesOnToTheResult() {
+    public void unpaidRunGetsNoAdAndGoesOnToTheResultWhenTheTimeIsUp() {
         RocketActivity activity = Robolectric.buildActivity(RocketActivity.class).setup().get();
-        idle();
+        idle(5);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewTrash).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(6);
         assertEquals(RocketOptimizationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
