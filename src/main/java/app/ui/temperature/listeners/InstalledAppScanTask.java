@@ -74,10 +74,11 @@ public final class InstalledAppScanTask implements Action {
 					for (ApplicationInfo info : activity.cachedApps) {
 						if (info.packageName.equals(packageInfo.getPackageName())) {
 							// The app counts only if it was last used within 14,400,000 ms, or
-							// four hours, of startTime. Stopped apps are never added.
+							// four hours, of startTime. Stopped apps are never added, and an app
+							// with several usage entries is added once.
 							if (startTime - packageInfo.getLastTimeUsed() <= (long)1000 * 60 * 60 * 4) {
 								boolean isStopped = (info.flags & ApplicationInfo.FLAG_STOPPED) != 0;
-								if (!isStopped) {
+								if (!isStopped && !activity.junkApps.contains(info)) {
 									activity.junkApps.add(info);
 								}
 								break;

@@ -56,6 +56,7 @@ public class AppDetails {
     private ArrayList<PackageInfoStruct> getInstalledApps(boolean getSysPackages) {
 
         PackageManager pm = mActivity.getPackageManager();
+        res.clear();
         // Flags 0 asks for basic package info only.
         List<PackageInfo> packs =  pm.getInstalledPackages(0);
 

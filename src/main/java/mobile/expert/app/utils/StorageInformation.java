@@ -53,16 +53,15 @@ public class StorageInformation {
         File temp = new File(context.getExternalCacheDir(), "temp");
         if (!temp.exists())
             temp.mkdir();
-        File file = new File (temp, "share_image.jpg");
+        File file = new File (temp, "share_image.png");
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider",
                 file);

@@ -36,6 +36,7 @@ public class TemperatureActivity extends Activity {
 	public int currentIndex=0;
 	public int percent = 0;
 	public TextView txtTimer;
+	public CountDownTimer timer;
 	/**
 	 * Calls itself again from the end listener, one icon per call. The container is cleared first
 	 * so only the current icon is ever shown.
@@ -145,10 +146,16 @@ public class TemperatureActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		// The total is 1300 ms per icon plus 500. The tick interval is one hundredth of the
-		// per-icon part, giving about 100 ticks, e.g. 5 icons gives 7000 ms with a tick every 65
-		// ms.
-		new CountDownTimer(icons.size()*1300 + 500, icons.size()*1300 / 100) {
+		// With no icon there is nothing to play, so the screen ends at once.
+		if (icons.isEmpty()) {
+			setResult(RESULT_OK);
+			finish();
+			return;
+		}
+		// The total is 1200 ms per icon, as each icon's animation takes, plus 500. The tick interval
+		// is one hundredth of the per-icon part, giving 100 ticks by the last icon's end, e.g. 5
+		// icons gives 6500 ms with a tick every 60 ms.
+		timer = new CountDownTimer(icons.size()*1200 + 500, icons.size()*1200 / 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -172,6 +179,14 @@ public class TemperatureActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(icons.size()>0)animateIcon(icons.get(0), screenWidth);
+		// The container holds the current icon once the chain has started, so a later resume
+		// leaves the running chain alone.
+		if(icons.size()>0 && container.getChildCount()==0)animateIcon(icons.get(0), screenWidth);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
 	}
 }

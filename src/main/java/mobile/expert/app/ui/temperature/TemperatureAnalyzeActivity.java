@@ -64,6 +64,7 @@ public class TemperatureAnalyzeActivity extends Activity {
     private int temperatureBattery;
     private int REQUEST_CODE = 121;
     private CountDownTimer countDownTimer;
+    private boolean adLoaded = false;
     private float critical_temperature = 45, medium_temperature = 35;
     private boolean getPermission = false;
     private boolean startForceStop = false;
@@ -104,12 +105,13 @@ public class TemperatureAnalyzeActivity extends Activity {
         if (SettingsUtils.isNotVip()) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(MainActivity.KEY_ADS);
-            // Navigation for non-VIP users hangs off this listener: the optimization screen opens
-            // when the interstitial is closed or fails to load.
+            // Closing the interstitial opens the optimization screen. Without a loaded ad, onFinish
+            // opens it itself.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    adLoaded = true;
                     MainActivity mainActivity = new MainActivity();
                     mainActivity.dismissProgressDialog();
                 }
@@ -125,7 +127,6 @@ public class TemperatureAnalyzeActivity extends Activity {
                     super.onAdFailedToLoad(i);
                     MainActivity mainActivity = new MainActivity();
                     mainActivity.dismissProgressDialog();
-                    startTemperatureOptimizationActivity();
                 }
             });
         } else {
@@ -179,7 +180,7 @@ public class TemperatureAnalyzeActivity extends Activity {
                 // count == 100 is the signal that unlocks the back button in onBackPressed.
                 count = 100;
                 setResult(RESULT_OK);
-                if (SettingsUtils.isNotVip()) {
+                if (SettingsUtils.isNotVip() && adLoaded) {
                     EventUtils.event("Interstitial_Process");
                     mInterstitialAd.show();
                 } else
@@ -244,6 +245,7 @@ public class TemperatureAnalyzeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         EventBus.getDefault().unregister(this);
 
         unregisterReceiver(mBatInfoReceiver);
@@ -374,7 +376,7 @@ public class TemperatureAnalyzeActivity extends Activity {
                         // Keeps apps used within the last 4 hours (14,400,000 ms). The break stops
                         // at the first matching package for this stats entry.
                         if ((packageInfo.packageName.equals(stats.getPackageName())) && (endTime - stats.getLastTimeUsed()) <= (4 * 60 * 60 * 1000)) {
-                            if (!AppDetails.isStoppedApplication(packageInfo))
+                            if (!AppDetails.isStoppedApplication(packageInfo) && !packagesAfterLollipop.contains(packageInfo))
                                 packagesAfterLollipop.add(packageInfo);
                             break;
                         }
@@ -437,9 +439,7 @@ public class TemperatureAnalyzeActivity extends Activity {
     private float cpuTemperature(String path) {
 
         float temperature;
-        RandomAccessFile reader;
-        try {
-            reader = new RandomAccessFile(path, "r");
+        try (RandomAccessFile reader = new RandomAccessFile(path, "r")) {
             String load = reader.readLine();
 
             if (load != null)

@@ -122,6 +122,8 @@ public class TemperatureFragment extends BaseLayoutFragment {
 			}
 			coolingAnimation.setAnimation("orange_cpu.json");
 			txtTemperature.setTextColor(getResources().getColor(R.color.color_yellow_circle));
+			descTitle.setText(R.string.temperature_desc_title_success);
+			descTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_fine_temp), null);
 			indicatorAnimation.setAnimation("indicator_temperature_yellow.json");
 			txtStatus.setText(getString(R.string.temperature_status_normal));
 			txtStatusDesc.setText(Html.fromHtml(getString(R.string.temperature_status_desc_normal)));

@@ -131,13 +131,20 @@ public class TemperatureScanningActivity extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// The panel is started only in onCreate.
+		// The panel is started in onCreate and again in onRestart.
 		movePackageName.stopSlideshow();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		movePackageName.startSlideshow(trackWay, packageName);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		progressTimer.cancel();
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -109,6 +110,7 @@ public class CoolingTest {
         assertEquals(app.getColor(R.color.color_red_circle), showAfterEvent(main, "35C"));
         BatteryTempReceiver.batteryTemperature = 30;
         assertEquals(app.getColor(R.color.color_yellow_circle), showAfterEvent(main, "30C"));
+        assertEquals(app.getString(R.string.temperature_desc_title_success), text(main, R.id.desc_temperature_title));
 
         // a battery broadcast redraws it too; below 26 is green
         BatteryTempReceiver.batteryTemperature = 25;
@@ -163,18 +165,29 @@ public class CoolingTest {
         assertEquals(List.of("com.foo.game", "com.foo.idle"), names(scan.cachedApps));
         assertTrue(scan.junkApps.isEmpty());
 
-        // with usage access, the apps used in the last minutes are the ones heating the phone
+        // with usage access, the apps used in the last minutes are the ones heating the phone; an
+        // app with two usage entries counts once
         usageAccess(AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                UsageStatsBuilder.newBuilder().setPackageName("com.foo.game").setFirstTimeStamp(now - 60_000)
-                        .setLastTimeStamp(now - 1_000).setLastTimeUsed(now - 30_000).build());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    UsageStatsBuilder.newBuilder().setPackageName("com.foo.game").setFirstTimeStamp(now - 60_000 + i)
+                            .setLastTimeStamp(now - 1_000).setLastTimeUsed(now - 30_000).build());
+        }
         scan = Robolectric.buildActivity(TemperatureScanningActivity.class).setup().get();
         assertEquals(List.of("com.foo.game"), names(scan.junkApps));
 
         idle(10);
         assertStarted(TemperatureResultActivity.class, started(scan));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanClosedBeforeTenSecondsOpensNoResult() {
+        ActivityController<TemperatureScanningActivity> scan = Robolectric.buildActivity(TemperatureScanningActivity.class).setup();
+        scan.pause().stop().destroy();
+        idle(10);
+        assertNull(started(scan.get()));
     }
 
     @Test
