@@ -55,7 +55,7 @@ public class AnimatedAppPanel {
             if (isNotSelf && isNotSystem) {
                 CharSequence label = pm.getApplicationLabel(appInfo);
                 Drawable icon = pm.getApplicationIcon(appInfo);
-                appList.add(new IconLabel(icon, (String) label, appInfo.packageName));
+                appList.add(new IconLabel(icon, label.toString(), appInfo.packageName));
             }
         }
         return appList;

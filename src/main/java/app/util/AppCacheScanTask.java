@@ -60,7 +60,7 @@ public final class AppCacheScanTask implements io.reactivex.functions.Action {
                     if (cacheDir.length() != 0L) {
                         long size = Analytics.getFolderSize(cacheDir);
                         if (size != 0L) {
-                            String label = (String) manager.context.getPackageManager().getApplicationLabel(info);
+                            String label = manager.context.getPackageManager().getApplicationLabel(info).toString();
                             AppItem item = new AppItem(info.packageName, label,
                                     info.loadIcon(manager.context.getPackageManager()), size, 2, cacheDir.getPath(), true);
                             // session.done is true for cache sessions and false for data sessions.

@@ -69,7 +69,7 @@ public final class AppFilesScanTask implements io.reactivex.functions.Action {
                         if (filesDir.length() != 0L) {
                             long size = Analytics.getFolderSize(filesDir);
                             if (size != 0L) {
-                                String label = (String) cleanManager.context.getPackageManager().getApplicationLabel(info);
+                                String label = cleanManager.context.getPackageManager().getApplicationLabel(info).toString();
                                 // The last argument is false here, while the cache stage passes
                                 // true for its items.
                                 AppItem item = new AppItem(info.packageName, label, info.loadIcon(this.cleanManager.context.getPackageManager()), size, 1, filesDir.getPath(), false);

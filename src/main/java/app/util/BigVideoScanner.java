@@ -62,9 +62,10 @@ public final class BigVideoScanner implements io.reactivex.functions.Action {
                     fileSet.add(file);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         long total = 0;
         Iterator<String> it = new ArrayList<>(fileSet).iterator();

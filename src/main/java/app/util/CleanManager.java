@@ -134,21 +134,21 @@ public class CleanManager {
         ApplicationInfo ai = null;
         // A missing package still gives an entry, labelled "(unknown)" with a null icon.
         try { ai = pm.getApplicationInfo(pkg, 0); } catch (PackageManager.NameNotFoundException ignored) {}
-        String name = ai != null ? (String) pm.getApplicationLabel(ai) : "(unknown)";
+        String name = ai != null ? pm.getApplicationLabel(ai).toString() : "(unknown)";
         Drawable icon = ai != null ? pm.getApplicationIcon(ai) : null;
         long size = 0;
         for (int i = 0; i < paths.size(); i++) {
             // Each path is appended directly to the external storage root, so it must start with a
             // separator. For example, "/Download" gives "<root>/Download".
             File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + paths.get(i));
-            if (!dir.exists()) continue;
+            if (!dir.exists() || dir.listFiles() == null) continue;
             for (File child : dir.listFiles()) {
-                if (child.isDirectory()) {
+                if (child.isDirectory() && child.listFiles() != null) {
                     for (File grandchild : child.listFiles()) {
                         // .nomedia is skipped only at the second level, not among direct children
                         // or deeper entries.
                         if (grandchild.getName().equals(".nomedia")) continue;
-                        if (grandchild.isDirectory()) {
+                        if (grandchild.isDirectory() && grandchild.listFiles() != null) {
                             for (File sub : grandchild.listFiles()) {
                                 size += Analytics.getFolderSize(sub);
                             }

@@ -38,9 +38,9 @@ public final class ProcessOptimizeRunner implements CompletableOnSubscribe {
                 activityManager.killBackgroundProcesses(app.applicationInfo.packageName);
                 try {
                     for (ActivityManager.RunningAppProcessInfo process : runningApps) {
-                        // Matching is by substring, so any process whose name contains the
-                        // package, e.g. one with a ":remote" suffix, is signalled too.
-                        if (process.processName.contains(app.applicationInfo.packageName)) {
+                        // The app's own processes: its main one and those with a ":" suffix,
+                        // e.g. ":remote".
+                        if (process.processName.equals(app.applicationInfo.packageName) || process.processName.startsWith(app.applicationInfo.packageName + ":")) {
                             // Signal 9 is SIGKILL.
                             android.os.Process.sendSignal(process.pid, 9);
                             android.os.Process.killProcess(process.pid);
@@ -53,7 +53,10 @@ public final class ProcessOptimizeRunner implements CompletableOnSubscribe {
                 try {
                     // A 200 ms pause per app, so ten apps take at least two seconds.
                     Thread.sleep(200L);
-                } catch (InterruptedException | IllegalArgumentException e) {
+                } catch (InterruptedException e) {
+                    // Disposed: the remaining apps are left alone.
+                    return;
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 i += 1;

@@ -34,9 +34,9 @@ public final class ChildToggleListener implements View.OnClickListener {
         ((CleaningFragmentListener) callback).updateChildChecked(groupPosition, childPosition, checkedValue);
         Log.d("MEONER", "not show again " + presenter.helper.prefs.getBoolean("cleaner_not_show_again", false));
         Log.d("MEONER", "continue clicked " + presenter.checkedAll);
-        // Same gate as ChildCheckListener: preference unset, item.score is 1 and checkedAll false.
-        // It also requires the checkbox view to report checked, rather than using checkedValue.
-        if (!presenter.helper.prefs.getBoolean("cleaner_not_show_again", false) && item.score == 1 && !presenter.checkedAll && holder.checkBox.isChecked()) {
+        // Same gate as ChildCheckListener: preference unset, item.score is 1, checkedAll false and
+        // the item now selected.
+        if (!presenter.helper.prefs.getBoolean("cleaner_not_show_again", false) && item.score == 1 && !presenter.checkedAll && checkedValue) {
             CleaningAlertDialogFragment alert = new CleaningAlertDialogFragment(presenter);
             FragmentManager fragmentManager = ((AppCompatActivity) presenter.context).getSupportFragmentManager();
             alert.show(fragmentManager, null);

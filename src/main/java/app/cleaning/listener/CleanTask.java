@@ -25,7 +25,7 @@ public class CleanTask {
         /** Bytes of one entry about to be deleted. */
         void onSizeCleaned(long size);
 
-        /** The task has ended (true); an error first reports false. */
+        /** The task has ended: true, or false after an error. */
         void onCleanCompleted(boolean isCompleted);
     }
 }

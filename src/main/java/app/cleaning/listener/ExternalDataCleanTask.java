@@ -11,7 +11,7 @@ import java.util.Objects;
 
 /**
  * Deletes the contents of each selected item's tag folders on shared storage, reporting each
- * entry's size before deleting it.
+ * entry's size before deleting it (a third-level entry's only once it is deleted).
  */
 public final class ExternalDataCleanTask implements Runnable {
     public final CleanTask task;
@@ -66,8 +66,10 @@ public final class ExternalDataCleanTask implements Runnable {
 
                                                                 for (int subIndex = 0; subIndex < subCount; ++subIndex) {
                                                                     File subFile = subFiles[subIndex];
-                                                                    task.callback.onSizeCleaned(Analytics.getFolderSize(subFile));
-                                                                    subFile.delete();
+                                                                    long subSize = Analytics.getFolderSize(subFile);
+                                                                    if (subFile.delete()) {
+                                                                        task.callback.onSizeCleaned(subSize);
+                                                                    }
                                                                 }
                                                             }
                                                         } else if (!child.getName().equals(".nomedia")) {
@@ -96,6 +98,7 @@ public final class ExternalDataCleanTask implements Runnable {
             }
         } catch (Throwable e) {
             task.callback.onCleanCompleted(false);
+            return;
         }
 
         task.callback.onCleanCompleted(true);

@@ -32,7 +32,7 @@ public final class InstalledAppsLoader implements io.reactivex.functions.Action 
                 boolean isUserApp = (info.flags & (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP | ApplicationInfo.FLAG_SYSTEM)) == 0;
 
                 if (isUserApp) {
-                    String appName = (String) packageManager.getApplicationLabel(info);
+                    String appName = packageManager.getApplicationLabel(info).toString();
                     Drawable icon = packageManager.getApplicationIcon(info);
                     activity.enabledApps.add(new SelectableApp(icon, appName, info.packageName, true));
                 }

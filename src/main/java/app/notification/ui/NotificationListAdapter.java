@@ -57,7 +57,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
             appInfo = null;
         }
         appIcon = appInfo != null ? packageManager.getApplicationIcon(appInfo) : null;
-        appName = (String) (appInfo != null ? packageManager.getApplicationLabel(appInfo) : "(unknown)");
+        appName = (appInfo != null ? packageManager.getApplicationLabel(appInfo) : "(unknown)").toString();
         viewHolder.icon.setImageDrawable(appIcon);
         viewHolder.name.setText(appName);
 

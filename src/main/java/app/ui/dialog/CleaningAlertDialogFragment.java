@@ -26,6 +26,19 @@ public class CleaningAlertDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * For the fragment manager, which re-creates the dialog after a configuration change or a
+     * process restore. The listener is lost then, so onCreate closes the dialog.
+     */
+    public CleaningAlertDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_cleaning_alert, container, false);
         // Window setup runs only when the fragment is shown as a dialog. requestFeature must come

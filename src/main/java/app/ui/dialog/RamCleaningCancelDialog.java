@@ -23,6 +23,19 @@ public class RamCleaningCancelDialog extends BaseCleaningDialogFragment {
         this.task = task;
     }
 
+    /**
+     * For the fragment manager, which re-creates the dialog after a configuration change or a
+     * process restore. The task is lost then, so onCreate closes the dialog.
+     */
+    public RamCleaningCancelDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     @Override
     public void onCancel() {
         if (task != null) {

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +21,22 @@ public class SettingsCancelDialog extends BaseCleaningDialogFragment {
 
     public SettingsCancelDialog(OptimizationSettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
+    }
+
+    /**
+     * For the fragment manager, which re-creates the dialog after a configuration change or a
+     * process restore.
+     */
+    public SettingsCancelDialog() {
+    }
+
+    /**
+     * Takes the current settings screen, also the new one after a re-creation.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        settingsActivity = (OptimizationSettingsActivity) context;
     }
 
     /**

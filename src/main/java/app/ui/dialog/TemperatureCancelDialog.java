@@ -25,6 +25,19 @@ public class TemperatureCancelDialog extends BaseCleaningDialogFragment {
     }
 
     /**
+     * For the fragment manager, which re-creates the dialog after a configuration change or a
+     * process restore. The timer is lost then, so onCreate closes the dialog.
+     */
+    public TemperatureCancelDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
+    /**
      * Back press behaves like Stop, minus the analytics event. The timer must be non-null, or this
      * throws before leaving.
      */

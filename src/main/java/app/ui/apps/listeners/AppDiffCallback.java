@@ -33,7 +33,7 @@ public class AppDiffCallback extends DiffUtil.Callback {
             AppUsageInfo newItem = newItems.get(newPos);
 
 
-            return oldItem.formatLastUsedDate().equals(newItem.formatLastUsedDate()) | oldItem.appSize == newItem.appSize | oldItem.visible == newItem.visible;
+            return oldItem.formatLastUsedDate().equals(newItem.formatLastUsedDate()) && oldItem.appSize == newItem.appSize && oldItem.visible == newItem.visible;
         } catch (Exception ex) {
             return false;
         }

@@ -46,7 +46,7 @@ public final class AppListLoader implements Action {
             // since is 3 days back (259200000 ms). The per-interval query starts one day earlier,
             // covering 4 days in all.
             long since = currentTimeMillis - 259200000;
-            fragment.usageStats = ((UsageStatsManager) fragment.getActivity().getSystemService("usagestats")).queryUsageStats(3, since - 86400000, currentTimeMillis);
+            fragment.usageStats = ((UsageStatsManager) fragment.getActivity().getSystemService("usagestats")).queryUsageStats(UsageStatsManager.INTERVAL_DAILY, since - 86400000, currentTimeMillis);
             map = ((UsageStatsManager) fragment.getActivity().getSystemService("usagestats")).queryAndAggregateUsageStats(since, currentTimeMillis);
         }
         // Walks the installedApps held before this run; the list is refreshed only after this
@@ -62,7 +62,7 @@ public final class AppListLoader implements Action {
                 if ((split.length <= 2 || !split[0].equals("com") || !split[1].equals("android")) && (split.length <= 2 || !split[0].equals("com") || !split[1].equals("example"))) {
                     AppUsageInfo appUsageInfo = new AppUsageInfo();
                     appUsageInfo.category = applicationInfo.packageName;
-                    appUsageInfo.appName = (String) fragment.packageManager.getApplicationLabel(applicationInfo);
+                    appUsageInfo.appName = fragment.packageManager.getApplicationLabel(applicationInfo).toString();
                     // Carry over the selection state from the previous list
                     boolean selected = false;
                     // Scans the whole previous list, so if a package appears twice, the last match

@@ -59,9 +59,13 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 
         if (packageList.get(position).getName() != null)
             holder.textName.setText(packageList.get(position).getName());
+        else
+            holder.textName.setText("");
 
         if (packageList.get(position).getIcon() != null)
             holder.packageIcon.setImageDrawable(packageList.get(position).getIcon());
+        else
+            holder.packageIcon.setImageDrawable(null);
 
         // getDate must not be null. An empty date shows the placeholder string instead.
         if (packageList.get(position).getDate().length() > 0)

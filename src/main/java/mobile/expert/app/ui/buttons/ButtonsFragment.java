@@ -112,9 +112,9 @@ public class ButtonsFragment extends Fragment {
             EventUtils.event("wifi");
             // From Android 10 an app can no longer switch Wi-Fi itself, so the system Wi-Fi panel
             // is opened instead. Below that, the radio is flipped based on whether Wi-Fi is
-            // connected.
+            // enabled.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                if (checkWifiConnected(connMgr))
+                if (wifiManager.isWifiEnabled())
                     wifiManager.setWifiEnabled(false);
                 else
                     wifiManager.setWifiEnabled(true);

@@ -566,7 +566,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
             // zip pairs permissions with dialogs by position and stops at the shorter list. Below
             // API 30 there is only the storage dialog, so only the first permission item gets a
             // dialog.
-            val pairs = HashMap(states.zip(dialogs).toMap()).toList()
+            val pairs = states.zip(dialogs)
             // Only the dialog of the first permission still missing is shown
             for ((permission, dialog) in pairs) {
                 if (!permission.granted) {

@@ -45,7 +45,6 @@ public class TrashActivity extends Activity {
         button = findViewById(R.id.button);
         progressBar = findViewById(R.id.progressBar);
 
-        button.setClickable(false);
         tvText.setText(R.string.trash_list_item_1);
 
         // 6300 ms at 60 ms ticks gives about 105 ticks, so count runs past 100. The check on the
@@ -82,6 +81,15 @@ public class TrashActivity extends Activity {
                 finish();
             }
         });
+        // Setting the listener makes the button clickable, so it is locked after; onFinish
+        // unlocks it.
+        button.setClickable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

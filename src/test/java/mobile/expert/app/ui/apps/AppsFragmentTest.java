@@ -114,13 +114,19 @@ public class AppsFragmentTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
+    private void usage(int interval, String pkg, long first, long lastUsed, long time) {
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(interval,
+                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - first)
+                        .setLastTimeStamp(now - 1000).setLastTimeUsed(now - lastUsed).setTotalTimeInForeground(time).build());
+    }
+
     @Test
     public void usageAccessShowsLastLaunchAndTimeInApp() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
-        long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
-                UsageStatsBuilder.newBuilder().setPackageName("org.user.beta").setFirstTimeStamp(now - 86400000)
-                        .setLastTimeStamp(now - 1000).setLastTimeUsed(now - 3600000).setTotalTimeInForeground(3725000).build());
+        // the recent days, not the year's whole bucket
+        usage(UsageStatsManager.INTERVAL_YEARLY, "org.user.beta", 200 * 86400000L, 3600000, 90000000);
+        usage(UsageStatsManager.INTERVAL_DAILY, "org.user.beta", 86400000, 3600000, 3725000);
         AppsFragment f = open();
         assertEquals(View.GONE, f.requireView().findViewById(R.id.grant_permission).getVisibility());
         View beta = row(f, 1);
@@ -129,6 +135,23 @@ public class AppsFragmentTest {
         assertEquals(f.adapter.items.get(1).formatLastUsedDate(), text(beta, R.id.packageDate));
         assertEquals("0 MB", text(beta, R.id.packageSize));
         assertEquals(app.getString(R.string.no_info), text(row(f, 0), R.id.totalUsage));
+    }
+
+    @Test
+    public void aReloadRedrawsTheRowsWhoseUsageChanged() {
+        AppsFragment f = open();
+        List<Integer> changed = new ArrayList<>();
+        f.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                changed.add(start);
+            }
+        });
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        usage(UsageStatsManager.INTERVAL_DAILY, "org.user.beta", 86400000, 3600000, 3725000);
+        controller.pause().resume();
+        idle();
+        assertEquals(Arrays.asList(1), changed);
     }
 
     private void pick(AppsFragment f, int radio) {

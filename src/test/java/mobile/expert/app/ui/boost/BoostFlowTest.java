@@ -6,6 +6,7 @@ import static mobile.expert.app.Phone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +90,8 @@ public class BoostFlowTest {
     @Test
     public void scanAsksForUsageAccessThenPlaysAndOpensTheList() {
         install("com.example.one", "com.example.two");
+        // a label that comes styled, as from a label resource with markup
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("com.example.two").applicationInfo.nonLocalizedLabel = new SpannableString("App two");
         usageAccess(AppOpsManager.MODE_IGNORED);
         OptimizationScanningActivity scan = Robolectric.buildActivity(OptimizationScanningActivity.class).setup().get();
         showWindow(scan);
@@ -144,6 +149,20 @@ public class BoostFlowTest {
         list.onBackPressed();
         idle();
         assertNotNull(fragment(list, SettingsCancelDialog.class));
+    }
+
+    @Test
+    public void listBackDialogStillBoostsAfterTheScreenIsRecreated() {
+        install("com.example.one");
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        ActivityController<OptimizationSettingsActivity> controller = Robolectric.buildActivity(OptimizationSettingsActivity.class).setup();
+        waitUntil(() -> controller.get().adapter.getItemCount() > 0);
+        controller.get().onBackPressed();
+        idle();
+        OptimizationSettingsActivity list = controller.recreate().get();
+        waitUntil(() -> list.adapter.getItemCount() > 0);
+        dialogView(fragment(list, SettingsCancelDialog.class), R.id.exit).performClick();
+        assertEquals(OptimizationAnimationActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -206,6 +225,20 @@ public class BoostFlowTest {
         assertEquals(MainActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> run.killTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertTrue(new BoostedAppsStore(context).loadBoostedApps().size() < 20);
+    }
+
+    @Test
+    public void killRunCancelDialogClosesWhenTheScreenIsRecreated() {
+        install("com.example.one");
+        ActivityController<OptimizationAnimationActivity> controller = Robolectric.buildActivity(OptimizationAnimationActivity.class,
+                new Intent().putStringArrayListExtra("tasks", new ArrayList<>(Arrays.asList("com.example.one")))).setup();
+        controller.get().onBackPressed();
+        idle();
+        assertNotNull(fragment(controller.get(), RamCleaningCancelDialog.class));
+        OptimizationAnimationActivity run = controller.recreate().get();
+        idle();
+        assertNull(fragment(run, RamCleaningCancelDialog.class));
+        waitUntil(run::isFinishing);
     }
 
     @Test

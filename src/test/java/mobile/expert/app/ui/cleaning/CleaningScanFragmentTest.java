@@ -29,6 +29,7 @@ import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ import app.ui.dialog.CleaningAlertDialogFragment;
 import app.util.AppCacheScanTask;
 import app.util.AppFilesScanTask;
 import app.util.CleanManager;
+import app.util.MessengerCacheScanner;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import j.a.a.cleaning.saf.SafPermissionDialog;
@@ -216,6 +218,12 @@ public class CleaningScanFragmentTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
+    private View row(CleaningScanFragment f, int count, int child) {
+        ExpandableListView list = f.expandableListView;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(f.cleaningGroups.indexOf(group(f, count)), child));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
     private BoostSession group(CleaningScanFragment f, int count) {
         for (BoostSession group : f.cleaningGroups) {
             if (group.count == count) {
@@ -227,7 +235,7 @@ public class CleaningScanFragmentTest {
 
     @Test
     public void accessGateAsksForStorageThenFolderAccessThenScans() {
-        // With both missing either dialog may come first, so folder access is held at the start.
+        // Folder access is held at the start, so storage access is the one asked for first.
         app.getContentResolver().takePersistableUriPermission(TREE, 3);
         CleaningScanFragment f = open();
         StoragePermissionDialog storage = shown(f, StoragePermissionDialog.class);
@@ -368,6 +376,33 @@ public class CleaningScanFragmentTest {
     }
 
     @Test
+    public void tappingAnAppDataRowWarnsOnlyWhenSelectingIt() throws Exception {
+        CleaningScanFragment f = scanned();
+        f.setGroupChecked(f.cleaningGroups.indexOf(group(f, 1)), true);
+        header(f, 1).performClick();
+        idle(1);
+        row(f, 1, 0).performClick();
+        idle();
+        assertFalse(group(f, 1).items.get(0).selected);
+        assertNull(shown(f, CleaningAlertDialogFragment.class));
+        row(f, 1, 0).performClick();
+        idle();
+        assertTrue(group(f, 1).items.get(0).selected);
+        assertNotNull(shown(f, CleaningAlertDialogFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void headersScrolledIntoViewActOnTheirOwnGroup() throws Exception {
+        // This phone shows four of the six headers; the user scrolls down to the last ones.
+        CleaningScanFragment f = scanned();
+        f.expandableListView.scrollListBy(2 * header(f, 3).getHeight());
+        header(f, 5).findViewById(R.id.ckHeader).performClick();
+        assertTrue(group(f, 5).items.get(0).selected);
+        assertTrue(group(f, 3).done);
+    }
+
+    @Test
     public void clearDeletesExactlyTheSelectedItemsAndShowsTheResult() throws Exception {
         CleaningScanFragment f = scanned();
         f.setGroupChecked(f.cleaningGroups.indexOf(group(f, 5)), true);
@@ -435,6 +470,10 @@ public class CleaningScanFragmentTest {
     @Test
     public void belowApi30AppDataAndCachesAreReadFromTheirFolders() throws Exception {
         makeJunk();
+        // An app's label may be styled text.
+        for (String pkg : new String[]{"org.user.app", "org.telegram.messenger"}) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = new SpannedString(pkg);
+        }
         ArrayList<BoostSession> groups = new ArrayList<>();
         CleanManager manager = new CleanManager(groups, new CleanManager.CleanListenerAdapter() {
             @Override public void onComplete() { }
@@ -450,5 +489,8 @@ public class CleaningScanFragmentTest {
         assertEquals(2000, groups.get(1).items.get(0).size);
         assertTrue(groups.get(1).done);
         assertEquals(6000, manager.totalSize);
+        assertEquals("org.user.app", groups.get(1).items.get(0).label);
+        new MessengerCacheScanner(manager).run();
+        assertEquals("org.telegram.messenger", groups.get(2).items.get(0).label);
     }
 }

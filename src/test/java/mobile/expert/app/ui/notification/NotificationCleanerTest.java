@@ -209,9 +209,14 @@ public class NotificationCleanerTest {
     public void listShowsStoredNotificationsARowOpensItsAppAndClearEmptiesIt() {
         install("com.chat", "Chat", 0);
         launchable("com.chat");
+        install("com.mail", "Mail", 0);
+        post("com.mail", "No launcher", false);
         post("com.chat", "Hello", false);
 
         NotificationList list = Robolectric.setupActivity(NotificationList.class);
+        // an app with nothing to launch opens nothing
+        row(list.findViewById(R.id.notificationsRecyclerView), 1).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
         View row = row(list.findViewById(R.id.notificationsRecyclerView), 0);
         assertEquals("Chat", ((TextView) row.findViewById(R.id.packageName)).getText().toString());
         assertEquals("Hello", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());

@@ -89,6 +89,7 @@ public class TrashTest {
         assertEquals(View.VISIBLE, trash.findViewById(R.id.adViewTrash).getVisibility());
         assertEquals(View.GONE, trash.findViewById(R.id.imgLogo).getVisibility());
         assertEquals(app.getString(R.string.trash_list_item_1), text(trash.getWindow().getDecorView(), R.id.tv_message));
+        assertFalse(trash.findViewById(R.id.button).isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(app.getString(R.string.trash_list_item_2), text(trash.getWindow().getDecorView(), R.id.tv_message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -97,6 +98,7 @@ public class TrashTest {
         assertFalse(trash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(app.getString(R.string.text_done), text(trash.getWindow().getDecorView(), R.id.tv_message));
+        assertTrue(trash.findViewById(R.id.button).isClickable());
         trash.onBackPressed();
         assertTrue(trash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(trash).getResultCode());
