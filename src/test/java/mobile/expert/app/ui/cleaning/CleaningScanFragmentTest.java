@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,6 +83,7 @@ public class CleaningScanFragmentTest {
     private final TestScheduler io = new TestScheduler();
     private File ext;
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     /** The system's storage documents and media index, served from Robolectric's external storage. */
     public static class StorageProvider extends ContentProvider {
@@ -182,7 +184,8 @@ public class CleaningScanFragmentTest {
     }
 
     private CleaningScanFragment open() {
-        main = startMain(new Intent(app, MainActivity.class).putExtra("optimization_click", 7)).get();
+        controller = startMain(new Intent(app, MainActivity.class).putExtra("optimization_click", 7));
+        main = controller.get();
         return (CleaningScanFragment) tab(main);
     }
 
@@ -389,6 +392,10 @@ public class CleaningScanFragmentTest {
         idle();
         assertTrue(group(f, 1).items.get(0).selected);
         assertNotNull(shown(f, CleaningAlertDialogFragment.class));
+        // a turned phone rebuilds the screen; the alert, whose list is gone, closes
+        main = controller.recreate().get();
+        idle();
+        assertNull(shown(tab(main), CleaningAlertDialogFragment.class));
     }
 
     @Test
