@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
      * onResume failed before assigning a new one.
      */
     public Disposable subscription = Disposables.disposed();
-    public AppPreferences cleanSizeCache;
+    public AppPreferences prefs;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public BottomNavigationView bottomNav;
@@ -108,7 +108,6 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
     public ImageView batteryIndicator;
     public ImageView temperatureIndicator;
     public ImageView appManagerIndicator;
-    public final static int zeroValue = 0;
     /** The interstitial ad unit the older screens load. */
     public static String KEY_ADS;
     public ProgressDialog progressDialog;
@@ -135,20 +134,20 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
             // activity, and it is the only one started for a result (code 301).
             case 1:
             case 8:
-                Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+                intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
                 try {
                     PermissionHelper.stopBackgroundTask();
-                    startActivityForResult(intent2, 301);
+                    startActivityForResult(intent, 301);
                     return;
                 } catch (ActivityNotFoundException unused) {
                     return;
                 }
             case 2:
                 PermissionHelper.stopBackgroundTask();
-                Intent intent3 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent3.setData(Uri.parse("package:" + getPackageName()));
-                intent3.addFlags(268435456);
-                startActivity(intent3);
+                intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                intent.addFlags(268435456);
+                startActivity(intent);
                 return;
             case 3:
                 // Types 3 and 4 open the same usage access screen; 3 also logs an event.
@@ -172,10 +171,10 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
                 PermissionHelper.stopBackgroundTask();
                 // Types 2 and 6 open the same write-settings screen; 6 also logs an event.
                 Analytics.logEvent("access_smart_optimize");
-                Intent intent4 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent4.setData(Uri.parse("package:" + getPackageName()));
-                intent4.addFlags(268435456);
-                startActivity(intent4);
+                intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                intent.addFlags(268435456);
+                startActivity(intent);
                 return;
             default:
                 return;
@@ -189,11 +188,11 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
 
     @Override
     public void onBackPressed() {
-        NavDestination uendpoint = navController.getCurrentDestination();
+        NavDestination destination = navController.getCurrentDestination();
         // Drawer with START gravity (8388611)
         if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawer(8388611);
-        } else if (uendpoint == null || uendpoint.getId() == R.id.navigation_start_screen) {
+        } else if (destination == null || destination.getId() == R.id.navigation_start_screen) {
             e.f.d.g_2 helper = e.f.d.g_2.a_4.a();
             e.f.d.x.c.g_2 rateHelper = helper.o_3;
             // Decide from the configured rate mode whether the rate dialog is shown on exit
@@ -254,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
         navigationView.setItemIconTintList(null);
         bottomNav.inflateMenu(R.menu.bottom_nav_menu_2);
 
-        cleanSizeCache = new AppPreferences(this);
+        prefs = new AppPreferences(this);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -287,26 +286,26 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
 
         // A missing extra reads as 0 and matches no branch. These codes do not match
         // navigateToType's: 6 here opens smart optimize and 7 opens cleaning.
-        int intExtra3 = getIntent().getIntExtra("optimization_click", zeroValue);
-        if (intExtra3 == 1) {
+        int optimizationClick = getIntent().getIntExtra("optimization_click", 0);
+        if (optimizationClick == 1) {
             PermissionHelper.requestUsageStats(this);
             startActivity(new Intent(this, OptimizationScanningActivity.class));
-        } else if (intExtra3 == 2) {
+        } else if (optimizationClick == 2) {
             navController.navigate(R.id.navigation_battery, null, null);
             bottomNav.setSelectedItemId(R.id.navigation_battery);
-        } else if (intExtra3 == 3) {
+        } else if (optimizationClick == 3) {
             PermissionHelper.requestUsageStats(this);
             startActivity(new Intent(this, TemperatureScanningActivity.class));
-        } else if (intExtra3 == 4) {
+        } else if (optimizationClick == 4) {
             navController.navigate(R.id.navigation_apps, null, null);
             alertIcon.setVisibility(View.INVISIBLE);
             bottomNav.setSelectedItemId(R.id.navigation_apps);
-        } else if (intExtra3 == 6) {
+        } else if (optimizationClick == 6) {
             // Unlike the other branches, the tab is selected before navigating, so smart optimize
             // is the last destination requested.
             bottomNav.setSelectedItemId(R.id.navigation_battery);
             navController.navigate(R.id.navigation_battery_smart_optimize, null, null);
-        } else if (intExtra3 == 7) {
+        } else if (optimizationClick == 7) {
             navController.navigate(R.id.navigation_cleaning, null, null);
             bottomNav.setSelectedItemId(R.id.navigation_cleaning);
         }
@@ -330,16 +329,16 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
         }
         // Only positive "type" values navigate. The same value is passed both as the argument and
         // inside the bundle.
-        if (getIntent().getIntExtra("type", zeroValue) > 0) {
+        if (getIntent().getIntExtra("type", 0) > 0) {
             Bundle bundle = new Bundle();
-            int intExtra = getIntent().getIntExtra("type", zeroValue);
-            bundle.putInt("type", intExtra);
-            navigateToType(intExtra, bundle);
+            int type = getIntent().getIntExtra("type", 0);
+            bundle.putInt("type", type);
+            navigateToType(type, bundle);
         }
 
         navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
         // Attaches the analytics click handler to every bottom bar item.
-        for (int i = zeroValue; i < bottomNav.getMenu().size(); i++) {
+        for (int i = 0; i < bottomNav.getMenu().size(); i++) {
             bottomNav.getMenu().getItem(i).setOnMenuItemClickListener(this);
         }
 
@@ -533,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
 
         // Integer division to MiB: 209,715,199 bytes gives 199 (hidden), 209,715,200 gives 200
         // (shown).
-        if (cleanSizeCache.getLong("clean_total_size") / 1024 / 1024 < 200 || !deviceStats.isStale("clean_menu_notification")) {
+        if (prefs.getLong("clean_total_size") / 1024 / 1024 < 200 || !deviceStats.isStale("clean_menu_notification")) {
             cleanIndicator.setVisibility(View.INVISIBLE);
         } else {
             cleanIndicator.setVisibility(View.VISIBLE);
