@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -146,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
                 PermissionHelper.stopBackgroundTask();
                 intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
             case 3:
@@ -173,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
                 Analytics.logEvent("access_smart_optimize");
                 intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
             default:
@@ -189,9 +190,8 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
     @Override
     public void onBackPressed() {
         NavDestination destination = navController.getCurrentDestination();
-        // Drawer with START gravity (8388611)
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (destination == null || destination.getId() == R.id.navigation_start_screen) {
             e.f.d.g_2 helper = e.f.d.g_2.a_4.a();
             e.f.d.x.c.g_2 rateHelper = helper.o_3;
