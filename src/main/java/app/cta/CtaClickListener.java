@@ -24,7 +24,6 @@ public final class CtaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CTAView ctaView = this.ctaView;
         CTAView.CtaState state = ctaView.state;
         // With no state or no host, the tap does nothing.
         if (state != null) {

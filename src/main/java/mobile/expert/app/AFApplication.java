@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.navigation.fragment.NavHostFragment;
 
 import app.main.core.AnalyticsProvider;
 import app.AppPreferences;
@@ -246,7 +245,7 @@ public class AFApplication extends Application implements Application.ActivityLi
 
                 // The first child of the nav host's child fragment manager is taken as the shown
                 // screen. If there are no children the value becomes null and no event is sent.
-                Fragment currentFragment = (NavHostFragment) main.getSupportFragmentManager()
+                Fragment currentFragment = main.getSupportFragmentManager()
                         .findFragmentById(R.id.nav_host_fragment);
                 if (currentFragment != null) {
                     List<Fragment> fragments = currentFragment.getChildFragmentManager().getFragments();

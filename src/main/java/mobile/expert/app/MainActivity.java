@@ -123,8 +123,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
                 .getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     @Override
@@ -429,10 +428,9 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
     }
 
     public void dismissProgressDialog() {
-        ProgressDialog dialog = this.progressDialog;
         // Skips a dialog that is null or not showing, and skips cancelling while the activity is
         // finishing.
-        if (dialog != null && dialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
             this.progressDialog.cancel();
         }
     }
@@ -442,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
 
         // Throws NullPointerException when there is no current destination. Labels are checked in
         // order and the first match wins. Unmatched labels leave the alert hidden.
-        String title = Objects.requireNonNull(navController.getCurrentDestination()).getLabel().toString();
+        String title = navController.getCurrentDestination().getLabel().toString();
 
         if (title.equals(getString(R.string.notification_title_1))) {
             alert = !Settings.canDrawOverlays(this);
@@ -513,9 +511,8 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
      * message is a string resource id. A missing title view is ignored.
      */
     public void setToolbarTitle(int message) {
-        TextView textView = this.toolbarTitle;
-        if (textView != null) {
-            textView.setText(message);
+        if (toolbarTitle != null) {
+            toolbarTitle.setText(message);
         }
     }
 

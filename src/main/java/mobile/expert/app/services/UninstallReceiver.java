@@ -54,10 +54,10 @@ public class UninstallReceiver extends BroadcastReceiver {
         dialog.setContentView(R.layout.popup_clean);
         new AppPreferences(context);
 
-        descriptionView = (TextView) dialog.findViewById(R.id.description);
-        closeButton = (Button) dialog.findViewById(R.id.btnClose);
-        cleanButton = (Button) dialog.findViewById(R.id.btnClean);
-        closeImage = (ImageView) dialog.findViewById(R.id.imgClose);
+        descriptionView = dialog.findViewById(R.id.description);
+        closeButton = dialog.findViewById(R.id.btnClose);
+        cleanButton = dialog.findViewById(R.id.btnClean);
+        closeImage = dialog.findViewById(R.id.imgClose);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Set<String> packages = preferences.getStringSet("appsPackageList", new HashSet<String>());
