@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.main.core.AnalyticsProvider;
+import app.main.core.UnhandledErrorReporter;
 import app.AppPreferences;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,7 +49,7 @@ public class AFApplication extends Application implements Application.ActivityLi
 
     @Override public void onCreate() {
         super.onCreate();
-        RxJavaPlugins.setErrorHandler(AnalyticsProvider.INSTANCE);
+        RxJavaPlugins.setErrorHandler(UnhandledErrorReporter.INSTANCE);
         prefs = new AppPreferences(this);
         registerActivityLifecycleCallbacks(this);
         SettingsUtils.init(this);

@@ -3,8 +3,8 @@ package lib.outline.support.generated;
 import java.util.Locale;
 
 /**
- * Small shared helpers the release build moved out of BatteryTempReceiver: the locale check and
- * the arithmetic of the Celsius to Fahrenheit conversion.
+ * Small helpers of BatteryTempReceiver: the locale check and the arithmetic of the Celsius to
+ * Fahrenheit conversion.
  */
 public final class OutlineSupport {
 

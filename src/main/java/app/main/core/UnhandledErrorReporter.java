@@ -8,8 +8,8 @@ import io.reactivex.functions.Consumer;
  * RxJava's global error handler (AFApplication): an error no subscriber could take is reported,
  * not thrown.
  */
-public final class AnalyticsProvider implements Consumer<Throwable> {
-    public static final AnalyticsProvider INSTANCE = new AnalyticsProvider();
+public final class UnhandledErrorReporter implements Consumer<Throwable> {
+    public static final UnhandledErrorReporter INSTANCE = new UnhandledErrorReporter();
 
     @Override
     public void accept(Throwable error) {
