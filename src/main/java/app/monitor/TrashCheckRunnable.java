@@ -37,7 +37,7 @@ public class TrashCheckRunnable implements Runnable {
                 prefs.editor.putLong("LONG_TRASH_PUSH_LAST_CHECK", System.currentTimeMillis());
                 prefs.editor.commit();
                 if (Analytics.hasStorageAccess(service.getApplicationContext())) {
-                    new CleanManager(service.holder, new CleanManager.CleanListenerAdapter() {
+                    new CleanManager(service.cleanResults, new CleanManager.CleanListenerAdapter() {
 
                         @Override
                         public void onComplete() {

@@ -67,7 +67,6 @@ public class BatteryTempReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent batteryIntent;
         prefs = new AppPreferences(context);
 
         if (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) != -1) {
@@ -95,8 +94,7 @@ public class BatteryTempReceiver extends BroadcastReceiver {
             }
         }
 
-        batteryIntent = new Intent("ACTION_BATTERY_TEMPERATURE_FOREGROUND_SERVICE");
-        context.sendBroadcast(batteryIntent);
+        context.sendBroadcast(new Intent("ACTION_BATTERY_TEMPERATURE_FOREGROUND_SERVICE"));
     }
 
 }

@@ -60,7 +60,7 @@ public class BatteryTempService extends Service {
     public static final int TRASH_ID = 3;
 
     public AppPreferences prefs;
-    public ArrayList<BoostSession> holder = new ArrayList<>();
+    public ArrayList<BoostSession> cleanResults = new ArrayList<>();
     public long trashSize;
     public int ramPercent;
     public final BatteryTempReceiver batteryReceiver = new BatteryTempReceiver();

@@ -24,8 +24,6 @@ import app.monitor.DialogCancelListener;
 import app.monitor.DialogCloseListener;
 import app.monitor.SplashRedirectListener;
 
-import app.AppPreferences;
-
 import common.core.util.Analytics;
 
 import java.io.File;
@@ -52,7 +50,6 @@ public class UninstallReceiver extends BroadcastReceiver {
         /* Setting dialog layout */
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.popup_clean);
-        new AppPreferences(context);
 
         descriptionView = dialog.findViewById(R.id.description);
         closeButton = dialog.findViewById(R.id.btnClose);
@@ -121,16 +118,16 @@ public class UninstallReceiver extends BroadcastReceiver {
 
         if (totalSize <= ZERO_SIZE) {
             if (appNames.toArray().length > ZERO_SIZE) {
-                String fileSize = context.getString(R.string.popup_clean_description_2);
-                descriptionView.setText(Html.fromHtml(String.format(fileSize,
+                String description = context.getString(R.string.popup_clean_description_2);
+                descriptionView.setText(Html.fromHtml(String.format(description,
                         appNames.toArray()[ZERO_SIZE])));
             } else {
                 descriptionView.setText(context.getString(R.string.popup_clean_description_1));
             }
         } else {
             if (appNames.toArray().length > ZERO_SIZE) {
-                String fileSize = context.getString(R.string.popup_clean_description_3);
-                descriptionView.setText(Html.fromHtml(String.format(fileSize,
+                String description = context.getString(R.string.popup_clean_description_3);
+                descriptionView.setText(Html.fromHtml(String.format(description,
                             appNames.toArray()[ZERO_SIZE], Analytics.formatSize(totalSize))));
             } else {
                 descriptionView.setText(context.getString(R.string.popup_clean_description_1));
