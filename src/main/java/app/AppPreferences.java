@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     /** The preferences file name. */
-    public static String TAG = "app_preferences";
+    public static String FILE_NAME = "app_preferences";
 
     public final SharedPreferences preferences;
     public final SharedPreferences sharedPreferences;
@@ -19,7 +19,7 @@ public class AppPreferences {
     public final SharedPreferences.Editor editor;
 
     public AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         sharedPreferences = preferences;
         prefs = preferences;
         sharedPrefs = preferences;

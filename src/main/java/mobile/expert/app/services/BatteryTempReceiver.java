@@ -38,7 +38,7 @@ public class BatteryTempReceiver extends BroadcastReceiver {
     }
 
     public static void initTemperature(boolean isCoolBackground, Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(AppPreferences.TAG, Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(AppPreferences.FILE_NAME, Context.MODE_PRIVATE);
         String artCooled = prefs.getString("artificially_cool", "");
         long artificialCooledTime = 0;
         if (artCooled.length() > 0) {
