@@ -207,7 +207,6 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
                             throw new NoWhenBranchMatchedException();
                         }
                         f_2 preferences = rateHelper.c;
-                        Objects.requireNonNull(preferences);
                         showRate = Objects.equals(r.c(preferences, "rate_intent", ""), "positive");
                     }
                 } else {

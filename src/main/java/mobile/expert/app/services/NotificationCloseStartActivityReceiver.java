@@ -15,7 +15,7 @@ public class NotificationCloseStartActivityReceiver extends BroadcastReceiver {
 			notificationManager.cancel(intent.getIntExtra("EXTRA_NOTIFICATION_ID", -1 ));
 		}
 		if (intent.hasExtra("EXTRA_START_ACTIVITY")) {
-			context.startActivity((Intent) intent.getParcelableExtra("EXTRA_START_ACTIVITY"));
+			context.startActivity(intent.getParcelableExtra("EXTRA_START_ACTIVITY"));
 		}
 	}
 
