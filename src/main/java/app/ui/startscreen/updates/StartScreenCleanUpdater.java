@@ -13,9 +13,9 @@ import mobile.expert.app.views.CTAView;
  * active.
  */
 public final class StartScreenCleanUpdater implements Runnable {
-	public final StartScreenFragment.UpdateHost host;
+	public final StartScreenFragment.JunkScanListener host;
 
-	public StartScreenCleanUpdater(StartScreenFragment.UpdateHost host) {
+	public StartScreenCleanUpdater(StartScreenFragment.JunkScanListener host) {
 		this.host = host;
 	}
 
@@ -24,12 +24,12 @@ public final class StartScreenCleanUpdater implements Runnable {
 		final StartScreenFragment fragment = host.fragment;
 		if (fragment.isActive) {
 			// at least 200 MB
-			boolean needsClean = fragment.ramUsage / 1024L / 1024L >= 200L;
+			boolean needsClean = fragment.junkSize / 1024L / 1024L >= 200L;
 			// and at least 30 minutes since the stored clean time
 			if (needsClean && System.currentTimeMillis() - fragment.ctaProvider.repository.preferences.getLong("cta_pref_clean") >= 1800000L) {
 				// Division by 1024 twice floors to whole megabytes. For example, 209,715,199 bytes
 				// gives 199, so the badge stays hidden. 1,800,000 ms is 30 minutes.
-				fragment.cleanerBadge.setText(Analytics.formatSizeNumber(fragment.ramUsage) + Analytics.formatSizeUnit(fragment.ramUsage));
+				fragment.cleanerBadge.setText(Analytics.formatSizeNumber(fragment.junkSize) + Analytics.formatSizeUnit(fragment.junkSize));
 				fragment.cleanerBadge.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -39,7 +39,7 @@ public final class StartScreenCleanUpdater implements Runnable {
 			// The CTA text is rewritten only while the CTA shows the clean state.
 			if(fragment.ctaView.getCtaValue() != null && fragment.ctaView.getCtaValue() instanceof CTAView.CtaState.CleanState) {
 				CTAView ctaView = fragment.ctaView;
-				String text = fragment.getString(R.string.start_screen_cta_text_top_permission_on_clean, Analytics.formatSizeNumber(fragment.ramUsage), Analytics.formatSizeUnit(fragment.ramUsage));
+				String text = fragment.getString(R.string.start_screen_cta_text_top_permission_on_clean, Analytics.formatSizeNumber(fragment.junkSize), Analytics.formatSizeUnit(fragment.junkSize));
 				ctaView.textView.setText(text);
 			}
 		}

@@ -25,21 +25,19 @@ public final class StartScreenStatsUpdater implements Consumer<Long> {
 
 	@Override
 	public final void accept(Long result) {
-		final StartScreenFragment fragment = this.fragment;
-		Long newRam = (Long)result;
-		double boost = fragment.batteryManager.getMemoryUsedPercent();
+		double ramPercent = fragment.deviceStats.getMemoryUsedPercent();
 		// The bar takes the rounded percent, while the label shows the raw double. For example,
 		// 79.6 gives a bar of 80 and the text "79.6".
-		fragment.ramProgress.setProgress((int)Math.round(boost));
-		fragment.ramText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_ram, String.valueOf(boost)) + "%"));
-		fragment.romProgress.setProgress((int)Math.round(fragment.batteryManager.getStorageUsedPercent()));
-		fragment.romText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_rom, String.valueOf(fragment.batteryManager.getStorageUsedPercent())) + "%"));
+		fragment.ramProgress.setProgress((int)Math.round(ramPercent));
+		fragment.ramText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_ram, String.valueOf(ramPercent)) + "%"));
+		fragment.romProgress.setProgress((int)Math.round(fragment.deviceStats.getStorageUsedPercent()));
+		fragment.romText.setText(Html.fromHtml(fragment.getString(R.string.start_screen_txt_rom, String.valueOf(fragment.deviceStats.getStorageUsedPercent())) + "%"));
 
 		// The unrounded value is compared, so at 79.6 the bar reads 80 but the badge stays hidden.
-		boolean boostNeeded = boost >= 80.0;
+		boolean boostNeeded = ramPercent >= 80.0;
 		if (boostNeeded) {
 			// Concatenating the double keeps its decimal part, so 85.0 shows as "85.0%".
-			fragment.boostBadge.setText(( boost) + "%");
+			fragment.boostBadge.setText(ramPercent + "%");
 			fragment.boostBadge.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -67,8 +65,8 @@ public final class StartScreenStatsUpdater implements Consumer<Long> {
 		}
 
 		// With nothing stored the badge is hidden. Zero readable items also hide it.
-		if (!fragment.memoryHelper.isEmpty()) {
-			ArrayList<NotificationInfo> notificationList = fragment.memoryHelper.getNotifications();
+		if (!fragment.storedNotifications.isEmpty()) {
+			ArrayList<NotificationInfo> notificationList = fragment.storedNotifications.getNotifications();
 			fragment.notificationBadge.setText(String.valueOf(notificationList.size()));
 			boolean hasItems = notificationList.size() > 0;
 			fragment.notificationBadge.setVisibility(hasItems ? View.VISIBLE : View.INVISIBLE);
@@ -80,7 +78,7 @@ public final class StartScreenStatsUpdater implements Consumer<Long> {
 		if(fragment.ctaView.getCtaValue() != null && fragment.ctaView.getCtaValue() instanceof CTAView.CtaState.BoostCta) {
 			CTAView ctaView = fragment.ctaView;
 			// The boost CTA shows the rounded percent, so 79.6 appears as "80%".
-			String text = fragment.getString(R.string.start_screen_cta_text_top_boost, Math.round(boost) + "%");
+			String text = fragment.getString(R.string.start_screen_cta_text_top_boost, Math.round(ramPercent) + "%");
 			ctaView.textView.setText(text);
 		}
 	}

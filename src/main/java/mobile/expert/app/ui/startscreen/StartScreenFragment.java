@@ -48,11 +48,11 @@ import mobile.expert.app.views.CTAView;
  */
 public class StartScreenFragment extends BaseLayoutFragment implements View.OnClickListener, CTAView.CtaHost {
     public CleanManager scanManager;
-    public DeviceStats batteryManager;
+    public DeviceStats deviceStats;
     public TextView cleanerBadge, coolBadge, boostBadge, batteryBadge;
     public ProgressBar ramProgress, romProgress;
     public TextView ramText, romText;
-    public StoredNotifications memoryHelper;
+    public StoredNotifications storedNotifications;
 
     public TextView notificationBadge;
     public CTAView ctaView;
@@ -78,7 +78,7 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
     /**
      * Only scanListener.onSizeChanged writes this, with the size reported by CleanManager.
      */
-    public long ramUsage = 0;
+    public long junkSize = 0;
 
     @Override
     public void onClick(View v) {
@@ -168,10 +168,10 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
      * onStart.
      */
     public final ArrayList<BoostSession> scanItems = new ArrayList<>();
-    public final CleanManager.CleanListener scanListener = new UpdateHost();
+    public final CleanManager.CleanListener scanListener = new JunkScanListener();
 
     /** The scan's listener; StartScreenCleanUpdater reaches the fragment through it. */
-    public final class UpdateHost implements CleanManager.CleanListener {
+    public final class JunkScanListener implements CleanManager.CleanListener {
         public final StartScreenFragment fragment = StartScreenFragment.this;
 
         @Override
@@ -184,7 +184,7 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
 
         @Override
         public void onSizeChanged(long size) {
-            ramUsage = size;
+            junkSize = size;
         }
 
         @Override
@@ -287,11 +287,11 @@ public class StartScreenFragment extends BaseLayoutFragment implements View.OnCl
         // listeners are attached below.
         prefs = new AppPreferences(getContext());
 
-        memoryHelper = new StoredNotifications(new AppPreferences(requireContext()));
+        storedNotifications = new StoredNotifications(new AppPreferences(requireContext()));
         // onStart and onStop use scanManager. Creating it here guarantees it is non-null when they
         // run.
         scanManager = new CleanManager(scanItems, scanListener, requireContext());
-        batteryManager = new DeviceStats(getContext());
+        deviceStats = new DeviceStats(getContext());
 
         notificationLayout.setOnClickListener(this);
         appsLayout.setOnClickListener(this);
