@@ -34,10 +34,10 @@ import io.reactivex.disposables.Disposables;
 
 import app.ui.settings.listeners.BackPressListener;
 import app.ui.settings.listeners.BluetoothToggleListener;
-import app.ui.settings.listeners.BrightnessCycleListener;
+import app.ui.settings.listeners.ScreenTimeoutCycleListener;
 import app.ui.settings.listeners.DataRoamingListener;
 import app.ui.settings.listeners.LocationSettingsListener;
-import app.ui.settings.listeners.OpenSettingsListener;
+import app.ui.settings.listeners.PremiumOfferListener;
 import app.ui.settings.listeners.RingerModeListener;
 import app.ui.settings.listeners.WifiToggleListener;
 import app.util.PermissionHelper;
@@ -136,7 +136,7 @@ public class SettingsActivity extends AppCompatActivity
 
         wifiSwitch.setOnClickListener(new WifiToggleListener(this));
 
-        adsView.setOnClickListener(new OpenSettingsListener(this));
+        adsView.setOnClickListener(new PremiumOfferListener(this));
 
         mobileSwitch.setOnClickListener(new DataRoamingListener(this));
 
@@ -144,7 +144,7 @@ public class SettingsActivity extends AppCompatActivity
 
         gpsSwitch.setOnClickListener(new LocationSettingsListener(this));
 
-        lockLayout.setOnClickListener(new BrightnessCycleListener(this));
+        lockLayout.setOnClickListener(new ScreenTimeoutCycleListener(this));
 
         muteSwitch.setOnClickListener(new RingerModeListener(this));
 

@@ -27,8 +27,8 @@ import io.reactivex.disposables.Disposables;
 
 import app.ui.base.BaseLayoutFragment;
 import app.ui.settings.listeners.BluetoothToggleFragmentListener;
-import app.ui.settings.listeners.BrightnessCycleFragmentListener;
-import app.ui.settings.listeners.BrightnessCycleFragmentPlainListener;
+import app.ui.settings.listeners.ScreenTimeoutCycleFragmentListener;
+import app.ui.settings.listeners.ScreenTimeoutCycleFragmentPlainListener;
 import app.ui.settings.listeners.DataRoamingFragmentListener;
 import app.ui.settings.listeners.LocationSettingsFragmentListener;
 import app.ui.settings.listeners.RingerModeFragmentListener;
@@ -127,8 +127,8 @@ public class SettingsFragment extends BaseLayoutFragment
         networkButton.setOnClickListener(new DataRoamingFragmentListener(this));
         bluetoothButton.setOnClickListener(new BluetoothToggleFragmentListener(this));
         gpsButton.setOnClickListener(new LocationSettingsFragmentListener(this));
-        brightnessButton.setOnClickListener(new BrightnessCycleFragmentListener(this));
-        brightnessText.setOnClickListener(new BrightnessCycleFragmentPlainListener(this));
+        brightnessButton.setOnClickListener(new ScreenTimeoutCycleFragmentListener(this));
+        brightnessText.setOnClickListener(new ScreenTimeoutCycleFragmentPlainListener(this));
         muteButton.setOnClickListener(new RingerModeFragmentListener(this));
 
         IntentFilter connectivityFilter = new IntentFilter();

@@ -18,10 +18,10 @@ import mobile.expert.app.ui.settings.SettingsFragment;
  * The fragment's copy of the screen-off timeout cycle. It logs the same "block" event and uses
  * hasWriteSettingsPermission.
  */
-public final class BrightnessCycleFragmentListener implements View.OnClickListener {
+public final class ScreenTimeoutCycleFragmentListener implements View.OnClickListener {
   @NonNull public final SettingsFragment fragment;
 
-  public BrightnessCycleFragmentListener(@NonNull SettingsFragment fragment) {
+  public ScreenTimeoutCycleFragmentListener(@NonNull SettingsFragment fragment) {
     this.fragment = fragment;
   }
 

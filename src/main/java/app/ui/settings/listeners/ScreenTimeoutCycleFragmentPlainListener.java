@@ -13,12 +13,12 @@ import java.util.List;
 import mobile.expert.app.ui.settings.SettingsFragment;
 
 /**
- * Same screen-off timeout cycle as BrightnessCycleFragmentListener but without logging an analytics event.
+ * Same screen-off timeout cycle as ScreenTimeoutCycleFragmentListener but without logging an analytics event.
  */
-public final class BrightnessCycleFragmentPlainListener implements View.OnClickListener {
+public final class ScreenTimeoutCycleFragmentPlainListener implements View.OnClickListener {
   @NonNull public final SettingsFragment fragment;
 
-  public BrightnessCycleFragmentPlainListener(@NonNull SettingsFragment fragment) {
+  public ScreenTimeoutCycleFragmentPlainListener(@NonNull SettingsFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -19,10 +19,10 @@ import mobile.expert.app.ui.settings.SettingsActivity;
  * Cycles the screen-off timeout through the activity's option list, or asks for write-settings access
  * first.
  */
-public final class BrightnessCycleListener implements View.OnClickListener {
+public final class ScreenTimeoutCycleListener implements View.OnClickListener {
   @NonNull public final SettingsActivity activity;
 
-  public BrightnessCycleListener(@NonNull SettingsActivity activity) {
+  public ScreenTimeoutCycleListener(@NonNull SettingsActivity activity) {
     this.activity = activity;
   }
 

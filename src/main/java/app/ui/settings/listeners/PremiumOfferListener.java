@@ -11,10 +11,10 @@ import mobile.expert.app.ui.settings.SettingsActivity;
 /**
  * Click handler that hands off to PermissionHelper.showAd for the owning activity.
  */
-public final class OpenSettingsListener implements View.OnClickListener {
+public final class PremiumOfferListener implements View.OnClickListener {
   @NonNull public final SettingsActivity activity;
 
-  public OpenSettingsListener(@NonNull SettingsActivity activity) {
+  public PremiumOfferListener(@NonNull SettingsActivity activity) {
     this.activity = activity;
   }
 
