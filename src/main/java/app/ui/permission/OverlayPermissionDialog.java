@@ -28,10 +28,10 @@ public class OverlayPermissionDialog extends DialogFragment {
         final AlertDialog.Builder customDialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog);
         final View inflate = this.requireActivity().getLayoutInflater().inflate(R.layout.dialog_overlay_permission, null);
         // The views must be looked up before texts and listeners are set on them below.
-        this.descriptionTop = (TextView)inflate.findViewById(R.id.descriptionTop);
-        this.descriptionBottom = (TextView)inflate.findViewById(R.id.descriptionBottom);
-        this.allowButton = (Button)inflate.findViewById(R.id.btnAllow);
-        this.closeButton = (ImageView)inflate.findViewById(R.id.imgClose);
+        this.descriptionTop = inflate.findViewById(R.id.descriptionTop);
+        this.descriptionBottom = inflate.findViewById(R.id.descriptionBottom);
+        this.allowButton = inflate.findViewById(R.id.btnAllow);
+        this.closeButton = inflate.findViewById(R.id.imgClose);
         // Both descriptions are parsed with Html.fromHtml, so their string resources may hold
         // markup tags.
         this.descriptionTop.setText(Html.fromHtml(this.getResources().getString(R.string.dialog_overlay_description_top)));

@@ -14,7 +14,6 @@ public final class OverlaySettingsClickListener implements View.OnClickListener 
     
     @Override
     public final void onClick(final View view) {
-        final OverlayPermissionDialog dialog = this.dialog;
         // The flag is set before leaving the app. The "package:" URI opens the overlay settings
         // screen for this app only.
         PermissionHelper.stopBackgroundTask();

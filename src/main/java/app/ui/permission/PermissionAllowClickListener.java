@@ -14,7 +14,6 @@ public final class PermissionAllowClickListener implements View.OnClickListener 
     
     @Override
     public final void onClick(final View view) {
-        final PermissionDialog dialog = this.dialog;
         // The comparison uses the current locale's string, so label must come from the same
         // resources.
         if (dialog.label.equals(dialog.getString(R.string.cleaning))) {

@@ -10,7 +10,6 @@ public final class PermissionCloseClickListener implements View.OnClickListener 
     
     @Override
     public final void onClick(final View view) {
-        final PermissionDialog dialog = this.dialog;
         // Reports onClose, not onCancel2, then dismisses. A null listener only skips the callback.
         if (dialog.listener != null) {
             dialog.listener.onClose();

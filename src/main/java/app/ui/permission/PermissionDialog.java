@@ -80,9 +80,9 @@ public class PermissionDialog extends DialogFragment
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder customDialog = new AlertDialog.Builder(this.getActivity(), R.style.CustomAlertDialog);
         final View inflate = this.requireActivity().getLayoutInflater().inflate(R.layout.dialog_permission, null);
-        final TextView textView = (TextView)inflate.findViewById(R.id.description);
-        final Button button = (Button)inflate.findViewById(R.id.btnAllow);
-        final ImageView imageView = (ImageView)inflate.findViewById(R.id.imgClose);
+        final TextView textView = inflate.findViewById(R.id.description);
+        final Button button = inflate.findViewById(R.id.btnAllow);
+        final ImageView imageView = inflate.findViewById(R.id.imgClose);
         final View viewById = inflate.findViewById(R.id.icon);
         String text;
         // label must be non-null and equal one of these strings in the current locale. The first
@@ -134,7 +134,7 @@ public class PermissionDialog extends DialogFragment
             // An unmatched label shows an empty description, but both buttons still work.
             text = "";
         }
-        textView.setText((CharSequence)text);
+        textView.setText(text);
         button.setText(this.getString(R.string.dialog_permission_btn));
         button.setOnClickListener(new PermissionAllowClickListener(this));
         imageView.setOnClickListener(new PermissionCloseClickListener(this));

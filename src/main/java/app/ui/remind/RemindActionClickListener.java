@@ -12,7 +12,6 @@ public final class RemindActionClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        final RemindActivity activity = this.activity;
         // A missing "type" extra falls back to 1. The other remind buttons open the splash the
         // same way.
         activity.openSplashWithType(activity.getIntent().getIntExtra("type", 1));

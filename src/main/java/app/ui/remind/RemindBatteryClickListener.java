@@ -14,7 +14,6 @@ public final class RemindBatteryClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        final RemindActivity activity = this.activity;
         Analytics.logEvent("go_notifacation_battery");
         // After the extra call, this matches the action button. A missing "type" extra defaults to
         // 1.

@@ -14,7 +14,6 @@ public final class RemindMemoryClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        final RemindActivity activity = this.activity;
         Analytics.logEvent("go_notifacation_memory");
         // Same flow as the action button once the extra call returns. A missing "type" extra
         // defaults to 1.

@@ -14,7 +14,6 @@ public final class RemindRamClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(final View view) {
-        final RemindActivity activity = this.activity;
         Analytics.logEvent("go_notifacation_ram");
         // Same splash flow as the action button after the extra call. A missing "type" extra
         // defaults to 1.

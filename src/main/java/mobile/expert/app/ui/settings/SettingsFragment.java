@@ -287,7 +287,6 @@ public class SettingsFragment extends BaseLayoutFragment
      */
     public final void toggleMute()
     {
-        AudioManager audioManager = this.audioManager;
         boolean mute = muted;
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
