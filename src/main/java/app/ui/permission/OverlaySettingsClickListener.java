@@ -2,6 +2,7 @@ package app.ui.permission;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import app.util.PermissionHelper;
@@ -17,7 +18,7 @@ public final class OverlaySettingsClickListener implements View.OnClickListener 
         // The flag is set before leaving the app. The "package:" URI opens the overlay settings
         // screen for this app only.
         PermissionHelper.stopBackgroundTask();
-        dialog.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+        dialog.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + dialog.requireActivity().getPackageName())));
         dialog.dismiss();
     }

@@ -139,8 +139,8 @@ public class PermissionDialog extends DialogFragment
         button.setOnClickListener(new PermissionAllowClickListener(this));
         imageView.setOnClickListener(new PermissionCloseClickListener(this));
         if (this.label.equals(this.getString(R.string.cleaning))) {
-            // 8 is View.GONE, so the cleaning prompt drops the icon view.
-            viewById.setVisibility(8);
+            // The cleaning prompt drops the icon view.
+            viewById.setVisibility(View.GONE);
         }
         customDialog.setView(inflate);
         return customDialog.create();

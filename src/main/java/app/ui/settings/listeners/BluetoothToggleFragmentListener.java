@@ -48,7 +48,7 @@ public final class BluetoothToggleFragmentListener implements View.OnClickListen
       PermissionHelper.stopBackgroundTask();
       // Request code 1 lets the fragment recognise the enable dialog's result.
       fragment.startActivityForResult(
-          new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+          new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
     }
   }
 }

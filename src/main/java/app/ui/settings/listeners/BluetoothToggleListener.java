@@ -1,5 +1,6 @@
 package app.ui.settings.listeners;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Build;
@@ -36,21 +37,21 @@ public final class BluetoothToggleListener implements View.OnClickListener {
     } else if (adapter.isEnabled()) {
       // Disabling needs BLUETOOTH_CONNECT from API 31 on. Below API 31 that permission does not
       // exist, so it goes ahead at once.
-      if (Build.VERSION.SDK_INT < 31
-          || PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+          || PermissionHelper.hasPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)) {
         activity.bluetoothAdapter.disable();
-      } else if (Build.VERSION.SDK_INT >= 31) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         // The callback passed here has an empty invoke, so the user must tap again after granting.
         PermissionHelper.showPermissionRationale(activity, activity.permissionRequester,
             DisableBluetoothPermissionCallback.INSTANCE);
       }
-    } else if (Build.VERSION.SDK_INT >= 31) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       // Android 12+ needs BLUETOOTH_CONNECT before asking to enable the adapter
-      if (PermissionHelper.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+      if (PermissionHelper.hasPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)) {
         PermissionHelper.stopBackgroundTask();
         // Request code 1 identifies this enable dialog when the result comes back to the activity.
         activity.startActivityForResult(
-            new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+            new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
       } else {
         PermissionHelper.showPermissionRationale(activity, activity.permissionRequester,
             EnableBluetoothPermissionCallback.INSTANCE);
@@ -59,7 +60,7 @@ public final class BluetoothToggleListener implements View.OnClickListener {
       // Before API 31 no runtime Bluetooth permission is checked before the enable dialog.
       PermissionHelper.stopBackgroundTask();
       activity.startActivityForResult(
-          new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1);
+          new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
     }
   }
 }

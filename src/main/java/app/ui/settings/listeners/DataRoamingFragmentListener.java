@@ -1,6 +1,7 @@
 package app.ui.settings.listeners;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -25,7 +26,7 @@ public final class DataRoamingFragmentListener implements View.OnClickListener {
     PermissionHelper.stopBackgroundTask();
     Analytics.logEvent("mobile_network");
     Intent intent = new Intent();
-    intent.setAction("android.settings.DATA_ROAMING_SETTINGS");
+    intent.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
     try {
       fragment.startActivity(intent);
     } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.ui.settings.listeners;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public final class DataRoamingListener implements View.OnClickListener {
     try {
       Intent intent = new Intent();
       // A missing screen is caught below, so the tap then does nothing.
-      intent.setAction("android.settings.DATA_ROAMING_SETTINGS");
+      intent.setAction(Settings.ACTION_DATA_ROAMING_SETTINGS);
       activity.startActivity(intent);
     } catch (Exception e) {
       // the settings screen may be missing on some devices

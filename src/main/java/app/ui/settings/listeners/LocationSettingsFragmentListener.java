@@ -1,6 +1,7 @@
 package app.ui.settings.listeners;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public final class LocationSettingsFragmentListener implements View.OnClickListe
     PermissionHelper.stopBackgroundTask();
     try {
       // A missing settings screen is caught and ignored.
-      fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+      fragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     } catch (Exception e) {
       // the settings screen may be missing on some devices
     }

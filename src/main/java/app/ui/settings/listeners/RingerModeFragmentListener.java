@@ -2,7 +2,9 @@ package app.ui.settings.listeners;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -26,8 +28,8 @@ public final class RingerModeFragmentListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("sound");
-    // Mode 0 is RINGER_MODE_SILENT, recorded before toggleMute runs.
-    fragment.muted = fragment.audioManager.getRingerMode() == 0;
+    // The silent state is recorded before toggleMute runs.
+    fragment.muted = fragment.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     try {
       if (fragment.notificationManager.isNotificationPolicyAccessGranted()) {
         fragment.toggleMute();
@@ -36,7 +38,7 @@ public final class RingerModeFragmentListener implements View.OnClickListener {
           PermissionHelper.stopBackgroundTask();
           // Request code 11 marks the return from the access screen.
           fragment.startActivityForResult(
-              new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"), 11);
+              new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), 11);
         } catch (ActivityNotFoundException e) {
           // the settings screen may be missing on some devices
         }

@@ -2,6 +2,8 @@ package app.ui.settings.listeners;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -25,9 +27,9 @@ public final class RingerModeListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     Analytics.logEvent("sound");
-    // Ringer mode 0 is RINGER_MODE_SILENT. The flag is set before the change, so it holds the
+    // The flag is set before the change, so it holds the
     // state being left.
-    activity.muted = activity.audioManager.getRingerMode() == 0;
+    activity.muted = activity.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     try {
       if (activity.notificationManager.isNotificationPolicyAccessGranted()) {
         activity.applyMute(activity.audioManager, activity.muted);
@@ -36,7 +38,7 @@ public final class RingerModeListener implements View.OnClickListener {
           PermissionHelper.stopBackgroundTask();
           // Request code 11 identifies the return from the access screen.
           activity.startActivityForResult(
-              new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"), 11);
+              new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), 11);
         } catch (ActivityNotFoundException e) {
           // the settings screen may be missing on some devices
         }

@@ -2,6 +2,7 @@ package app.ui.settings.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -45,7 +46,7 @@ public final class ScreenTimeoutCycleFragmentListener implements View.OnClickLis
     } else {
       PermissionHelper.stopBackgroundTask();
       try {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // getActivity() must be non-null here, so the fragment has to be attached when clicked.
         intent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

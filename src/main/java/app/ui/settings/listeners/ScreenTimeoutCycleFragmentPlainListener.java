@@ -2,6 +2,7 @@ package app.ui.settings.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -40,7 +41,7 @@ public final class ScreenTimeoutCycleFragmentPlainListener implements View.OnCli
     } else {
       PermissionHelper.stopBackgroundTask();
       try {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // Needs the fragment attached, since getActivity() is dereferenced.
         intent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public final class ScreenTimeoutCycleListener implements View.OnClickListener {
     } else {
       PermissionHelper.stopBackgroundTask();
       try {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // The package URI opens the access page for this app rather than the general list.
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,7 +1,9 @@
 package app.ui.settings.listeners;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -26,10 +28,10 @@ public final class WifiToggleFragmentListener implements View.OnClickListener {
   @Override public final void onClick(View view) {
     Analytics.logEvent("wifi");
     // Android 10+ no longer lets apps toggle Wi-Fi, so open the system panel instead
-    if (Build.VERSION.SDK_INT < 29) {
-      // Network type 1 is TYPE_WIFI, so a connected network is turned off and any other state is
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+      // Connected Wi-Fi is turned off and any other state is
       // turned on.
-      if (fragment.connectivityManager.getNetworkInfo(1).isConnected()) {
+      if (fragment.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
         fragment.wifiManager.setWifiEnabled(false);
       } else {
         fragment.wifiManager.setWifiEnabled(true);
@@ -37,7 +39,7 @@ public final class WifiToggleFragmentListener implements View.OnClickListener {
     } else {
       PermissionHelper.stopBackgroundTask();
       try {
-        fragment.startActivity(new Intent("android.settings.panel.action.WIFI"));
+        fragment.startActivity(new Intent(Settings.Panel.ACTION_WIFI));
       } catch (Exception e) {
         // the settings panel may be missing on some devices
       }

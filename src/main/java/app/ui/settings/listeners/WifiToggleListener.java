@@ -1,7 +1,9 @@
 package app.ui.settings.listeners;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -23,15 +25,15 @@ public final class WifiToggleListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     // Android 10+ no longer lets apps toggle Wi-Fi, so open the system panel instead
-    if (Build.VERSION.SDK_INT < 29) {
-      // Network type 1 is TYPE_WIFI. Enabled but not connected counts as off, so the tap enables
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+      // Enabled but not connected counts as off, so the tap enables
       // it again.
       activity.wifiManager.setWifiEnabled(
-          !activity.connectivityManager.getNetworkInfo(1).isConnected());
+          !activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected());
     } else {
       PermissionHelper.stopBackgroundTask();
       try {
-        activity.startActivity(new Intent("android.settings.panel.action.WIFI"));
+        activity.startActivity(new Intent(Settings.Panel.ACTION_WIFI));
       } catch (Exception e) {
         // the settings panel may be missing on some devices
       }

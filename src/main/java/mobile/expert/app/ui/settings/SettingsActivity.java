@@ -221,7 +221,7 @@ public class SettingsActivity extends AppCompatActivity
 
         // The switch is checked exactly when the ringer mode is silent. Vibrate and normal both
         // leave it unchecked.
-        muteSwitch.setChecked(!(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT));
+        muteSwitch.setChecked(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
 
         try
         {
