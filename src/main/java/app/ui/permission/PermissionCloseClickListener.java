@@ -10,7 +10,7 @@ public final class PermissionCloseClickListener implements View.OnClickListener 
     
     @Override
     public final void onClick(final View view) {
-        // Reports onClose, not onCancel2, then dismisses. A null listener only skips the callback.
+        // Reports onClose, not onPermissionCancel, then dismisses. A null listener only skips the callback.
         if (dialog.listener != null) {
             dialog.listener.onClose();
         }

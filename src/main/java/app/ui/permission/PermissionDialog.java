@@ -28,14 +28,14 @@ public class PermissionDialog extends DialogFragment
     public PermissionDialogListener listener;
     
     /**
-     * value is the label. value2 picks the listener: exactly "Fragment" uses the target fragment,
+     * listenerType picks the listener: exactly "Fragment" uses the target fragment,
      * anything else the host activity.
      */
-    public static PermissionDialog newInstance(final String value, final String value2) { 
+    public static PermissionDialog newInstance(final String label, final String listenerType) { 
         final PermissionDialog permissionDialog = new PermissionDialog();
         final Bundle arguments = new Bundle();
-        arguments.putString("label", value);
-        arguments.putString("listener", value2);
+        arguments.putString("label", label);
+        arguments.putString("listener", listenerType);
         permissionDialog.setArguments(arguments);
         return permissionDialog;
     }
@@ -60,11 +60,11 @@ public class PermissionDialog extends DialogFragment
     
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
-        // Cancelling (back press or touch outside) reports onCancel2. The buttons call dismiss,
+        // Cancelling (back press or touch outside) reports onPermissionCancel. The buttons call dismiss,
         // which does not reach here.
         super.onCancel(dialogInterface);
         if (this.listener != null) {
-            this.listener.onCancel2();
+            this.listener.onPermissionCancel();
         }
     }
     
@@ -83,7 +83,7 @@ public class PermissionDialog extends DialogFragment
         final TextView textView = inflate.findViewById(R.id.description);
         final Button button = inflate.findViewById(R.id.btnAllow);
         final ImageView imageView = inflate.findViewById(R.id.imgClose);
-        final View viewById = inflate.findViewById(R.id.icon);
+        final View icon = inflate.findViewById(R.id.icon);
         String text;
         // label must be non-null and equal one of these strings in the current locale. The first
         // eight matches set type 1 to 8.
@@ -140,7 +140,7 @@ public class PermissionDialog extends DialogFragment
         imageView.setOnClickListener(new PermissionCloseClickListener(this));
         if (this.label.equals(this.getString(R.string.cleaning))) {
             // The cleaning prompt drops the icon view.
-            viewById.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
         }
         customDialog.setView(inflate);
         return customDialog.create();
@@ -163,7 +163,7 @@ public class PermissionDialog extends DialogFragment
          */
         void onAllow(final int type);
         
-        void onCancel2();
+        void onPermissionCancel();
         
         void onClose();
     }

@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialog.
 
 
     @Override
-    public void onCancel2() {
+    public void onPermissionCancel() {
         PermissionDialogHelper.register(this);
     }
 

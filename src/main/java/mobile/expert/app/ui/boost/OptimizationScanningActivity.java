@@ -137,7 +137,7 @@ public class OptimizationScanningActivity extends AppCompatActivity implements P
         startScanning();
     }
 
-    public void onCancel2() {
+    public void onPermissionCancel() {
         PermissionDialogHelper.register(this);
     }
 

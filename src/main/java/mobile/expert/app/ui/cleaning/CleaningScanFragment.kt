@@ -491,7 +491,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         return
     }
 
-    override fun onCancel2() {
+    override fun onPermissionCancel() {
         PermissionDialogHelper.register(this)
     }
 

@@ -563,7 +563,7 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
     }
 
     @Override
-    public void onCancel2() {
+    public void onPermissionCancel() {
         PermissionDialogHelper.register(this);
     }
 

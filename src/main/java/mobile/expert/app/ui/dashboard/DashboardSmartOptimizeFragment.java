@@ -270,7 +270,7 @@ public class DashboardSmartOptimizeFragment extends BaseLayoutFragment implement
     }
 
     @Override
-    public void onCancel2() {
+    public void onPermissionCancel() {
         PermissionDialogHelper.register(this);
     }
 

@@ -72,7 +72,7 @@ public class EnergyOptionsScan extends AppCompatActivity implements View.OnClick
      * Cancelling the permission dialog offers the exit confirmation instead of scanning.
      */
     @Override
-    public void onCancel2() {
+    public void onPermissionCancel() {
         showExitDialog();
     }
 

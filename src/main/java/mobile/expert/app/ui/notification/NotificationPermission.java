@@ -54,7 +54,7 @@ public class NotificationPermission extends AppCompatActivity implements Permiss
     }
 
     @Override
-    public void onCancel2() {
+    public void onPermissionCancel() {
     }
 
     @Override
