@@ -19,7 +19,7 @@ import mobile.expert.app.AFApplication;
 import mobile.expert.app.R;
 import mobile.expert.app.models.SettingsUtils;
 
-/** The premium screen (issue 14): price, purchase through Checkout, close. */
+/** The premium screen: price, purchase through Checkout, close. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import mobile.expert.app.R;
 
-/** The security screen from another version (issue 14): it shows its layout when started. */
+/** The security screen from another version: it shows its layout when started. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
 

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 
-/** Settings (issue 10): SettingsActivity from the toolbar and the quick toggles at navigation_tools. */
+/** Settings: SettingsActivity from the toolbar and the quick toggles at navigation_tools. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import mobile.expert.app.R;
 import mobile.expert.app.services.BatteryTempService;
 import mobile.expert.app.ui.startscreen.StartScreenFragment;
 
-/** The app's start (issue 2): launcher → splash → main screen with the start screen. */
+/** The app's start: launcher → splash → main screen with the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -46,7 +46,7 @@ import mobile.expert.app.ui.settings.SettingsActivity;
 import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
 import mobile.expert.app.views.CTAView.CtaState;
 
-/** The start screen (issue 3): tiles, 5-second stats, junk badge, the call-to-action card. */
+/** The start screen: tiles, 5-second stats, junk badge, the call-to-action card. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenFragmentTest {
 
