@@ -285,19 +285,19 @@ public class SettingsActivity extends AppCompatActivity
 
     /**
      * The ringer is forced to silent first. Then the system, notification, alarm, ring and music
-     * streams are muted or unmuted together, and finally the ringer mode is set from mute.
+     * streams are muted or unmuted together, and finally the ringer mode is set from muted.
      */
-    public final void applyMute(AudioManager audioManager, boolean mute)
+    public final void applyMute(AudioManager audioManager, boolean muted)
     {
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_RING, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !muted);
 
-        if (mute)
+        if (muted)
         {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } else

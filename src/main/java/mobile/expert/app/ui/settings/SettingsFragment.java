@@ -236,10 +236,10 @@ public class SettingsFragment extends BaseLayoutFragment
             bluetoothButton.setBackground(getResources().getDrawable(R.drawable.custom_button_circle_grey_full));
         }
 
-        // Here muted is true when the ringer is anything but silent. That branch draws the grey
+        // Sound is on when the ringer is anything but silent. That branch draws the grey
         // sound icon with the buttons_btn_desc6 label.
-        boolean muted = audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT;
-        if(muted)
+        boolean soundOn = audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT;
+        if(soundOn)
         {
             muteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_sound));
             muteButton.setBackground(getResources().getDrawable(R.drawable.custom_button_circle_grey_full));
@@ -287,17 +287,16 @@ public class SettingsFragment extends BaseLayoutFragment
      */
     public final void toggleMute()
     {
-        boolean mute = muted;
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_RING, !mute);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !mute);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, !muted);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !muted);
 
-        if (mute)
+        if (muted)
         {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } else
