@@ -243,11 +243,11 @@ public class ButtonsFragment extends Fragment {
             }
         });
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on the activity, so it must be paired with the unregister in onDestroyView.
         // CONNECTIVITY_ACTION keeps the network buttons in sync while the view exists.
-        getActivity().registerReceiver(mWifiInfoReceiver, intentFilter1);
+        getActivity().registerReceiver(mWifiInfoReceiver, connectivityFilter);
 
     }
 

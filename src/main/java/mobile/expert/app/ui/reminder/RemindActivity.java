@@ -110,10 +110,10 @@ public class RemindActivity extends AppCompatActivity {
      * does not stay behind it.
      */
     public final void openSplashWithType(int type) {
-        Intent appShortcut = new Intent(this, SplashActivity.class);
-        appShortcut.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        appShortcut.putExtra("type", type);
-        startActivity(appShortcut);
+        Intent splashIntent = new Intent(this, SplashActivity.class);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        splashIntent.putExtra("type", type);
+        startActivity(splashIntent);
         finish();
     }
 }
