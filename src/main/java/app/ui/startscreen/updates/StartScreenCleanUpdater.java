@@ -38,9 +38,8 @@ public final class StartScreenCleanUpdater implements Runnable {
 
 			// The CTA text is rewritten only while the CTA shows the clean state.
 			if(fragment.ctaView.getCtaValue() != null && fragment.ctaView.getCtaValue() instanceof CTAView.CtaState.CleanState) {
-				CTAView ctaView = fragment.ctaView;
 				String text = fragment.getString(R.string.start_screen_cta_text_top_permission_on_clean, Analytics.formatSizeNumber(fragment.junkSize), Analytics.formatSizeUnit(fragment.junkSize));
-				ctaView.textView.setText(text);
+				fragment.ctaView.textView.setText(text);
 			}
 		}
 	}

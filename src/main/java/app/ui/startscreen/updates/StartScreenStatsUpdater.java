@@ -76,10 +76,9 @@ public final class StartScreenStatsUpdater implements Consumer<Long> {
 		}
 
 		if(fragment.ctaView.getCtaValue() != null && fragment.ctaView.getCtaValue() instanceof CTAView.CtaState.BoostCta) {
-			CTAView ctaView = fragment.ctaView;
 			// The boost CTA shows the rounded percent, so 79.6 appears as "80%".
 			String text = fragment.getString(R.string.start_screen_cta_text_top_boost, Math.round(ramPercent) + "%");
-			ctaView.textView.setText(text);
+			fragment.ctaView.textView.setText(text);
 		}
 	}
 }

@@ -201,14 +201,13 @@ public class SettingsActivity extends AppCompatActivity
 
         wifiSwitch.setChecked(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected());
 
-        ConnectivityManager cm = connectivityManager;
         boolean mobileOn = false;
 
         // Mobile counts as on if any mobile-type network is connected. No networks, or only null
         // infos, leave it off. A null info covers a network that vanished between the two calls.
-        for (Network network : cm.getAllNetworks())
+        for (Network network : connectivityManager.getAllNetworks())
         {
-            NetworkInfo info = cm.getNetworkInfo(network);
+            NetworkInfo info = connectivityManager.getNetworkInfo(network);
             if (info != null &&
                     info.getType() == ConnectivityManager.TYPE_MOBILE)
             {

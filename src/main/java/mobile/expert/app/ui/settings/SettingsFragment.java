@@ -186,8 +186,7 @@ public class SettingsFragment extends BaseLayoutFragment
             gpsButton.setBackground(getResources().getDrawable(R.drawable.custom_button_circle_grey_full));
         }
 
-        ConnectivityManager cm = connectivityManager;
-        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if(wifiInfo.isConnected())
         {
@@ -200,14 +199,13 @@ public class SettingsFragment extends BaseLayoutFragment
             wifiButton.setBackground(getResources().getDrawable(R.drawable.custom_button_circle_grey_full));
         }
 
-        cm = connectivityManager;
         boolean mobileOn = false;
 
         // Any connected mobile-type network marks mobile as on. If none is found, or every info is
         // null, it stays off.
-        for (Network network : cm.getAllNetworks())
+        for (Network network : connectivityManager.getAllNetworks())
         {
-            NetworkInfo info = cm.getNetworkInfo(network);
+            NetworkInfo info = connectivityManager.getNetworkInfo(network);
             if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE)
             {
                 mobileOn = mobileOn | info.isConnected();

@@ -65,7 +65,7 @@ public class SplashActivity extends PHSplashActivity {
         if (s()) {
             // This branch skips the isDestroyed check and forwards no extras, so type, event and
             // fast_optimization_type are ignored here.
-            Intent mIntent = new Intent(SplashActivity.this, StartLikeProActivity.class);startActivity(mIntent);
+            startActivity(new Intent(SplashActivity.this, StartLikeProActivity.class));
         } else {
             if (!SplashActivity.this.isDestroyed()) {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
