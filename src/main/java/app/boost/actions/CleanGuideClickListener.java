@@ -16,7 +16,6 @@ public final class CleanGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("clean_guide");
 
         Intent intent = new Intent(activity, MainActivity.class);

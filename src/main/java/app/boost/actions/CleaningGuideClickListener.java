@@ -18,7 +18,6 @@ public final class CleaningGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("cleaning_guide");
 
         // Opens one of three screens: the permission screen while the notification listener is

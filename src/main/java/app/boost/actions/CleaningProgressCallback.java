@@ -23,9 +23,7 @@ public class CleaningProgressCallback implements ProcessKillTask.KillCallback {
 
     @Override
     public void onAppKilled(ApplicationInfo info, int position) {
-        OptimizationAnimationActivity activity = this.activity;
         // The list is passed on only for its size, which is the total in the progress text.
-        ArrayList apps = this.apps;
         activity.runOnUiThread(new CleaningProgressTask(this, info, position, apps));
     }
     @Override

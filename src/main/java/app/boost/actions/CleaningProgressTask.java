@@ -1,7 +1,6 @@
 package app.boost.actions;
 
 import android.content.pm.ApplicationInfo;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -25,14 +24,9 @@ public final class CleaningProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        CleaningProgressCallback callback = this.host;
-        ApplicationInfo appInfo = this.appInfo;
-        int position = this.position;
-        ArrayList apps = this.apps;
-        String appName = appInfo.loadLabel(callback.activity.getPackageManager()).toString();
+        String appName = appInfo.loadLabel(host.activity.getPackageManager()).toString();
         // position is zero-based, so the third of five apps is formatted with (name, 3, 5).
-        String statusText = String.format(callback.activity.getString(R.string.app_cleaning), appName, position + 1, apps.size());
-        TextView textView = callback.activity.cleaningText;
-        textView.setText(statusText);
+        String statusText = String.format(host.activity.getString(R.string.app_cleaning), appName, position + 1, apps.size());
+        host.activity.cleaningText.setText(statusText);
     }
 }

@@ -16,7 +16,6 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("cool_cpu_guide");
 
         Intent intent = new Intent(activity, MainActivity.class);

@@ -19,7 +19,6 @@ public final class GoMainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("boost_resultopt_gomain");
         Intent intent = new Intent(activity, MainActivity.class);
         // Starts MainActivity with fixed launch flags and no extras, then finishes this screen.

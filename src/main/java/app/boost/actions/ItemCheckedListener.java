@@ -23,8 +23,6 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         boolean allSelected;
-        RunningAppsAdapter adapter = this.adapter;
-        int position = this.position;
         adapter.items.get(position).selected = isChecked;
 
         // Stays true when every item is selected, which includes an empty list. The first
@@ -52,14 +50,8 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
         // state into every item.
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(null);
-        }
-        CheckBox checkBox2 = adapter.selectAllBox;
-        if (checkBox2 != null) {
-            checkBox2.setChecked(allSelected);
-        }
-        CheckBox checkBox3 = adapter.selectAllBox;
-        if (checkBox3 != null) {
-            checkBox3.setOnCheckedChangeListener(adapter.selectAllListener);
+            checkBox.setChecked(allSelected);
+            checkBox.setOnCheckedChangeListener(adapter.selectAllListener);
         }
 
         adapter.updateSummary();

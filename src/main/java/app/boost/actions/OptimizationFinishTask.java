@@ -34,13 +34,11 @@ public final class OptimizationFinishTask implements Runnable {
         PermissionHelper.requestAccess(activity);
 
         Intent i = new Intent(activity, OptimizationResultActivity.class);
-        Intent intent = activity.getIntent();
         // The launching intent must carry "tasks", otherwise size() is called on null.
-        List tasks = intent.getStringArrayListExtra("tasks");
+        List tasks = activity.getIntent().getStringArrayListExtra("tasks");
         i.putExtra("apps_amount", tasks.size());
-        Intent intent2 = activity.getIntent();
         // If mem_diff is missing, 0 is passed on.
-        long memDiff = intent2.getLongExtra("mem_diff", 0L);
+        long memDiff = activity.getIntent().getLongExtra("mem_diff", 0L);
         i.putExtra("mem_diff", memDiff);
 
         activity.startActivity(i);

@@ -19,7 +19,6 @@ public final class OptionsMainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(268468224);
         intent.putExtra("optimization_click", 4);

@@ -14,7 +14,6 @@ public final class ResultBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultActivity activity = this.activity;
         // Logs boost_result_scr_back first, then leaves through openResultOptions, just like the
         // close button.
         Analytics.logEvent("boost_result_scr_back");

@@ -18,7 +18,6 @@ public final class ResultOptionsBackClickListener implements View.OnClickListene
     public final void onClick(View it) {
         // Back here does not return to the previous screen. It starts MainActivity with fixed
         // launch flags and finishes this one.
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("boost_resultopt_scr_back");
 
         Intent intent = new Intent(activity, MainActivity.class);

@@ -19,7 +19,6 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        RunningAppsAdapter adapter = this.adapter;
         // The new state applies to the whole items list, not only the rows on screen.
         if (isChecked) {
             Iterator iterator = adapter.items.iterator();

@@ -16,7 +16,6 @@ public final class SetModeGuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationResultOptionsActivity activity = this.activity;
         Analytics.logEvent("set_mode_guide");
 
         // This static flag is set before startActivity, so it is already true when MainActivity

@@ -17,8 +17,6 @@ public final class SettingsDoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        OptimizationSettingsActivity activity = this.activity;
-
         // Called while this activity is still running, before MainActivity starts with fixed
         // launch flags and this screen finishes.
         PermissionHelper.requestUsageStats(activity);

@@ -11,7 +11,6 @@ public final class StorageSizeUpdateCallback implements kotlin.jvm.functions.Fun
 
     @Override
     public final Object invoke(Object p1) {
-        OptimizationSettingsActivity activity = this.activity;
         // p1 must be a Long. It is stored before updateSelectedMemory, so the refresh reads the
         // new value.
         activity.selectedSize = (Long) p1;
