@@ -24,7 +24,6 @@ public final class AppListLoader implements Action {
     
     @Override
     public final void run() {
-        EnergyOptionsScan scanner = this.scanner;
         // Cleared first so a repeated run does not duplicate items.
         scanner.apps.clear();
         PackageManager pm = scanner.getApplicationContext().getPackageManager();

@@ -1,6 +1,5 @@
 package app.energy.options;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class CleanGuideClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
         Analytics.logEvent("clean_guide");
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("optimization_click", 7);

@@ -1,6 +1,5 @@
 package app.energy.options;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
         Analytics.logEvent("cool_cpu_guide");
         Intent intent = new Intent(activity, MainActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.

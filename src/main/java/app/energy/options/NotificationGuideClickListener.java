@@ -22,7 +22,6 @@ public final class NotificationGuideClickListener implements View.OnClickListene
     
     @Override
     public final void onClick(View v) {
-        EnergyOptionsDetailedResultActivity activity = this.activity;
         Analytics.logEvent("cleaning_guide");
         // Without listener access, the user is sent to grant it first.
         if (!NotificationPermission.isListenerEnabled(activity)) {

@@ -1,6 +1,5 @@
 package app.energy.options;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +18,6 @@ public final class OptimizationShortcutClickListener implements View.OnClickList
     
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
         Intent intent = new Intent(activity, MainActivity.class);
         // MainActivity reads this extra to decide which optimization to open.
         intent.putExtra("optimization_click", 4);

@@ -21,7 +21,6 @@ public final class OptimizeFinishRunnable implements Runnable {
     
     @Override
     public final void run() {
-        OptimizeCallback host = this.host;
         Activity activity = host.activity;
         AppPreferences prefs = new AppPreferences(activity);
         long curTime = System.currentTimeMillis();

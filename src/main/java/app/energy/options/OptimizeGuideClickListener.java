@@ -3,8 +3,6 @@ package app.energy.options;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
-
 import common.core.util.Analytics;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.energy_options.EnergyOptionsDetailedResultActivity;
@@ -22,7 +20,6 @@ public final class OptimizeGuideClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        ComponentActivity activity = this.activity;
         Analytics.logEvent("optimize_guide");
         Intent intent = new Intent(activity, OptimizationScanningActivity.class);
         // The flag is set before launch so the scanning screen can already read it.

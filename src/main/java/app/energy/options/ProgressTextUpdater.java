@@ -20,9 +20,6 @@ public final class ProgressTextUpdater implements Runnable {
     
     @Override
     public final void run() {
-        OptimizeCallback host = this.host;
-        int position = this.position;
-        ArrayList items = this.items;
         // Position is zero-based, so position 0 of 5 items shows 1 and 5.
         String s = String.format(host.activity.getString(R.string.energy_options_optimization_progress), position + 1, items.size());
         // Touches a view, so it must run on the UI thread.

@@ -27,7 +27,6 @@ public final class ScanCompletionTask implements Action {
     
     @Override
     public final void run() {
-        EnergyOptionsScan scanner = this.scanner;
         Iterable iterable = new EnergizedAppStore(scanner).loadEnergizedApps();
         // Removal goes through the iterator; removing from the list inside the loop would throw
         // ConcurrentModificationException.

@@ -15,7 +15,6 @@ public final class RocketBoostClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The host must be MainActivity, or the cast throws ClassCastException. Navigates with
         // type 3 and no extra argument.
-        final RocketFragment fragment = this.fragment;
         ((MainActivity)fragment.getActivity()).navigateToType(3, null);
     }
 }

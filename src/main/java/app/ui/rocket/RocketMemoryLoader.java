@@ -14,7 +14,6 @@ public final class RocketMemoryLoader implements Function<Object, Object> {
     }
     @Override
     public final Object apply(final Object o) {
-        final RocketFragment fragment = this.fragment;
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         fragment.activityManager.getMemoryInfo(memoryInfo);
         // Percent of RAM still available. For example, 1 GB free of 4 GB gives 25.0, which the

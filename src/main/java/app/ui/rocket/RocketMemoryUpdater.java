@@ -23,7 +23,6 @@ public final class RocketMemoryUpdater implements Consumer<Object> {
      */
     @Override
     public final void accept(final Object o) {
-        final RocketFragment fragment = this.fragment;
         final Pair it = (Pair)o;
         final double availablePercent = (Double) it.second;
         final ActivityManager.MemoryInfo memoryInfo = (ActivityManager.MemoryInfo) it.first;

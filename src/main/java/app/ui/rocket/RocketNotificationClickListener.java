@@ -16,7 +16,6 @@ public final class RocketNotificationClickListener implements View.OnClickListen
     
     @Override
     public final void onClick(final View view) {
-        final RocketFragment fragment = this.fragment;
         // Without notification-listener access, the permission screen opens first, whatever the
         // switch says.
         if (!NotificationPermission.isListenerEnabled(fragment.getContext())) {

@@ -14,7 +14,6 @@ public final class RocketOptimizationClickListener implements View.OnClickListen
     
     @Override
     public final void onClick(final View view) {
-        final RocketFragment fragment = this.fragment;
         final Intent intent = new Intent(fragment.getContext(), MainActivity.class);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MainActivity starts
         // in a cleared task carrying the extra.

@@ -15,7 +15,6 @@ public final class RocketToolClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The host must be MainActivity, or the cast throws. Navigates with type 2 and no extra
         // argument.
-        final RocketFragment fragment = this.fragment;
         ((MainActivity)fragment.getActivity()).navigateToType(2, null);
     }
 }

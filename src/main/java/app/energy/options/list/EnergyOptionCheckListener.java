@@ -19,9 +19,6 @@ public final class EnergyOptionCheckListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        EnergyOptionsAdapter adapter = this.adapter;
-        int position = this.position;
-
         // An out-of-range position is printed and skipped, and the selection views still refresh.
         try {
             adapter.items.get(position).checked = isChecked;

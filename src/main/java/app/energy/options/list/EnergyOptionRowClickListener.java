@@ -19,9 +19,6 @@ public final class EnergyOptionRowClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        EnergyOptionsAdapter adapter = this.adapter;
-        EnergyOptionsAdapter.EnergyOptionViewHolder holder = this.holder;
-
         // setChecked fires the check listener, which also refreshes the views, so a tap refreshes
         // them twice.
         if (holder.checkBox.isChecked()) {
