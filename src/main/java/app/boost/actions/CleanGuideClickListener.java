@@ -19,7 +19,7 @@ public final class CleanGuideClickListener implements View.OnClickListener {
         Analytics.logEvent("clean_guide");
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // MainActivity receives 7 under optimization_click. The other guide listeners send 2 and 4
         // under the same key.
         intent.putExtra("optimization_click", 7);

@@ -19,7 +19,7 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener {
         Analytics.logEvent("cool_cpu_guide");
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Uses the "type" extra rather than optimization_click, which the other guide listeners
         // send.
         intent.putExtra("type", 3);

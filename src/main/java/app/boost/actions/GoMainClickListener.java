@@ -22,7 +22,7 @@ public final class GoMainClickListener implements View.OnClickListener {
         Analytics.logEvent("boost_resultopt_gomain");
         Intent intent = new Intent(activity, MainActivity.class);
         // Starts MainActivity with fixed launch flags and no extras, then finishes this screen.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }

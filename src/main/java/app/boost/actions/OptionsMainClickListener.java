@@ -20,7 +20,7 @@ public final class OptionsMainClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("optimization_click", 4);
         activity.startActivity(intent);
         activity.finish();

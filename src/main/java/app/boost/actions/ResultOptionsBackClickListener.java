@@ -21,7 +21,7 @@ public final class ResultOptionsBackClickListener implements View.OnClickListene
         Analytics.logEvent("boost_resultopt_scr_back");
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -23,7 +23,7 @@ public final class SetModeGuideClickListener implements View.OnClickListener {
         Analytics.pendingUltraMode = true;
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Sends 2 under optimization_click, whereas CleanGuideClickListener sends 7 and
         // OptionsMainClickListener sends 4.
         intent.putExtra("optimization_click", 2);

@@ -22,7 +22,7 @@ public final class SettingsDoneClickListener implements View.OnClickListener {
         PermissionHelper.requestUsageStats(activity);
 
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }

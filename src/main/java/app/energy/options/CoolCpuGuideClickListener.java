@@ -21,8 +21,7 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Analytics.logEvent("cool_cpu_guide");
         Intent intent = new Intent(activity, MainActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", 3);
         // The flag is set before launch so the main screen can already read it.
         Analytics.fromCoolCpuGuide = true;

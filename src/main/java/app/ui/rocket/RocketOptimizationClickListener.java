@@ -15,9 +15,7 @@ public final class RocketOptimizationClickListener implements View.OnClickListen
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent(fragment.getContext(), MainActivity.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so MainActivity starts
-        // in a cleared task carrying the extra.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("optimization_click", 7);
         fragment.startActivity(intent);
     }

@@ -30,13 +30,12 @@ public class OptimizationResultOptionsActivity extends AppCompatActivity
     public AppPreferences prefs;
 
     /**
-     * 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. MainActivity starts as the
-     * only activity, so back cannot return into the boost flow.
+     * MainActivity starts as the only activity, so back cannot return into the boost flow.
      */
     public void onBackPressed() {
         Analytics.logEvent("boost_resultopt_scr_back");
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -91,7 +91,7 @@ public class OptimizationSettingsActivity extends AppCompatActivity
     public void onBackPressed() {
         if (adapter.selectedApps.isEmpty()) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {
