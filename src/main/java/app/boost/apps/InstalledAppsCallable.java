@@ -1,5 +1,7 @@
 package app.boost.apps;
 
+import android.content.pm.PackageManager;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -11,7 +13,7 @@ public final class InstalledAppsCallable implements Callable {
 
     @Override
     public final Object call() {
-        return this.host.context.getPackageManager().getInstalledApplications(128);
+        return this.host.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     }
 
     public InstalledAppsCallable(AppListHost host) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
 
 import app.AppPreferences;
 import j.a.a.model.boost.BoostedApp;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 
 import mobile.expert.app.ui.boost.OptimizationSettingsActivity;
@@ -69,16 +69,14 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
             }
         } else {
             ArrayList arrayList2 = new ArrayList();
-            // 128 is PackageManager.GET_META_DATA.
-            Iterator<ApplicationInfo> it2 = this.packageManager.getInstalledApplications(128).iterator();
+            Iterator<ApplicationInfo> it2 = this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (it2.hasNext()) {
                 ApplicationInfo next = it2.next();
-                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                if ((next.flags & 1) == 0) {
+                if ((next.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     try {
-                        // 129 also covers FLAG_UPDATED_SYSTEM_APP (128). Packages whose name
-                        // contains this app's own package name are skipped.
-                        if (!next.packageName.contains(this.context.getPackageName()) && (next.flags & 129) == 0) {
+                        // Updated system apps are skipped too, and so are packages whose name
+                        // contains this app's own package name.
+                        if (!next.packageName.contains(this.context.getPackageName()) && (next.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
                             RunningApp runningApp2 = new RunningApp(this.context, next);
                             runningApp2.selected = true;
                             arrayList2.add(runningApp2);
@@ -162,21 +160,19 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
             optimizationSettingsActivity.selectedSize = total;
             optimizationSettingsActivity.totalSizeText.setText(Analytics.formatSizeNumber(total));
             optimizationSettingsCallback.activity.totalTypeText.setText(Analytics.formatSizeUnit(total));
-            OptimizationSettingsActivity optimizationSettingsActivity2 = optimizationSettingsCallback.activity;
-            optimizationSettingsActivity2.updateSelectedMemory();
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
+            optimizationSettingsCallback.activity.updateSelectedMemory();
             if (arrayList2.isEmpty()) {
                 PermissionHelper.requestUsageStats(optimizationSettingsCallback.activity);
-                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(0);
-                optimizationSettingsCallback.activity.emptyIcon.setVisibility(0);
-                optimizationSettingsCallback.activity.appsList.setVisibility(8);
-                optimizationSettingsCallback.activity.totalTypeText.setVisibility(4);
-                optimizationSettingsCallback.activity.totalSizeText.setVisibility(4);
-                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(4);
-                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(0);
-                optimizationSettingsCallback.activity.checkboxAll.setVisibility(8);
-                optimizationSettingsCallback.activity.permissionButton.setVisibility(8);
-                optimizationSettingsCallback.activity.boostButton.setVisibility(8);
+                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.emptyIcon.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.appsList.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.totalTypeText.setVisibility(View.INVISIBLE);
+                optimizationSettingsCallback.activity.totalSizeText.setVisibility(View.INVISIBLE);
+                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(View.INVISIBLE);
+                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.checkboxAll.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.permissionButton.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.boostButton.setVisibility(View.GONE);
                 StartCtaProvider.DataHolder holder = StartCtaProvider.DataHolder.create(optimizationSettingsCallback.activity);
                 long currentTimeMillis = System.currentTimeMillis();
                 AppPreferences preferences = holder.preferences;
@@ -185,23 +181,21 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
                 preferences.editor.putLong("cta_pref_boost", currentTimeMillis);
                 preferences.editor.commit();
             } else {
-                optimizationSettingsCallback.activity.emptyIcon.setVisibility(8);
-                optimizationSettingsCallback.activity.appsList.setVisibility(0);
-                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(8);
-                optimizationSettingsCallback.activity.totalTypeText.setVisibility(0);
-                optimizationSettingsCallback.activity.totalSizeText.setVisibility(0);
-                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(0);
-                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(8);
-                optimizationSettingsCallback.activity.checkboxAll.setVisibility(0);
+                optimizationSettingsCallback.activity.emptyIcon.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.appsList.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.totalTypeText.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.totalSizeText.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.runningAppsLayout.setVisibility(View.VISIBLE);
+                optimizationSettingsCallback.activity.mainScreenButton.setVisibility(View.GONE);
+                optimizationSettingsCallback.activity.checkboxAll.setVisibility(View.VISIBLE);
                 optimizationSettingsCallback.activity.updatePermissionState();
-                optimizationSettingsCallback.activity.boostButton.setVisibility(0);
+                optimizationSettingsCallback.activity.boostButton.setVisibility(View.VISIBLE);
             }
             // An empty result leaves the adapter's old items in place. The list is GONE in that
             // case.
             if (!arrayList2.isEmpty()) {
                 RunningAppsAdapter boostAdapter = optimizationSettingsCallback.activity.adapter;
-                // Throws NullPointerException if the activity has no adapter yet.
-                Objects.requireNonNull(boostAdapter);
                 boostAdapter.items.clear();
                 boostAdapter.items.addAll(arrayList2);
                 // tell the adapter's observers that the data changed

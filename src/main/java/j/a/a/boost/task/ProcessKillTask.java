@@ -34,7 +34,7 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
         this.packageNames = list;
         this.packageManager = context.getPackageManager();
         this.callback = killCallback;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     @Override // android.os.AsyncTask
