@@ -42,7 +42,7 @@ public class OptimizationAnimationActivity extends AppCompatActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_optimization_animation);
+        setContentView(R.layout.activity_optimization_animation);
         prefs = new AppPreferences(this);
         Analytics.logEvent("ram_clean_screen");
         cleaningText = findViewById(R.id.app_cleaning);

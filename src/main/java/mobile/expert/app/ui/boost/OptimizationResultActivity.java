@@ -32,7 +32,7 @@ public class OptimizationResultActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_optimization_result);
+        setContentView(R.layout.activity_optimization_result);
         Analytics.logEvent("boost_result_scr");
         StartCtaProvider.DataHolder dataHolder = StartCtaProvider.DataHolder.create(this);
         long currentTimeMillis = System.currentTimeMillis();

@@ -42,7 +42,7 @@ public class OptimizationResultOptionsActivity extends AppCompatActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_optimization_result_options);
+        setContentView(R.layout.activity_optimization_result_options);
         prefs = new AppPreferences(this);
         Analytics.logEvent("boost_resultopt_scr");
 

@@ -7,6 +7,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class OptimizationScanningActivity extends AppCompatActivity implements P
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_rocket);
+        setContentView(R.layout.activity_rocket);
         Analytics.logEvent("ram_scan_screen");
 
         animationView = findViewById(R.id.imgAnim);
@@ -127,7 +128,7 @@ public class OptimizationScanningActivity extends AppCompatActivity implements P
     public void onAllow(int id) {
         PermissionHelper.stopBackgroundTask();
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 1);
+        startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 1);
     }
 
     /**

@@ -5,8 +5,10 @@ import common.core.util.Analytics;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -60,7 +62,7 @@ public class OptimizationSettingsActivity extends AppCompatActivity
     public long selectedSize;
 
     /**
-     * Mode 3 (MODE_DEFAULT) defers to the PACKAGE_USAGE_STATS grant, mode 0 (MODE_ALLOWED) grants,
+     * MODE_DEFAULT defers to the PACKAGE_USAGE_STATS grant, MODE_ALLOWED grants,
      * and any other mode denies. An exception is printed and counts as not permitted.
      */
     public static boolean hasUsageStatsPermission(Context context) {
@@ -68,12 +70,12 @@ public class OptimizationSettingsActivity extends AppCompatActivity
         try {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
             int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName());
-            if (mode == 3) {
-                if (context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+            if (mode == AppOpsManager.MODE_DEFAULT) {
+                if (context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
                     permitted = true;
                 }
                 return permitted;
-            } else if (mode == 0) {
+            } else if (mode == AppOpsManager.MODE_ALLOWED) {
                 permitted = true;
             } else {
                 return false;
@@ -101,7 +103,7 @@ public class OptimizationSettingsActivity extends AppCompatActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_optimization_settings);
+        setContentView(R.layout.activity_optimization_settings);
         Analytics.logEvent("boost_settings_scr");
         Analytics.logEvent("ram_list_screen");
         new AppPreferences(this);
@@ -151,9 +153,9 @@ public class OptimizationSettingsActivity extends AppCompatActivity
     public final void updatePermissionState() {
         if (!hasUsageStatsPermission(this) && !getIntent().getBooleanExtra("skip_permissions", false)) {
             permissionButton.setVisibility(View.VISIBLE);
-            // -2 is WRAP_CONTENT. The boost button wraps while the permission button shows, and is
-            // set to width 0 when that button is gone.
-            boostButton.getLayoutParams().width = -2;
+            // The boost button wraps while the permission button shows, and is set to width 0 when
+            // that button is gone.
+            boostButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             boostButton.requestLayout();
         } else {
             permissionButton.setVisibility(View.GONE);
@@ -194,11 +196,11 @@ public class OptimizationSettingsActivity extends AppCompatActivity
         }
         if (selectedApps.size() > 0) {
             Analytics.logEvent("boost_settings_scr_go");
-            Intent intent2 = new Intent(this, OptimizationAnimationActivity.class);
+            Intent intent = new Intent(this, OptimizationAnimationActivity.class);
             // The selected size travels under "mem_diff", the key the result screens read.
-            intent2.putExtra("mem_diff", Long.valueOf(selectedSize));
-            intent2.putStringArrayListExtra("tasks", tasks);
-            startActivity(intent2);
+            intent.putExtra("mem_diff", selectedSize);
+            intent.putStringArrayListExtra("tasks", tasks);
+            startActivity(intent);
         }
     }
 }
