@@ -34,13 +34,13 @@ import io.reactivex.schedulers.Schedulers;
 import app.AppPreferences;
 import j.a.a.model.boost.BoostSession;
 import app.ui.base.BaseLayoutFragment;
-import app.ui.rocket.RocketBoostClickListener;
+import app.ui.rocket.RocketBatteryClickListener;
+import app.ui.rocket.RocketJunkCleanClickListener;
 import app.ui.rocket.RocketMemoryLoader;
 import app.ui.rocket.RocketMemoryUpdater;
 import app.ui.rocket.RocketNotificationClickListener;
-import app.ui.rocket.RocketOptimizationClickListener;
-import app.ui.rocket.RocketRefreshClickListener;
-import app.ui.rocket.RocketToolClickListener;
+import app.ui.rocket.RocketOptimizeClickListener;
+import app.ui.rocket.RocketTemperatureClickListener;
 import app.util.CleanManager;
 
 import java.util.ArrayList;
@@ -140,12 +140,12 @@ public class RocketFragment extends BaseLayoutFragment {
             openOptimizationScan();
         }
 
-        optimizeButton.setOnClickListener(new RocketRefreshClickListener(this));
+        optimizeButton.setOnClickListener(new RocketOptimizeClickListener(this));
 
         Log.d("setSuppScreen", "RocketFragment 160");
-        batteryInfoButton.setOnClickListener(new RocketToolClickListener(this));
+        batteryInfoButton.setOnClickListener(new RocketBatteryClickListener(this));
 
-        tempInfoButton.setOnClickListener(new RocketBoostClickListener(this));
+        tempInfoButton.setOnClickListener(new RocketTemperatureClickListener(this));
 
         notificationText.setText(String.valueOf(prefs.getLong("notification_list_info_total_size")));
         notificationInfoButton.setOnClickListener(new RocketNotificationClickListener(this));
@@ -169,7 +169,7 @@ public class RocketFragment extends BaseLayoutFragment {
                 .subscribe(new RocketMemoryUpdater(this));
         // Must exist before onStart calls startScan; onViewCreated always runs first.
         scanManager = new CleanManager(items, listener, requireContext());
-        cleanerCircleContainer.setOnClickListener(new RocketOptimizationClickListener(this));
+        cleanerCircleContainer.setOnClickListener(new RocketJunkCleanClickListener(this));
     }
 
     public final CleanManager.CleanListener listener = new CleanManager.CleanListener() {

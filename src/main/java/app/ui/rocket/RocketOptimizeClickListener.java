@@ -4,9 +4,9 @@ import android.view.View;
 
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketRefreshClickListener implements View.OnClickListener {
+public final class RocketOptimizeClickListener implements View.OnClickListener {
     public final RocketFragment fragment;
-    public RocketRefreshClickListener(final RocketFragment fragment) {
+    public RocketOptimizeClickListener(final RocketFragment fragment) {
         this.fragment = fragment;
     }
     

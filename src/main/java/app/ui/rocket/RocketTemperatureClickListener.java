@@ -5,9 +5,9 @@ import android.view.View;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketBoostClickListener implements View.OnClickListener {
+public final class RocketTemperatureClickListener implements View.OnClickListener {
     public final RocketFragment fragment;
-    public RocketBoostClickListener(final RocketFragment fragment) {
+    public RocketTemperatureClickListener(final RocketFragment fragment) {
         this.fragment = fragment;
     }
     

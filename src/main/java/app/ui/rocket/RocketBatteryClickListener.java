@@ -5,9 +5,9 @@ import android.view.View;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketToolClickListener implements View.OnClickListener {
+public final class RocketBatteryClickListener implements View.OnClickListener {
     public final RocketFragment fragment;
-    public RocketToolClickListener(final RocketFragment fragment) {
+    public RocketBatteryClickListener(final RocketFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -6,9 +6,9 @@ import android.view.View;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.rocket.RocketFragment;
 
-public final class RocketOptimizationClickListener implements View.OnClickListener {
+public final class RocketJunkCleanClickListener implements View.OnClickListener {
     public final RocketFragment fragment;
-    public RocketOptimizationClickListener(final RocketFragment fragment) {
+    public RocketJunkCleanClickListener(final RocketFragment fragment) {
         this.fragment = fragment;
     }
     
