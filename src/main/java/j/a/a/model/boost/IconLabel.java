@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 
 public class IconLabel {
     public Drawable icon;
-    public String label;
+    public String packageName;
     public String name;
 
-    public IconLabel(Drawable drawable, String str, String str2) {
-        this.icon = drawable;
-        this.name = str;
-        this.label = str2;
+    public IconLabel(Drawable icon, String name, String packageName) {
+        this.icon = icon;
+        this.name = name;
+        this.packageName = packageName;
     }
 }

@@ -27,10 +27,10 @@ import j.a.a.model.boost.RunningApp;
 import j.a.a.boost.task.BoostScanTask;
 import app.boost.actions.OptimizationSettingsCallback;
 import app.boost.actions.RunningAppsAdapter;
+import app.boost.actions.SelectedSizeUpdateCallback;
 import app.boost.actions.SettingsActionClickListener;
 import app.boost.actions.SettingsBackClickListener;
 import app.boost.actions.SettingsDoneClickListener;
-import app.boost.actions.StorageSizeUpdateCallback;
 import app.boost.actions.UsageAccessClickListener;
 
 import java.text.DecimalFormat;
@@ -132,7 +132,7 @@ public class OptimizationSettingsActivity extends AppCompatActivity
         CheckBox box = checkboxAll;
         adapter.selectAllBox = box;
         box.setOnCheckedChangeListener(adapter.selectAllListener);
-        adapter.callback = new StorageSizeUpdateCallback(this);
+        adapter.callback = new SelectedSizeUpdateCallback(this);
         appsList.setAdapter(adapter);
 
         new BoostScanTask(this, new OptimizationSettingsCallback(this)).execute(new Void[0]);

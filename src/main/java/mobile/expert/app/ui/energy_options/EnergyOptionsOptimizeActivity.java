@@ -134,9 +134,9 @@ public class EnergyOptionsOptimizeActivity extends AppCompatActivity implements 
         // The optimizer runs even when runningProcessList is empty.
         OptimizeCallback optimizeCallback = new OptimizeCallback(this, runningProcessList);
         ProcessOptimizer processOptimizer = new ProcessOptimizer(this, runningProcessList, optimizeCallback);
-        ProcessOptimizeRunner processMaps = new ProcessOptimizeRunner(processOptimizer);
+        ProcessOptimizeRunner optimizeRunner = new ProcessOptimizeRunner(processOptimizer);
         // The kill loop runs on the io thread; the callbacks post to the UI thread themselves.
-        Completable completable = Completable.create(processMaps)
+        Completable completable = Completable.create(optimizeRunner)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // The subscription is kept in disposables, which onDestroy handles.

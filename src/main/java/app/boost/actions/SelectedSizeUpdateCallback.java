@@ -2,10 +2,10 @@ package app.boost.actions;
 
 import mobile.expert.app.ui.boost.OptimizationSettingsActivity;
 
-public final class StorageSizeUpdateCallback implements kotlin.jvm.functions.Function1 {
+public final class SelectedSizeUpdateCallback implements kotlin.jvm.functions.Function1 {
     public final OptimizationSettingsActivity activity;
 
-    public StorageSizeUpdateCallback(OptimizationSettingsActivity activity) {
+    public SelectedSizeUpdateCallback(OptimizationSettingsActivity activity) {
         this.activity = activity;
     }
 
