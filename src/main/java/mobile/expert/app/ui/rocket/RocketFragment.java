@@ -121,8 +121,6 @@ public class RocketFragment extends BaseLayoutFragment {
         leftText1.setText("?");
         activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
-        final int sHeight = getResources().getDisplayMetrics().widthPixels;
-        final float sDensity = getResources().getDisplayMetrics().density;
         prefs = new AppPreferences(getContext());
 
         // "artificially" holds a millisecond timestamp as text; missing or empty gives 0, and
@@ -199,21 +197,21 @@ public class RocketFragment extends BaseLayoutFragment {
                     junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_green_junck_clean));
                     // The animated setProgress(int, boolean) exists from API 24; older devices
                     // jump straight to the value.
-                    if (Build.VERSION.SDK_INT >= 24.) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         junkCleanProgress.setProgress(10, true);
                     } else {
                         junkCleanProgress.setProgress(10);
                     }
                 } else if ((junkMb >= 200) && ((junkMb / 1024) < 2)) {
                     junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_yellow_junck_clean));
-                    if (Build.VERSION.SDK_INT >= 24.) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         junkCleanProgress.setProgress(50, true);
                     } else {
                         junkCleanProgress.setProgress(50);
                     }
                 } else if ((junkMb / 1024) >= 2) {
                     junkCleanProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_determinate_progress_bar_red_junck_clean));
-                    if (Build.VERSION.SDK_INT >= 24.) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         junkCleanProgress.setProgress(90, true);
                     } else {
                         junkCleanProgress.setProgress(90);

@@ -121,7 +121,7 @@ public class RocketOptimizationActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.app_details_info), Toast.LENGTH_LONG).show();
             // NO_HISTORY keeps the settings screen out of the back stack once the user leaves it.
             // NEW_TASK opens it as a separate task.
-            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
         });
