@@ -107,13 +107,12 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
     }
 
     @Override // android.os.AsyncTask
-    public void onPostExecute(ArrayList<RunningApp> arrayList) {
+    public void onPostExecute(ArrayList<RunningApp> apps) {
         boolean recentlyBoosted;
-        ArrayList<RunningApp> arrayList2 = arrayList;
         ArrayList<BoostedApp> loadBoostedApps = this.appStorage.loadBoostedApps();
         // With nothing stored, nothing is filtered and the store is not rewritten.
         if (!loadBoostedApps.isEmpty()) {
-            Iterator<RunningApp> it = arrayList2.iterator();
+            Iterator<RunningApp> it = apps.iterator();
             while (it.hasNext()) {
                 RunningApp next = it.next();
                 String str = next.applicationInfo.packageName;
@@ -161,7 +160,7 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
             optimizationSettingsActivity.totalSizeText.setText(Analytics.formatSizeNumber(total));
             optimizationSettingsCallback.activity.totalTypeText.setText(Analytics.formatSizeUnit(total));
             optimizationSettingsCallback.activity.updateSelectedMemory();
-            if (arrayList2.isEmpty()) {
+            if (apps.isEmpty()) {
                 PermissionHelper.requestUsageStats(optimizationSettingsCallback.activity);
                 optimizationSettingsCallback.activity.alreadyOptimizedText.setVisibility(View.VISIBLE);
                 optimizationSettingsCallback.activity.emptyIcon.setVisibility(View.VISIBLE);
@@ -194,10 +193,10 @@ public class BoostScanTask extends AsyncTask<Void, Void, ArrayList<RunningApp>> 
             }
             // An empty result leaves the adapter's old items in place. The list is GONE in that
             // case.
-            if (!arrayList2.isEmpty()) {
+            if (!apps.isEmpty()) {
                 RunningAppsAdapter boostAdapter = optimizationSettingsCallback.activity.adapter;
                 boostAdapter.items.clear();
-                boostAdapter.items.addAll(arrayList2);
+                boostAdapter.items.addAll(apps);
                 // tell the adapter's observers that the data changed
                 boostAdapter.notifyDataSetChanged();
                 boostAdapter.updateSummary();

@@ -24,7 +24,7 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
     public PackageManager packageManager;
 
     public interface KillCallback {
-        void onAppKilled(ApplicationInfo applicationInfo, int i);
+        void onAppKilled(ApplicationInfo applicationInfo, int position);
 
         void onKillFinished();
     }
@@ -43,9 +43,9 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
         ArrayList<BoostedApp> loadBoostedApps = this.appStorage.loadBoostedApps();
         // cancel(true) (the Stop button) ends the loop before the next package.
         for (int i = 0; i < this.packageNames.size() && !isCancelled(); i++) {
-            String str = this.packageNames.get(i);
+            String packageName = this.packageNames.get(i);
             try {
-                applicationInfo = this.packageManager.getApplicationInfo(str, 0);
+                applicationInfo = this.packageManager.getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 applicationInfo = null;
@@ -56,7 +56,7 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
                 this.callback.onAppKilled(applicationInfo, i);
             }
             // Packages that cannot be resolved are still killed and recorded.
-            this.activityManager.killBackgroundProcesses(str);
+            this.activityManager.killBackgroundProcesses(packageName);
             try {
                 // The 200 ms pause applies to every package, so 10 packages take at least 2 s. An
                 // interruption is logged; the loop then ends if the task was cancelled.
@@ -66,7 +66,7 @@ public class ProcessKillTask extends AsyncTask<Void, Void, Void> {
             }
             // Appended without removing older entries, so the same package can be stored several
             // times.
-            loadBoostedApps.add(new BoostedApp(str, Long.valueOf(System.currentTimeMillis())));
+            loadBoostedApps.add(new BoostedApp(packageName, System.currentTimeMillis()));
         }
         // Saved once after the loop. An exception thrown mid-loop leaves the store unchanged.
         this.appStorage.saveBoostedApps(loadBoostedApps);
