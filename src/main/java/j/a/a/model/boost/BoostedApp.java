@@ -15,9 +15,9 @@ public class BoostedApp {
     @SerializedName("package_name")
     public String packageName;
 
-    public BoostedApp(String str, Long l) {
-        this.packageName = str;
-        this.boostTime = l;
+    public BoostedApp(String packageName, Long boostTime) {
+        this.packageName = packageName;
+        this.boostTime = boostTime;
     }
 
     @Override // java.lang.Object

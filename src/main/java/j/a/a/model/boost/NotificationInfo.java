@@ -17,12 +17,12 @@ public class NotificationInfo {
     @SerializedName("message")
     public String message;
 
-    public NotificationInfo(String str, String str2, String str3, String str4, int i) {
-        this.packageName = str;
-        this.data = str2;
-        this.title = str3;
-        this.message = str4;
-        this.notificationId = i;
+    public NotificationInfo(String packageName, String data, String title, String message, int notificationId) {
+        this.packageName = packageName;
+        this.data = data;
+        this.title = title;
+        this.message = message;
+        this.notificationId = notificationId;
     }
 
     @Override // java.lang.Object

@@ -13,10 +13,10 @@ public class SelectableApp {
     @Expose
     public boolean selected;
 
-    public SelectableApp(Drawable drawable, String str, String str2, boolean z) {
-        this.icon = drawable;
-        this.label = str;
-        this.packageName = str2;
-        this.selected = z;
+    public SelectableApp(Drawable icon, String label, String packageName, boolean selected) {
+        this.icon = icon;
+        this.label = label;
+        this.packageName = packageName;
+        this.selected = selected;
     }
 }
