@@ -50,7 +50,7 @@ import mobile.expert.app.services.BatteryTempReceiver;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.notification.NotificationPermission;
 
-/** The battery (issue 6): the battery tab, its modes, the smart profiles and their result screens. */
+/** The battery: the battery tab, its modes, the smart profiles and their result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
 

@@ -25,7 +25,7 @@ import mobile.expert.app.R;
 import mobile.expert.app.models.billing.BillingRulesTest;
 import mobile.expert.app.ui.rocket.RocketActivity;
 
-/** The battery screens from another version (issue 14): brightness run, then its result. */
+/** The battery screens from another version: brightness run, then its result. */
 @RunWith(RobolectricTestRunner.class)
 public class BrightnessScreensTest {
 

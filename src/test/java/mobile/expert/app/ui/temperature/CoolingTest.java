@@ -54,7 +54,7 @@ import mobile.expert.app.services.BatteryTempReceiver;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.notification.NotificationPermission;
 
-/** The CPU cooler (issue 5): the cooling tab, the scan, the result and the result options. */
+/** The CPU cooler: the cooling tab, the scan, the result and the result options. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolingTest {
 

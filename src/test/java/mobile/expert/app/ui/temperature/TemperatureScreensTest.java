@@ -49,7 +49,7 @@ import mobile.expert.app.ui.temperature.models.AppSettingsDeleter;
 import mobile.expert.app.ui.temperature.models.AppSettingsOpener;
 import mobile.expert.app.ui.temperature.models.TemperaturePackage;
 
-/** The cooling screens from another version (issue 14): analysis, app list, icon fly-out. */
+/** The cooling screens from another version: analysis, app list, icon fly-out. */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureScreensTest {
 
