@@ -3,8 +3,6 @@ package app.dashboard;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
@@ -16,7 +14,6 @@ public final class CleanGuideClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(activity);
         Analytics.logEvent("clean_guide");
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("optimization_click", 7);

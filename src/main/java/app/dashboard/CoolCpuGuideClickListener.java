@@ -3,8 +3,6 @@ package app.dashboard;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
@@ -18,7 +16,6 @@ public final class CoolCpuGuideClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(activity);
         Analytics.logEvent("cool_cpu_guide");
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -3,8 +3,6 @@ package app.dashboard;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
 import mobile.expert.app.ui.notification.NotificationList;
@@ -18,7 +16,6 @@ public final class NotificationGuideClickListener implements View.OnClickListene
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(activity);
         // Two events are logged for each tap.
         Analytics.logEvent("cleaning_guide");
         Analytics.logEvent("not_cleaner_guide");

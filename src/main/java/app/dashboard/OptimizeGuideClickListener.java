@@ -3,8 +3,6 @@ package app.dashboard;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
@@ -16,7 +14,6 @@ public final class OptimizeGuideClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(activity);
         Analytics.logEvent("optimize_guide");
         Intent intent = new Intent(activity, OptimizationScanningActivity.class);
         // The static flag is set before the scan starts and stays set until other code clears it.

@@ -2,8 +2,6 @@ package app.dashboard;
 
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.ui.dashboard.DashboardSmartOptimizeFragment;
 
@@ -14,7 +12,6 @@ public final class SmartGamesClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(fragment);
         Analytics.logEvent("smart_games");
         // As with the other mode cards, selectedMode is set first and then applyMode() is called;
         // games uses 3.

@@ -2,8 +2,6 @@ package app.dashboard;
 
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.ui.dashboard.DashboardSmartOptimizeFragment;
 
@@ -16,7 +14,6 @@ public final class SmartSocialClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(fragment);
         Analytics.logEvent("smart_socnetworks");
         // selectedMode is set before applyMode() is called. Social uses 1, messenger 2, games 3,
         // shopping 4, study 5 and rest 6.

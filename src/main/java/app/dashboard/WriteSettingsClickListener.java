@@ -6,8 +6,6 @@ import android.view.View;
 
 import app.util.PermissionHelper;
 
-import java.util.Objects;
-
 import mobile.expert.app.ui.dashboard.DashboardResultOptionsActivity;
 
 public final class WriteSettingsClickListener implements View.OnClickListener{
@@ -17,7 +15,6 @@ public final class WriteSettingsClickListener implements View.OnClickListener{
     }
     @Override
     public final void onClick(View v) {
-        Objects.requireNonNull(dashboardResultOptionsActivity);
         PermissionHelper.stopBackgroundTask();
         // Opens the system page for the permission to modify system settings. The package: URI
         // limits it to this app, and the result returns with request code 2.
