@@ -29,9 +29,9 @@ import app.ui.base.BaseLayoutFragment;
 import app.ui.permission.PermissionDialog;
 import app.ui.permission.PermissionDialog.PermissionDialogListener;
 import app.ui.permission.PermissionDialogHelper;
-import app.dashboard.DashboardFragmentFirstClickListener;
-import app.dashboard.DashboardFragmentSecondClickListener;
-import app.dashboard.DashboardFragmentThirdClickListener;
+import app.dashboard.ExtremeModeClickListener;
+import app.dashboard.UltraModeClickListener;
+import app.dashboard.NormalModeClickListener;
 import app.dashboard.DashboardStartListener;
 import app.util.PermissionHelper;
 import j.a.a.data.AppPair;
@@ -162,19 +162,19 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
             Analytics.pendingNormalMode = false;
             setNormalMode();
         }
-        highButton.setOnClickListener(new DashboardFragmentThirdClickListener(this));
+        highButton.setOnClickListener(new NormalModeClickListener(this));
 
         if(Analytics.pendingUltraMode) {
             Analytics.pendingUltraMode = false;
             setUltraMode();
         }
-        midButton.setOnClickListener(new DashboardFragmentSecondClickListener(this));
+        midButton.setOnClickListener(new UltraModeClickListener(this));
 
         if(Analytics.pendingExtremeMode) {
             Analytics.pendingExtremeMode = false;
             setExtremeMode();
         }
-        lowButton.setOnClickListener(new DashboardFragmentFirstClickListener(this));
+        lowButton.setOnClickListener(new ExtremeModeClickListener(this));
 
         smartOptimizeButton.setVisibility(View.VISIBLE);
         smartOptimizeButton.setOnClickListener(view1 -> {

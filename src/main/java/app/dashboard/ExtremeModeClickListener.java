@@ -4,9 +4,9 @@ import android.view.View;
 
 import mobile.expert.app.ui.dashboard.DashboardFragment;
 
-public final class DashboardFragmentFirstClickListener implements View.OnClickListener{
+public final class ExtremeModeClickListener implements View.OnClickListener{
     public final DashboardFragment fragment;
-    public DashboardFragmentFirstClickListener(DashboardFragment fragment) {
+    public ExtremeModeClickListener(DashboardFragment fragment) {
         this.fragment = fragment;
     }
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 import mobile.expert.app.ui.dashboard.DashboardFragment;
 
-public final class DashboardFragmentSecondClickListener implements View.OnClickListener{
+public final class UltraModeClickListener implements View.OnClickListener{
     public final DashboardFragment fragment;
-    public DashboardFragmentSecondClickListener(DashboardFragment fragment) {
+    public UltraModeClickListener(DashboardFragment fragment) {
         this.fragment = fragment;
     }
     @Override

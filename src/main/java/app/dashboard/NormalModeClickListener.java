@@ -4,10 +4,10 @@ import android.view.View;
 
 import mobile.expert.app.ui.dashboard.DashboardFragment;
 
-public final class DashboardFragmentThirdClickListener implements View.OnClickListener{
+public final class NormalModeClickListener implements View.OnClickListener{
     public final DashboardFragment fragment;
 
-    public DashboardFragmentThirdClickListener(DashboardFragment fragment) {
+    public NormalModeClickListener(DashboardFragment fragment) {
         this.fragment = fragment;
     }
 
