@@ -18,7 +18,7 @@ class DashboardStartListener(private val fragment: DashboardFragment) : View.OnC
         // below still runs.
         PermissionHelper.startMonitoring(fragment.activity)
 
-        val navHostFragment = NavHostFragment.findNavController(fragment)
-        navHostFragment.navigate(R.id.navigation_start_screen, null, null)
+        val navController = NavHostFragment.findNavController(fragment)
+        navController.navigate(R.id.navigation_start_screen, null, null)
     }
 }

@@ -56,7 +56,6 @@ import mobile.expert.app.services.BatteryTempReceiver;
  * write system settings.
  */
 public class DashboardFragment extends BaseLayoutFragment implements PermissionDialogListener {
-    public static final int zeroValue = 0;
     public Timer timer;
     public TextView typeText;
     public TextView capacityText;
@@ -69,7 +68,7 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
     public RelativeLayout smartOptimizeButton;
     public TextView batteryPercentText;
     /**
-     * Result code for DashboardBrightnessActivity; it must differ from 2, which marks a return
+     * Request code for DashboardBrightnessActivity; it must differ from 2, which marks a return
      * from the write-settings screen.
      */
     public int brightnessRequestCode = 122;
@@ -468,9 +467,7 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
      * Returns 0 when the setting is absent.
      */
     public final int getScreenBrightness() {
-        int screenBrightness;
-        screenBrightness = Settings.System.getInt(requireContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
-        return screenBrightness;
+        return Settings.System.getInt(requireContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
     /**
@@ -481,11 +478,11 @@ public class DashboardFragment extends BaseLayoutFragment implements PermissionD
     public double readBatteryCapacity(Context context) {
         double batteryCapacity = 0;
         try {
-            Object mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+            Object powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(context);
             batteryCapacity = (double) Class.forName(
                     "com.android.internal.os.PowerProfile")
-                    .getMethod("getBatteryCapacity").invoke(mPowerProfile_);
+                    .getMethod("getBatteryCapacity").invoke(powerProfile);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

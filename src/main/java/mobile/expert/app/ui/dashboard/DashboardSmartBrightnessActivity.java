@@ -187,14 +187,14 @@ public class DashboardSmartBrightnessActivity extends AppCompatActivity implemen
 
                 // Types 1 to 6 map to labels that DashboardResultActivity's switch must contain.
                 // Any other type sends "", which that screen shows as "Error".
-                Intent mainActivity = new Intent(DashboardSmartBrightnessActivity.this, DashboardResultActivity.class);
-                mainActivity.putExtra("battery_mode", getIntent().getIntExtra("type", 0) == 1 ? "Communication in social networks" :
+                Intent intent = new Intent(DashboardSmartBrightnessActivity.this, DashboardResultActivity.class);
+                intent.putExtra("battery_mode", getIntent().getIntExtra("type", 0) == 1 ? "Communication in social networks" :
                         getIntent().getIntExtra("type", 0) == 2 ? "Correspondence in messengers" :
                                 getIntent().getIntExtra("type", 0) == 3 ? "Games" :
                                         getIntent().getIntExtra("type", 0) == 4 ? "Shopping" :
                                                 getIntent().getIntExtra("type", 0) == 5 ? "Education" :
                                                         getIntent().getIntExtra("type", 0) == 6 ? "Sleep (inaction)" : "");
-                startActivity(mainActivity);
+                startActivity(intent);
                 finish();
             }
         };
