@@ -3,8 +3,6 @@ package app.monitor;
 import android.app.Dialog;
 import android.view.View;
 
-import mobile.expert.app.services.UninstallReceiver;
-
 /**
  * Cancels the dialog on click; cancel also runs any cancel listener set on the dialog.
  */
@@ -17,8 +15,6 @@ public final class DialogCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        int i = UninstallReceiver.ZERO_SIZE;
         dialog.cancel();
     }
 }

@@ -5,8 +5,6 @@ import common.core.util.Analytics;
 import android.app.Dialog;
 import android.view.View;
 
-import mobile.expert.app.services.UninstallReceiver;
-
 public final class DialogCloseListener implements View.OnClickListener {
     public final Dialog dialog;
 
@@ -16,8 +14,6 @@ public final class DialogCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        int i = UninstallReceiver.ZERO_SIZE;
         // Unlike DialogCancelListener, this path passes the "clear_window_close" key before
         // cancelling.
         Analytics.logEvent("clear_window_close");

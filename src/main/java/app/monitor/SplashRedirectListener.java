@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import mobile.expert.app.services.UninstallReceiver;
 import mobile.expert.app.ui.splash.SplashActivity;
 
 /**
@@ -25,13 +24,10 @@ public final class SplashRedirectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context context = this.context;
-        Dialog dialog = this.dialog;
-        int i = UninstallReceiver.ZERO_SIZE;
         Analytics.logEvent("clear_window_go");
         Intent intent = new Intent(context, SplashActivity.class);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("type", 6);
         context.startActivity(intent);
         // The dialog is cancelled only after the activity start has been requested.

@@ -16,9 +16,9 @@ public class TemperatureTimer extends CountDownTimer {
 
     public final BatteryTempService service;
 
-    public TemperatureTimer(BatteryTempService container, long time, long interval) {
+    public TemperatureTimer(BatteryTempService service, long time, long interval) {
         super(time, interval);
-        this.service = container;
+        this.service = service;
     }
 
     // Reads the first readable thermal file; values in millidegrees are scaled to degrees

@@ -19,10 +19,10 @@ public class TrashCheckRunnable implements Runnable {
     public final Context context;
     public final Handler handler;
 
-    public TrashCheckRunnable(BatteryTempService c, Context ctx, Handler h, long period) {
-        service = c;
-        context = ctx;
-        handler = h;
+    public TrashCheckRunnable(BatteryTempService service, Context context, Handler handler, long period) {
+        this.service = service;
+        this.context = context;
+        this.handler = handler;
     }
 
     @Override

@@ -6,8 +6,8 @@ import j.a.a.model.boost.NotificationInfo;
 /**
  * Maps a NotificationInfo to its package name; the argument must be a NotificationInfo.
  */
-public final class ContextExtractor implements Function1 {
-    public static final ContextExtractor INSTANCE = new ContextExtractor();
+public final class NotificationPackageNameMapper implements Function1 {
+    public static final NotificationPackageNameMapper INSTANCE = new NotificationPackageNameMapper();
 
     @Override
     public final Object invoke(Object obj) {
