@@ -27,8 +27,6 @@ public final class InstalledAppScanTask implements Action {
 
 	@Override
 	public final void run() {
-		TemperatureScanningActivity activity = this.activity;
-		long startTime = this.startTime;
 		// Flags 0 request no extra metadata. The full list is also kept on the activity.
 		List<ApplicationInfo> packages = activity.installedApps = activity.packageManager.getInstalledApplications(0);
 
@@ -69,14 +67,14 @@ public final class InstalledAppScanTask implements Action {
 			// The query window is the 300,000 ms, or five minutes, ending at startTime.
 			List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, startTime - (1000 * 60 * 5), startTime);
 			if (queryUsageStats != null && !queryUsageStats.isEmpty()) {
-				for (UsageStats packageInfo : queryUsageStats) {
+				for (UsageStats usageStats : queryUsageStats) {
 					// The cost is the number of usage entries times the number of cached apps.
 					for (ApplicationInfo info : activity.cachedApps) {
-						if (info.packageName.equals(packageInfo.getPackageName())) {
+						if (info.packageName.equals(usageStats.getPackageName())) {
 							// The app counts only if it was last used within 14,400,000 ms, or
 							// four hours, of startTime. Stopped apps are never added, and an app
 							// with several usage entries is added once.
-							if (startTime - packageInfo.getLastTimeUsed() <= (long)1000 * 60 * 60 * 4) {
+							if (startTime - usageStats.getLastTimeUsed() <= (long)1000 * 60 * 60 * 4) {
 								boolean isStopped = (info.flags & ApplicationInfo.FLAG_STOPPED) != 0;
 								if (!isStopped && !activity.junkApps.contains(info)) {
 									activity.junkApps.add(info);

@@ -40,8 +40,8 @@ public class ScanCompleteCallback extends DisposableCompletableObserver {
 
 			Random rand = new Random();
 			while (activity.seenPackages.size() < junkCount) {
-				ApplicationInfo string = activity.junkApps.get(rand.nextInt(junkCount));
-				activity.seenPackages.add(string.packageName);
+				ApplicationInfo app = activity.junkApps.get(rand.nextInt(junkCount));
+				activity.seenPackages.add(app.packageName);
 			}
 			for (ApplicationInfo info : activity.junkApps) {
 				activity.checkedPackages.add(info.packageName);
@@ -52,7 +52,7 @@ public class ScanCompleteCallback extends DisposableCompletableObserver {
 		activity.display.getSize(size);
 		int width = size.x;
 
-		for (String string : activity.seenPackages) {
+		for (String packageName : activity.seenPackages) {
 			// The icon is a square one sixth of the screen width. For example, 1080 px gives 180
 			// px.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 6, width / 6);
@@ -61,7 +61,7 @@ public class ScanCompleteCallback extends DisposableCompletableObserver {
 			image.setLayoutParams(layoutParams);
 			// For an uninstalled package the exception is printed and the image keeps no drawable.
 			try {
-				image.setImageDrawable(activity.packageManager.getApplicationIcon(string));
+				image.setImageDrawable(activity.packageManager.getApplicationIcon(packageName));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

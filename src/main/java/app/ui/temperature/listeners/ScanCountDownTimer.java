@@ -26,7 +26,6 @@ public class ScanCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		TemperatureScanningActivity activity = this.activity;
 		// The helper runs before the result screen starts. finish() keeps the scanning screen off
 		// the back stack.
 		PermissionHelper.requestUsageStats(activity);
