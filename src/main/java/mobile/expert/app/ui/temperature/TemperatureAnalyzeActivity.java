@@ -255,28 +255,28 @@ public class TemperatureAnalyzeActivity extends Activity {
     private void startTemperatureOptimizationActivity() {
         Intent intent = new Intent(this, TemperatureOptimizationActivity.class);
         Bundle b = new Bundle();
-        int activeApp;
-        // activeApp is the whole-number temperature in the unit named by signTemp, e.g. 40.0 °C ->
+        int roundedTemperature;
+        // The whole-number temperature in the unit named by signTemp, e.g. 40.0 °C ->
         // 104 F.
         if ((signTemp != null) && (signTemp.contains("F"))) {
             if (temperature == 0)
-                activeApp = Math.round(temperatureBattery * 9 / 5 + 32);
+                roundedTemperature = Math.round(temperatureBattery * 9 / 5 + 32);
             else
-                activeApp = Math.round(temperature * 9 / 5 + 32);
+                roundedTemperature = Math.round(temperature * 9 / 5 + 32);
         } else {
             if (temperature == 0)
-                activeApp = Math.round(temperatureBattery);
+                roundedTemperature = Math.round(temperatureBattery);
             else
-                activeApp = Math.round(temperature);
+                roundedTemperature = Math.round(temperature);
         }
 
         // The non-short-circuit & always calls checkUsageStats. tempPackageList is sent only when
         // no recent app was picked and usage access is not granted.
         if (packageNameSet.isEmpty() & !checkUsageStats()) {
 
-            intent.putExtra("temperature_package", new TemperaturePackage(new ArrayList<>(tempPackageList), activeApp, signTemp));
+            intent.putExtra("temperature_package", new TemperaturePackage(new ArrayList<>(tempPackageList), roundedTemperature, signTemp));
         } else {
-            intent.putExtra("temperature_package", new TemperaturePackage(new ArrayList<>(packageNameSet), activeApp, signTemp));
+            intent.putExtra("temperature_package", new TemperaturePackage(new ArrayList<>(packageNameSet), roundedTemperature, signTemp));
         }
 
         if (temperature == 0) {
@@ -465,7 +465,6 @@ public class TemperatureAnalyzeActivity extends Activity {
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), getPackageName());
 
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 }

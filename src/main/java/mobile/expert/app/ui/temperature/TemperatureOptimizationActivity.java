@@ -277,17 +277,17 @@ public class TemperatureOptimizationActivity extends AppCompatActivity
             // если приложение не системное,
             // добавляем ее в список, которое будет отражено на экране
 
-            if (((pi.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ||
+            if (((pi.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) ||
                     pi.packageName.equals(getApplicationContext().getPackageName())) {
                 continue;
             }
 
             // Splits on a literal dot: "com.android.chrome" gives three parts and is skipped,
             // while a bare "com.android" has two and is kept.
-            String[] packageListInFront = pi.packageName.split("\\.");
+            String[] nameParts = pi.packageName.split("\\.");
 
-            if ((packageListInFront.length > 2 && packageListInFront[0].equals("com") && packageListInFront[1].equals("android"))
-                    || (packageListInFront.length > 2 && packageListInFront[0].equals("com") && packageListInFront[1].equals("example"))) {
+            if ((nameParts.length > 2 && nameParts[0].equals("com") && nameParts[1].equals("android"))
+                    || (nameParts.length > 2 && nameParts[0].equals("com") && nameParts[1].equals("example"))) {
                 continue;
             }
 

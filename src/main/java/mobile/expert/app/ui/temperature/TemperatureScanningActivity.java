@@ -44,7 +44,6 @@ import mobile.expert.app.R;
  * ScanCountDownTimer and a moving app-name panel.
  */
 public class TemperatureScanningActivity extends AppCompatActivity {
-	public static final int NO_FLAG = 0;
 	public CountDownTimer progressTimer;
 	public Set<String> seenPackages = new HashSet<>();
 	public Set<String> checkedPackages = new HashSet<>();

@@ -18,7 +18,7 @@ public class AppSettingsDeleter {
     @CheckForNull
     private Activity activity;
 
-    private ApplicationInfo latestPackageOpen =  null;
+    private ApplicationInfo latestPackageDelete =  null;
 
     public void setActivity(@CheckForNull Activity activity) {
 
@@ -38,12 +38,12 @@ public class AppSettingsDeleter {
             activity.startActivityForResult(intent, REQUEST_FROM_APP_DELETE);
 
             // Each call overwrites this, so only the latest request is tracked.
-            latestPackageOpen = packageInfo;
+            latestPackageDelete = packageInfo;
         }
     }
 
     public ApplicationInfo getLatestPackageDelete() {
 
-        return latestPackageOpen;
+        return latestPackageDelete;
     }
 }

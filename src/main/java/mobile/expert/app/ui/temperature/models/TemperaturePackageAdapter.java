@@ -31,9 +31,9 @@ public class TemperaturePackageAdapter extends RecyclerView.Adapter<TemperatureP
      * Copies the elements, so a subList of the activity's list stays independent of the adapter's
      * list; every row is then redrawn.
      */
-    public void setItems(List<ApplicationInfo> pckls) {
+    public void setItems(List<ApplicationInfo> items) {
         appPackages.clear();
-        appPackages.addAll(pckls);
+        appPackages.addAll(items);
         notifyDataSetChanged();
     }
 
