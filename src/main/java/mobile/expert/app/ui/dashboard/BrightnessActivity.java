@@ -213,9 +213,9 @@ public class BrightnessActivity extends Activity {
                     EventUtils.event("Interstitial_Process");
                     mInterstitialAd.show();
                 } else {
-                    Intent intent1 = new Intent(BrightnessActivity.this, DashboardOptimizationActivity.class);
-                    intent1.putExtra("battery_mode", getModeType());
-                    startActivity(intent1);
+                    Intent intent = new Intent(BrightnessActivity.this, DashboardOptimizationActivity.class);
+                    intent.putExtra("battery_mode", getModeType());
+                    startActivity(intent);
                 }
             }
         };

@@ -84,9 +84,7 @@ public class TemperatureScanningActivity extends AppCompatActivity {
 
 		} else {
 		}
-		Display display1 = getWindowManager().getDefaultDisplay();
-		Objects.requireNonNull(display1);
-		display = display1;
+		display = Objects.requireNonNull(getWindowManager().getDefaultDisplay());
 		anim = (LottieAnimationView) findViewById(R.id.imgAnim);
 		anim.setAnimation("screen_2.json");
 		anim.playAnimation();
