@@ -143,13 +143,13 @@ public class TemperatureAnalyzeActivity extends Activity {
         tvText = findViewById(R.id.tv_message);
         progressBar = findViewById(R.id.progressBar);
 
-        IntentFilter bic = new IntentFilter();
-        bic.addAction(Intent.ACTION_BATTERY_CHANGED);
-        bic.addAction(Intent.ACTION_POWER_CONNECTED);
-        bic.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current battery state right
         // after registering. It stays registered until onDestroy.
-        registerReceiver(mBatInfoReceiver, bic);
+        registerReceiver(mBatInfoReceiver, filter);
         tvText.setText(R.string.rocket_list_item_1);
         // Runs for 10 s with a tick every 100 ms, so count goes from 0 to about 99. That makes it
         // the percentage shown, and the message changes at 33, 66 and 88.
@@ -305,9 +305,9 @@ public class TemperatureAnalyzeActivity extends Activity {
      * Tries each path from R.array.path in order, and the first positive reading wins.
      */
     private void initTemperatureDevice() {
-        TypedArray tt = getResources().obtainTypedArray(R.array.path);
-        for (int i = 0; i < tt.length(); i++) {
-            temperature = cpuTemperature(tt.getString(i));
+        TypedArray pathsArray = getResources().obtainTypedArray(R.array.path);
+        for (int i = 0; i < pathsArray.length(); i++) {
+            temperature = cpuTemperature(pathsArray.getString(i));
             // cpuTemperature divides by 1000, so a file already in degrees, e.g. "45", comes back
             // as 0.045 and is scaled back to 45.
             if ((temperature > 0) && (temperature < 1))
@@ -318,7 +318,7 @@ public class TemperatureAnalyzeActivity extends Activity {
         // Readings above 100 count as invalid, and 0 falls back to the battery temperature.
         if (temperature > 100)
             temperature = 0;
-        tt.recycle();
+        pathsArray.recycle();
 
 
         // Lists are emptied so a repeated call does not append to earlier results.
