@@ -20,7 +20,7 @@ import common.core.util.Analytics;
 
 import app.AppPreferences;
 import app.ui.dialog.CleanerConfirmDialog;
-import app.dashboard.BrightnessActivityClickListener;
+import app.dashboard.BrightnessStopClickListener;
 import app.util.PermissionHelper;
 
 import mobile.expert.app.MainActivity;
@@ -252,7 +252,7 @@ public class DashboardBrightnessActivity extends AppCompatActivity implements Cl
             }
         };
 
-        backButton.setOnClickListener(new BrightnessActivityClickListener(this));
+        backButton.setOnClickListener(new BrightnessStopClickListener(this));
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 import mobile.expert.app.ui.dashboard.DashboardBrightnessActivity;
 
-public final class BrightnessActivityClickListener implements View.OnClickListener{
+public final class BrightnessStopClickListener implements View.OnClickListener{
     public final DashboardBrightnessActivity activity;
-    public BrightnessActivityClickListener(DashboardBrightnessActivity activity) {
+    public BrightnessStopClickListener(DashboardBrightnessActivity activity) {
         this.activity = activity;
     }
     @Override
