@@ -8,6 +8,5 @@ public final class IgnoreErrorConsumer implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(Object obj) {
-        Throwable t = (Throwable)obj;
     }
 }

@@ -9,8 +9,5 @@ public final class IgnoredErrorConsumer implements io.reactivex.functions.Consum
 
     @Override
     public final void accept(Object obj) {
-        // The argument is cast and then dropped; a non-Throwable argument throws
-        // ClassCastException.
-        Throwable th = (Throwable) obj;
     }
 }

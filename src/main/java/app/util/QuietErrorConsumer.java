@@ -6,6 +6,5 @@ public final class QuietErrorConsumer implements io.reactivex.functions.Consumer
 
     @Override
     public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
     }
 }

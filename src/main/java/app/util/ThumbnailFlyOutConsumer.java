@@ -22,10 +22,6 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
 
     @Override
     public final void accept(Object obj) {
-        AnimatedAppPanel slider = this.slider;
-        RelativeLayout container = this.container;
-        TextView label = this.label;
-        Long tick = (Long)obj;
         // Once the list is empty nothing changes, and slideDirection keeps its value.
         if (!slider.apps.isEmpty()) {
             // Icons are square and 30 px shorter than the container; e.g. a 130 px tall container
