@@ -30,7 +30,7 @@ public class AnimatedAppPanel {
     public LinearLayout.LayoutParams iconLayoutParams;
     public ArrayList<IconLabel> apps = new ArrayList<>();
     public Disposable slideDisposable = Disposables.disposed();
-    public int iconIndex;
+    public int iconSize;
     public int slideDirection = 1;
     public ImageView firstIcon;
     public ImageView secondIcon;
@@ -47,11 +47,9 @@ public class AnimatedAppPanel {
         ArrayList<IconLabel> appList = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
 
-        // Mask 129 is FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, matching the 128/1 test used by the
-        // scan tasks.
         for (ApplicationInfo appInfo : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
             boolean isNotSelf = !appInfo.packageName.equals(context.getPackageName());
-            boolean isNotSystem = (appInfo.flags & 129) == 0;
+            boolean isNotSystem = (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0;
             if (isNotSelf && isNotSystem) {
                 CharSequence label = pm.getApplicationLabel(appInfo);
                 Drawable icon = pm.getApplicationIcon(appInfo);
@@ -84,10 +82,10 @@ public class AnimatedAppPanel {
                 .subscribe(new ThumbnailFlyOutConsumer(this, view, textView));
     }
 
-    public final void slideIcon(ImageView icon, int direction) {
-        // With a single value the animator runs from the current translationX to direction in
+    public final void slideIcon(ImageView icon, int offset) {
+        // With a single value the animator runs from the current translationX to offset in
         // pixels. For example, 1 moves the icon to one pixel from its laid-out position.
-        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(icon, "translationX", direction);
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(icon, "translationX", offset);
         slideAnim.setDuration(500L);
         slideAnim.start();
     }

@@ -26,8 +26,8 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
         if (!slider.apps.isEmpty()) {
             // Icons are square and 30 px shorter than the container; e.g. a 130 px tall container
             // gives 100 by 100 icons.
-            slider.iconIndex = container.getHeight() - 30;
-            slider.iconLayoutParams = new LinearLayout.LayoutParams(slider.iconIndex, slider.iconIndex);
+            slider.iconSize = container.getHeight() - 30;
+            slider.iconLayoutParams = new LinearLayout.LayoutParams(slider.iconSize, slider.iconSize);
             label.setText(slider.apps.get(0).name);
             // Each step adds the next icon one slot further left; step 7 slides all icons out
             switch (slider.slideDirection) {
@@ -38,7 +38,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     container.addView(slider.firstIcon);
                     // Step n stops at -(width - n*size - n*10). With width 1000 and size 100 the
                     // offsets run -890, -780, and so on down to -340 for step 6.
-                    slider.slideIcon(slider.firstIcon, -(container.getWidth() - slider.iconIndex - 10));
+                    slider.slideIcon(slider.firstIcon, -(container.getWidth() - slider.iconSize - 10));
                     slider.slideDirection = slider.slideDirection + 1;
                     // Removing the shown app makes the next app index 0 on the following tick.
                     slider.apps.remove(0);
@@ -49,7 +49,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     slider.secondIcon.setImageDrawable(slider.apps.get(0).icon);
                     slider.secondIcon.setLayoutParams(slider.iconLayoutParams);
                     container.addView(slider.secondIcon);
-                    slider.slideIcon(slider.secondIcon, -(container.getWidth() - slider.iconIndex * 2 - 20));
+                    slider.slideIcon(slider.secondIcon, -(container.getWidth() - slider.iconSize * 2 - 20));
                     slider.slideDirection = slider.slideDirection + 1;
                     slider.apps.remove(0);
                     break;
@@ -59,7 +59,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     slider.thirdIcon.setImageDrawable(slider.apps.get(0).icon);
                     slider.thirdIcon.setLayoutParams(slider.iconLayoutParams);
                     container.addView(slider.thirdIcon);
-                    slider.slideIcon(slider.thirdIcon, -(container.getWidth() - slider.iconIndex * 3 - 30));
+                    slider.slideIcon(slider.thirdIcon, -(container.getWidth() - slider.iconSize * 3 - 30));
                     slider.slideDirection = slider.slideDirection + 1;
                     slider.apps.remove(0);
                     break;
@@ -69,7 +69,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     slider.fourthIcon.setImageDrawable(slider.apps.get(0).icon);
                     slider.fourthIcon.setLayoutParams(slider.iconLayoutParams);
                     container.addView(slider.fourthIcon);
-                    slider.slideIcon(slider.fourthIcon, -(container.getWidth() - slider.iconIndex * 4 - 40));
+                    slider.slideIcon(slider.fourthIcon, -(container.getWidth() - slider.iconSize * 4 - 40));
                     slider.slideDirection = slider.slideDirection + 1;
                     slider.apps.remove(0);
                     break;
@@ -79,7 +79,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     slider.fifthIcon.setImageDrawable(slider.apps.get(0).icon);
                     slider.fifthIcon.setLayoutParams(slider.iconLayoutParams);
                     container.addView(slider.fifthIcon);
-                    slider.slideIcon(slider.fifthIcon, -(container.getWidth() - slider.iconIndex * 5 - 50));
+                    slider.slideIcon(slider.fifthIcon, -(container.getWidth() - slider.iconSize * 5 - 50));
                     slider.slideDirection = slider.slideDirection + 1;
                     slider.apps.remove(0);
                     break;
@@ -89,7 +89,7 @@ public final class ThumbnailFlyOutConsumer implements io.reactivex.functions.Con
                     slider.sixthIcon.setImageDrawable(slider.apps.get(0).icon);
                     slider.sixthIcon.setLayoutParams(slider.iconLayoutParams);
                     container.addView(slider.sixthIcon);
-                    slider.slideIcon(slider.sixthIcon, -(container.getWidth() - slider.iconIndex * 6 - 60));
+                    slider.slideIcon(slider.sixthIcon, -(container.getWidth() - slider.iconSize * 6 - 60));
                     slider.slideDirection = slider.slideDirection + 1;
                     slider.apps.remove(0);
                     break;
