@@ -33,8 +33,6 @@ public final class AppCacheScanTask implements io.reactivex.functions.Action {
         BoostSession session = new BoostSession();
         session.title = manager.context.getString(R.string.application_cache);
         session.count = 2;
-        new ArrayList<>();
-        new ArrayList<>();
         ArrayList<AppItem> appItems = new ArrayList<>();
         Context context = manager.context;
         List<ApplicationInfo> installedApps = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
@@ -53,7 +51,7 @@ public final class AppCacheScanTask implements io.reactivex.functions.Action {
             long totalSize = 0L;
             for (ApplicationInfo info : launchable) {
                 // Skip this app itself and system apps
-                if (!info.packageName.equals(manager.context.getPackageName()) && (info.flags & 0x81) == 0) {
+                if (!info.packageName.equals(manager.context.getPackageName()) && (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
                     File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/Android/data/" + info.packageName + "/cache");
                     // length() is 0 for a missing path, so absent cache folders are skipped.

@@ -31,8 +31,6 @@ public final class AppFilesScanTask implements io.reactivex.functions.Action {
         BoostSession session = new BoostSession();
         session.title = this.cleanManager.context.getString(R.string.application_data);
         session.count = 1;
-        new ArrayList();
-        new ArrayList();
         long totalSize = 0;
         ArrayList<AppItem> appItems = new ArrayList<>();
         // The list comes straight from getInstalledApplications, so it follows that call's
@@ -58,10 +56,7 @@ public final class AppFilesScanTask implements io.reactivex.functions.Action {
 
                 // Skip this app itself and system apps
                 if (!packageName.equals(this.cleanManager.context.getPackageName())) {
-                    int flags;
-                    // Flag 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM, so updated system
-                    // apps are excluded too.
-                    boolean isSystem = ((flags = info.flags) & 128) != 0 || (flags & 1) != 0;
+                    boolean isSystem = (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     if (!isSystem) {
                         File filesDir = new File(Environment.getExternalStorageDirectory().
                                 getAbsolutePath() + "/Android/data/" + packageName + "/files");
@@ -94,9 +89,7 @@ public final class AppFilesScanTask implements io.reactivex.functions.Action {
                 this.cleanManager.results.add(session);
             }
 
-            CleanManager manager;
-            manager = this.cleanManager;
-            manager.totalSize += totalSize;
+            this.cleanManager.totalSize += totalSize;
             // Unlike the cache stage, onSizeChanged is not called here; only onStart is. With no
             // launchable apps, neither listener call happens.
             this.cleanManager.listener.onStart();

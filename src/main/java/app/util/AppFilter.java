@@ -20,7 +20,6 @@ public class AppFilter {
 
     public AppFilter() {
         this.apps = new ArrayList<>();
-        new ArrayList();
     }
 
     /** Keeps the apps that have a launch intent. */

@@ -1,20 +1,19 @@
 package app.util;
 
 public final class ApplicationDataCleanAction implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public ApplicationDataCleanAction(CleanManager task) {
-        this.task = task;
+    public ApplicationDataCleanAction(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     /**
-     * Sets junkDone before finishIfDone so the check sees this stage as finished, then reports the
-     * stage by name.
+     * Sets applicationDataDone before finishIfDone so the check sees this stage as finished, then
+     * reports the stage by name.
      */
     @Override
     public final void run() {
-        CleanManager cleanManager = this.task;
-        cleanManager.junkDone = true;
+        cleanManager.applicationDataDone = true;
         cleanManager.finishIfDone();
         cleanManager.listener.onStageDone("applicationDataDisposable");
     }

@@ -1,17 +1,16 @@
 package app.util;
 
 public final class BannerListRefreshAction implements io.reactivex.functions.Action {
-    public final AnimatedAppPanel task;
+    public final AnimatedAppPanel slider;
 
-    public BannerListRefreshAction(AnimatedAppPanel task) {
-        this.task = task;
+    public BannerListRefreshAction(AnimatedAppPanel slider) {
+        this.slider = slider;
     }
 
     @Override
     public final void run() {
         // Clearing before adding keeps earlier entries from repeating; the list becomes the
         // current installed non-system apps.
-        AnimatedAppPanel slider = this.task;
         slider.apps.clear();
         slider.apps.addAll(AnimatedAppPanel.getInstalledNonSystemApps(slider.context));
     }

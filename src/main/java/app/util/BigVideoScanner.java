@@ -23,15 +23,14 @@ import mobile.expert.app.R;
  * modified date per item.
  */
 public final class BigVideoScanner implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public BigVideoScanner(CleanManager task) {
-        this.task = task;
+    public BigVideoScanner(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     @Override
     public final void run() {
-        CleanManager cleanManager = this.task;
         BoostSession group = new BoostSession();
         group.title = cleanManager.context.getString(R.string.cleaning_adapter_big_video_title);
         group.count = 7;

@@ -31,8 +31,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class CleanManager {
     public Context context;
-    public boolean junkDone;
-    public boolean logDone;
+    public boolean applicationDataDone;
+    public boolean residualFilesDone;
     public boolean appCacheDone;
     public boolean bigVideoDone;
     public boolean oldApkDone;
@@ -51,11 +51,11 @@ public class CleanManager {
     /**
      * Every disposable field is non-null from construction, and startScan replaces most of them.
      */
-    public Disposable rootDisposable;
+    public Disposable oldApkDisposable;
     public Disposable filesDisposable;
     public Disposable cacheDisposable;
-    public Disposable scanDisposable;
-    public Disposable apkDisposable;
+    public Disposable residualFilesDisposable;
+    public Disposable dataAppDisposable;
     public Disposable videoDisposable;
     public Disposable junkDisposable;
 
@@ -84,11 +84,11 @@ public class CleanManager {
      */
     public CleanManager(ArrayList<BoostSession> results, CleanListener listener, Context context) {
         this.dataAppDone = false;
-        this.rootDisposable = Disposables.disposed();
+        this.oldApkDisposable = Disposables.disposed();
         this.filesDisposable = Disposables.disposed();
         this.cacheDisposable = Disposables.disposed();
-        this.scanDisposable = Disposables.disposed();
-        this.apkDisposable = Disposables.disposed();
+        this.residualFilesDisposable = Disposables.disposed();
+        this.dataAppDisposable = Disposables.disposed();
         this.videoDisposable = Disposables.disposed();
         this.junkDisposable = Disposables.disposed();
         this.statsStore = new AppPreferences(context);
@@ -104,7 +104,7 @@ public class CleanManager {
     public final boolean isPackageInstalled(String pkg) {
         PackageManager pm = this.context.getPackageManager();
         try {
-            pm.getPackageInfo(pkg, 1);
+            pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -119,11 +119,11 @@ public class CleanManager {
         this.scannedBytes = 0;
         this.totalSize = 0;
         if (this.listener != null) this.listener.onSizeChanged(0);
-        if (this.rootDisposable != null && !this.rootDisposable.isDisposed()) this.rootDisposable.dispose();
+        if (this.oldApkDisposable != null && !this.oldApkDisposable.isDisposed()) this.oldApkDisposable.dispose();
         if (this.filesDisposable != null && !this.filesDisposable.isDisposed()) this.filesDisposable.dispose();
         if (this.cacheDisposable != null && !this.cacheDisposable.isDisposed()) this.cacheDisposable.dispose();
-        if (this.scanDisposable != null && !this.scanDisposable.isDisposed()) this.scanDisposable.dispose();
-        if (this.apkDisposable != null && !this.apkDisposable.isDisposed()) this.apkDisposable.dispose();
+        if (this.residualFilesDisposable != null && !this.residualFilesDisposable.isDisposed()) this.residualFilesDisposable.dispose();
+        if (this.dataAppDisposable != null && !this.dataAppDisposable.isDisposed()) this.dataAppDisposable.dispose();
         if (this.videoDisposable != null && !this.videoDisposable.isDisposed()) this.videoDisposable.dispose();
         if (this.junkDisposable != null && !this.junkDisposable.isDisposed()) this.junkDisposable.dispose();
     }
@@ -179,7 +179,7 @@ public class CleanManager {
         prefs.editor.commit();
         // Completion needs all six flags. Each done action sets its own flag before calling here,
         // so onComplete fires only after the last of them.
-        if (this.oldApkDone && this.junkDone && this.logDone && this.appCacheDone && this.bigVideoDone && this.dataAppDone) {
+        if (this.oldApkDone && this.applicationDataDone && this.residualFilesDone && this.appCacheDone && this.bigVideoDone && this.dataAppDone) {
             this.listener.onComplete();
         }
     }
@@ -191,7 +191,7 @@ public class CleanManager {
         Scheduler uiScheduler = AndroidSchedulers.mainThread();
         // The done actions run on the UI scheduler, so stage flags and finishIfDone are touched on
         // the main thread.
-        this.rootDisposable = rootSource.subscribeOn(ioScheduler).observeOn(uiScheduler).subscribe(new OldApkDoneAction(this), IgnoredErrorConsumer.INSTANCE);
+        this.oldApkDisposable = rootSource.subscribeOn(ioScheduler).observeOn(uiScheduler).subscribe(new OldApkDoneAction(this), IgnoredErrorConsumer.INSTANCE);
 
         // From API 30 the direct /Android/data walk is replaced by AppDataSizeTask. That task
         // takes the holder, results and listener rather than this manager.
@@ -207,11 +207,11 @@ public class CleanManager {
         this.cacheDisposable = Completable.fromAction(cacheTask).subscribeOn(ioScheduler).observeOn(uiScheduler)
                 .subscribe(new AppCacheDoneAction(this), MuteErrorConsumer.INSTANCE);
 
-        this.scanDisposable = Completable.fromAction(new ResidualFilesScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
+        this.residualFilesDisposable = Completable.fromAction(new ResidualFilesScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
                 .subscribe(new ResidualFilesDisposeAction(this), IgnoreErrorConsumer.INSTANCE);
 
         // The messenger cache stage sets dataAppDone and reports itself as "dataAppDisposable".
-        this.apkDisposable = Completable.fromAction(new MessengerCacheScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
+        this.dataAppDisposable = Completable.fromAction(new MessengerCacheScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)
                 .subscribe(new DataAppDoneAction(this), CleanErrorLogger.INSTANCE);
 
         this.videoDisposable = Completable.fromAction(new BigVideoScanner(this)).subscribeOn(ioScheduler).observeOn(uiScheduler)

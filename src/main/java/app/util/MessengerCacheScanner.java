@@ -12,15 +12,14 @@ import mobile.expert.app.R;
  * with its own media folders.
  */
 public final class MessengerCacheScanner implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public MessengerCacheScanner(CleanManager task) {
-        this.task = task;
+    public MessengerCacheScanner(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     @Override
     public final void run() {
-        CleanManager cleanManager = this.task;
         BoostSession group = new BoostSession();
         group.title = cleanManager.context.getString(R.string.cleaning_adapter_messenger_title);
         group.count = 5;

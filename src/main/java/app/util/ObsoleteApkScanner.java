@@ -16,15 +16,14 @@ import mobile.expert.app.R;
  * group 3.
  */
 public final class ObsoleteApkScanner implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public ObsoleteApkScanner(CleanManager task) {
-        this.task = task;
+    public ObsoleteApkScanner(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     @Override
     public final void run() {
-        CleanManager cleanManager = this.task;
         BoostSession group = new BoostSession();
         group.title = cleanManager.context.getString(R.string.obsolete_apk);
         group.done = true;

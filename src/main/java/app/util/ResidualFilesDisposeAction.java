@@ -1,18 +1,17 @@
 package app.util;
 
 public final class ResidualFilesDisposeAction implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public ResidualFilesDisposeAction(CleanManager task) {
-        this.task = task;
+    public ResidualFilesDisposeAction(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     @Override
     public final void run() {
-        // Sets logDone before finishIfDone so the check sees this stage as finished, then reports
+        // Sets residualFilesDone before finishIfDone so the check sees this stage as finished, then reports
         // the stage by name.
-        CleanManager cleanManager = this.task;
-        cleanManager.logDone = true;
+        cleanManager.residualFilesDone = true;
         cleanManager.finishIfDone();
         cleanManager.listener.onStageDone("residualFilesDisposable");
     }

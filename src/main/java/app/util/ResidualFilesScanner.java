@@ -18,15 +18,14 @@ import mobile.expert.app.R;
  * folder.
  */
 public final class ResidualFilesScanner implements io.reactivex.functions.Action {
-    public final CleanManager task;
+    public final CleanManager cleanManager;
 
-    public ResidualFilesScanner(CleanManager task) {
-        this.task = task;
+    public ResidualFilesScanner(CleanManager cleanManager) {
+        this.cleanManager = cleanManager;
     }
 
     @Override
     public final void run() {
-        CleanManager cleanManager = this.task;
         BoostSession group = new BoostSession();
         group.title = cleanManager.context.getString(R.string.residual_files);
         group.done = true;
