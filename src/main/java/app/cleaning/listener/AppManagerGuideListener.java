@@ -1,6 +1,5 @@
 package app.cleaning.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class AppManagerGuideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("app_manager_guide");
         Intent intent = new Intent(activity, MainActivity.class);

@@ -17,7 +17,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CleaningResultOptionsActivity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("clean_resultopt_scr_back");
         activity.onBackPressed();

@@ -17,7 +17,6 @@ public final class BackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled;
-        CleaningScanFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // While scanPending is set, the scan dialog is shown. Otherwise the clean dialog is

@@ -22,11 +22,6 @@ public final class ChildCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CleaningExpandableAdapter presenter = this.presenter;
-        int groupPosition = this.groupPosition;
-        int childPosition = this.childPosition;
-        CleaningExpandableAdapter.ChildViewHolder holder = this.holder;
-        AppItem item = this.item;
         CleaningExpandableAdapter.SelectionCallback callback = presenter.callback;
         // Read after the toggle and passed on unchanged as the new selection.
         boolean checked = holder.checkBox.isChecked();

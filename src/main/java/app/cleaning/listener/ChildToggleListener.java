@@ -22,11 +22,6 @@ public final class ChildToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CleaningExpandableAdapter presenter = this.presenter;
-        int groupPosition = this.groupPosition;
-        int childPosition = this.childPosition;
-        CleaningExpandableAdapter.ChildViewHolder holder = this.holder;
-        AppItem item = this.item;
         CleaningExpandableAdapter.SelectionCallback callback = presenter.callback;
         // Negated because the checkbox was not clicked directly, so it still shows the previous
         // state.

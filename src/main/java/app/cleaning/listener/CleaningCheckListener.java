@@ -21,16 +21,11 @@ public final class CleaningCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CleaningExpandableAdapter presenter = this.presenter;
-        int groupPosition = this.groupPosition;
-        CleaningExpandableAdapter.GroupViewHolder viewHolder = this.viewHolder;
-        BoostSession item = this.item;
         CleaningExpandableAdapter.SelectionCallback callback = presenter.callback;
         boolean checked = viewHolder.checkBox.isChecked();
         // The adapter's callback must be a CleaningFragmentListener or this cast throws
         // ClassCastException.
         CleaningScanFragment fragment = ((CleaningFragmentListener) callback).fragment;
-        String tag = CleaningScanFragment.TAG;
         fragment.setGroupChecked(groupPosition, checked);
         // The alert shows only when all four hold: "cleaner_not_show_again" is unset, checkedAll
         // is false, item.count is 1, and the box is now checked. Unchecking never shows it.

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
@@ -117,12 +116,11 @@ public class CleaningExpandableAdapter extends AnimatedExpandableListView.Animat
             holder.size.setTextColor(Color.parseColor("#353535"));
         }
         final ChildViewHolder finalHolder = holder;
-        final AppItem finalItem = item;
         // Listeners are bound again on every call so they carry this row's positions and item, not
         // those of the row the view came from.
-        holder.checkBox.setOnClickListener(new ChildCheckListener(this, groupPosition, childPosition, finalHolder, finalItem));
+        holder.checkBox.setOnClickListener(new ChildCheckListener(this, groupPosition, childPosition, finalHolder, item));
         /* Perform toggle operation */
-        convertView.setOnClickListener(new ChildToggleListener(this, groupPosition, childPosition, finalHolder, finalItem));
+        convertView.setOnClickListener(new ChildToggleListener(this, groupPosition, childPosition, finalHolder, item));
         // score picks the row style. 1, 2 and 6 show the app icon. 3 shows the APK drawable and 4
         // the empty folder drawable. 5 uses the label as title with the messenger text. 7 shows
         // the video preview with name and version. Any other value leaves icon visibility as the
@@ -212,7 +210,6 @@ public class CleaningExpandableAdapter extends AnimatedExpandableListView.Animat
             holder.indicator = convertView.findViewById(R.id.item_arrow);
             holder.title = convertView.findViewById(R.id.item_header_name);
             holder.checkBox = convertView.findViewById(R.id.ckHeader);
-            ConstraintLayout constraintLayout = convertView.findViewById(R.id.cl_header);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();

@@ -1,6 +1,5 @@
 package app.cleaning.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class CoolCpuGuideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("cool_cpu_guide");
         // The static flag is set before the task is cleared and MainActivity starts.

@@ -18,15 +18,13 @@ public final class ExternalDataCleanTask implements Runnable {
 
     @Override
     public final void run() {
-        CleanTask task = this.task;
         Objects.requireNonNull(task);
         try {
             String externalDataPath;
             String state = Environment.getExternalStorageState();
             File externalDataDir;
-            // "mounted" is Environment.MEDIA_MOUNTED. Any other state only logs and deletes
-            // nothing.
-            if (state.equals("mounted")) {
+            // Any other state only logs and deletes nothing.
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 externalDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data";
                 externalDataDir = new File(externalDataPath);
                 Log.d(CleanTask.TAG, "doInBackground: " + task.cleanItem.count);

@@ -1,6 +1,5 @@
 package app.cleaning.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +18,6 @@ public final class MainReturnListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity=this.activity;
         Objects.requireNonNull(activity);
         // Called before navigating. The startActivity below does not depend on its outcome.
         PermissionHelper.requestUsageStats(activity);

@@ -21,7 +21,6 @@ public final class NotificationGuideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CleaningResultOptionsActivity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("cleaning_guide");
         Analytics.logEvent("not_cleaner_guide");

@@ -3,8 +3,6 @@ package app.cleaning.listener;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
-
 import common.core.util.Analytics;
 
 import java.util.Objects;
@@ -21,7 +19,6 @@ public final class OptimizeGuideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ComponentActivity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("optimize_guide");
         Intent intent = new Intent(activity, OptimizationScanningActivity.class);

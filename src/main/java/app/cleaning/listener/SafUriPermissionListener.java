@@ -1,5 +1,6 @@
 package app.cleaning.listener;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,12 +18,9 @@ public final class SafUriPermissionListener implements ActivityResultCallback<Ac
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        CleaningScanFragment fragment = this.fragment;
-        Context context = this.context;
         Objects.requireNonNull(fragment);
-        // -1 is RESULT_OK. On OK with a URI, read and write grants (flags 1|2 = 3) are persisted
-        // so access survives restarts.
-        if (result.getResultCode() == -1) {
+        // On OK with a URI, read and write grants are persisted so access survives restarts.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 Uri uri = data.getData();
@@ -31,7 +29,7 @@ public final class SafUriPermissionListener implements ActivityResultCallback<Ac
                 if (uri == null) {
                     return;
                 }
-                context.getContentResolver().takePersistableUriPermission(uri, 3);
+                context.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         }
 

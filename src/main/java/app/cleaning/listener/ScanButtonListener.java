@@ -18,7 +18,6 @@ public final class ScanButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CleaningScanFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         Analytics.logEvent("clean_settings_scr_go");
         if (!fragment.hasCheckedItems()) {

@@ -1,6 +1,5 @@
 package app.cleaning.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class SetModeGuideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity=this.activity;
         Objects.requireNonNull(activity);
         Analytics.logEvent("set_mode_guide");
         // The static flag is set before startActivity, so it already holds when MainActivity

@@ -3,8 +3,6 @@ package app.cleaning.listener;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import java.util.Objects;
-
 import mobile.expert.app.ui.cleaning.AnimatedExpandableListView;
 
 /**
@@ -17,12 +15,9 @@ public final class ToggleGroupListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CleaningExpandableAdapter presenter = this.presenter;
-        int groupPosition = this.groupPosition;
         CleaningFragmentListener listener = (CleaningFragmentListener) presenter.callback;
         if(listener.fragment.expandableListView.isGroupExpanded(groupPosition)){
               AnimatedExpandableListView listView = listener.fragment.expandableListView;
-              Objects.requireNonNull(listView);
               int flatListPosition = listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
               // -1 means the header has no flat position. The animated collapse below then still
               // runs.

@@ -13,7 +13,6 @@ public final class UpdateSizeTask implements Runnable {
 
     @Override
     public final void run() {
-        CleaningScanFragment.SizeUpdater owner = this.owner;
         // Skipped unless the fragment's resumed flag is set, so the views are only touched while
         // it is in the foreground.
         if (owner.fragment.resumed) {

@@ -15,8 +15,6 @@ public final class VideoOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CleaningExpandableAdapter presenter = this.presenter;
-        AppItem item = this.item;
         CleaningExpandableAdapter.SelectionCallback callback = presenter.callback;
         String path = item.path;
         CleaningFragmentListener listener = (CleaningFragmentListener) callback;
