@@ -22,8 +22,6 @@ public final class SafLaunchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SafPermissionDialog dialog = this.dialog;
-        int requestCode = SafPermissionDialog.REQUEST_CODE;
         Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();

@@ -25,7 +25,7 @@ public class SafPermissionDialog extends DialogFragment {
         DialogSafBinding binding = DataBindingUtil.inflate(inflater, R.layout.dialog_saf_permission, container, false);
         binding.btnPositive.setOnClickListener(new SafLaunchClickListener(this));
         binding.btnNegative.setOnClickListener(new SafDismissClickListener(this));
-        binding.ivClose.setOnClickListener(new SafPermissionClickListener(this));
+        binding.ivClose.setOnClickListener(new SafCloseClickListener(this));
         return binding.getRoot();
     }
 }

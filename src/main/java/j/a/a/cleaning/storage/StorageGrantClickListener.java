@@ -22,14 +22,12 @@ public final class StorageGrantClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        StoragePermissionDialog dialog = this.dialog;
-        int requestCode = StoragePermissionDialog.REQUEST_CODE;
         Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();
         Bundle bundle = new Bundle();
         bundle.putBoolean("storage_permission", true);
-        // True marks the grant path. StorageLaunchClickListener sends false for the same key.
+        // True marks the grant path. StorageCloseClickListener sends false for the same key.
         bundle.putBoolean("storage_permission_is_launched", true);
         parentFragmentManager.setFragmentResult(simpleName, bundle);
         dialog.dismiss();

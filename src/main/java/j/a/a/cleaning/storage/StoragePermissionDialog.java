@@ -23,7 +23,7 @@ public class StoragePermissionDialog extends DialogFragment {
         setCancelable(false);
         DialogStoragePermissionBinding binding = DataBindingUtil.inflate(inflater, R.layout.dialog_storage_permission, container, false);
         binding.btnPositive.setOnClickListener(new StorageGrantClickListener(this));
-        binding.ivClose.setOnClickListener(new StorageLaunchClickListener(this));
+        binding.ivClose.setOnClickListener(new StorageCloseClickListener(this));
         return binding.getRoot();
     }
 }

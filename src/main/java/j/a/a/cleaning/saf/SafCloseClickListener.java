@@ -13,17 +13,15 @@ import mobile.expert.app.ui.cleaning.CleaningScanFragment;
  * Sends exactly the same bundle as SafDismissClickListener. A receiver cannot tell these two
  * buttons apart.
  */
-public final class SafPermissionClickListener implements View.OnClickListener {
+public final class SafCloseClickListener implements View.OnClickListener {
     public final SafPermissionDialog dialog;
 
-    public SafPermissionClickListener(SafPermissionDialog dialog) {
+    public SafCloseClickListener(SafPermissionDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SafPermissionDialog dialog = this.dialog;
-        int requestCode = SafPermissionDialog.REQUEST_CODE;
         Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();

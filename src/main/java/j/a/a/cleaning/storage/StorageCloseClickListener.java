@@ -13,17 +13,15 @@ import mobile.expert.app.ui.cleaning.CleaningScanFragment;
  * Storage dialog handler. It reports storage_permission true to CleaningScanFragment through the
  * parent FragmentManager, then dismisses the dialog.
  */
-public final class StorageLaunchClickListener implements View.OnClickListener {
+public final class StorageCloseClickListener implements View.OnClickListener {
     public final StoragePermissionDialog dialog;
 
-    public StorageLaunchClickListener(StoragePermissionDialog dialog) {
+    public StorageCloseClickListener(StoragePermissionDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        StoragePermissionDialog dialog = this.dialog;
-        int requestCode = StoragePermissionDialog.REQUEST_CODE;
         Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();
