@@ -9,7 +9,7 @@ import common.core.util.Analytics;
  * views.
  */
 public final class UpdateSizeTask implements Runnable {
-    public final CleaningScanFragment.SizeUpdater owner;
+    public final CleaningScanFragment.ScanListener owner;
 
     @Override
     public final void run() {
@@ -21,7 +21,7 @@ public final class UpdateSizeTask implements Runnable {
         }
     }
 
-    public UpdateSizeTask(CleaningScanFragment.SizeUpdater ownerVal) {
+    public UpdateSizeTask(CleaningScanFragment.ScanListener ownerVal) {
         this.owner = ownerVal;
     }
 }

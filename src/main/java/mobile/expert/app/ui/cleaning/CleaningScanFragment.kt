@@ -103,9 +103,9 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
      * Callbacks from CleanManager while the scan runs. onStart hands the size refresh to
      * UpdateSizeTask on the UI thread.
      */
-    val scanListener = SizeUpdater(this)
+    val scanListener = ScanListener(this)
 
-    inner class SizeUpdater(@JvmField val fragment: CleaningScanFragment) : CleanManager.CleanListener {
+    inner class ScanListener(@JvmField val fragment: CleaningScanFragment) : CleanManager.CleanListener {
         override fun onStart() {
             requireActivity().runOnUiThread(
                 UpdateSizeTask(this)
@@ -312,7 +312,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
      */
     override fun onStop() {
         super.onStop()
-        scanController!!.cancelAll()
+        scanController.cancelAll()
         resumed = false
     }
 
@@ -442,8 +442,8 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         val group = cleaningGroups[groupIndex]
         val items = group.items
         group.done = check
-        for (`object` in items) {
-            `object`.selected = check
+        for (item in items) {
+            item.selected = check
         }
         val fullSize: Long = totalSelectedSize
         Log.d("FULL_SIZE ", Analytics.formatSize(fullSize))
@@ -467,8 +467,8 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
             var size = 0L
             for (group in cleaningGroups) {
                 var gSize = 0L
-                for (`object` in group.items) {
-                    if (`object`.selected) gSize += `object`.size
+                for (item in group.items) {
+                    if (item.selected) gSize += item.size
                 }
                 size += gSize
             }
@@ -579,7 +579,7 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
         // Starts a scan only when no groups exist yet. Otherwise the groups already found are
         // shown again.
         if (cleaningGroups.size == 0)
-            scanController!!.startScan()
+            scanController.startScan()
         else
             listAdapter.notifyDataSetChanged()
         listAdapter = CleaningExpandableAdapter(
@@ -620,18 +620,6 @@ class CleaningScanFragment : BaseLayoutFragment(), CleanerConfirmDialog.ConfirmD
                         val s = Calendar.getInstance()
                         s.time = Date()
                         s.add(Calendar.HOUR_OF_DAY, 12)
-                        val garbagePrefs = scanController.context.getSharedPreferences(
-                            "APP_GARBAGE",
-                            Context.MODE_PRIVATE
-                        )
-                        val storedCalendar = Calendar.getInstance()
-                        storedCalendar.time = Date()
-                        val savedTime: Long = garbagePrefs.getLong("APP_GARBAGE_" + o.path, storedCalendar.time.time)
-                        storedCalendar.time = Date(savedTime)
-                        val nowCalendar = Calendar.getInstance()
-                        nowCalendar.time = Date()
-                        storedCalendar.time.time
-                        nowCalendar.time.time
                         prefs.putString("APP_GARBAGE_ENTER_" + o.path, null)
                         prefs.putLong("APP_GARBAGE_" + o.path, s.time.time)
                         prefs.commit()
