@@ -21,7 +21,6 @@ public class PermissionUtils {
         // The "Ok" action opens the permission list screen.
         snackbar.setAction("Ok", v -> {
             try {
-                final String appPackageName = activity.getPackageName();
                 activity.startActivity(new Intent(activity, PermissionListActivity.class));
             } catch (NullPointerException e){
                 e.printStackTrace();

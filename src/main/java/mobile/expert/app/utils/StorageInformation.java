@@ -26,9 +26,9 @@ public class StorageInformation {
         String path = Environment.getExternalStorageDirectory().getPath();
         StatFs stat = new StatFs(path);
         long totalBlocks = stat.getBlockCount();
-        long totalBlocks2 = stat.getBlockSize();
+        long blockSize = stat.getBlockSize();
         // Long multiply: 1,000,000 blocks × 4096 bytes = 4,096,000,000, beyond int range.
-        long totalSize = totalBlocks * totalBlocks2;
+        long totalSize = totalBlocks * blockSize;
 
         File data = Environment.getDataDirectory();
         StatFs stats = new StatFs(data.getPath());
