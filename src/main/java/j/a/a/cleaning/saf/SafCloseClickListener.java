@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.util.Objects;
-
 import mobile.expert.app.ui.cleaning.CleaningScanFragment;
 
 /**
@@ -22,7 +20,6 @@ public final class SafCloseClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Objects.requireNonNull(dialog);
         FragmentManager parentFragmentManager = dialog.getParentFragmentManager();
         String simpleName = CleaningScanFragment.class.getSimpleName();
         Bundle bundle = new Bundle();
