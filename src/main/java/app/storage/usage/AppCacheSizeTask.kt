@@ -17,7 +17,7 @@ import mobile.expert.app.R
  * Sums the cache folders under Android/data for launchable, non-system apps other than this one,
  * then adds the total to the shared clean manager.
  */
-class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
+class AppCacheSizeTask(val context : Context, private val managerHolder : CleanManagerHolder, private val results : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
 
     /**
      * Tags both the group and every AppItem it creates; AppDataSizeTask uses 1 instead.
@@ -68,11 +68,11 @@ class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : Cl
                 val pkg  = df.name ?: ""
                 if (pkgNames.contains(pkg)) {
 
-                    val appCache = df.listFiles()
-                    appCache.forEach {
+                    val children = df.listFiles()
+                    children.forEach {
                         if (it != null) {
-                            val  isCacheDir = it.name ?: ""
-                            if (isCacheDir == "cache") {
+                            val  childName = it.name ?: ""
+                            if (childName == "cache") {
 
                                 val ai = pkgList.firstOrNull { p -> p.packageName == pkg}
                                 ai?.let { p -> foundPkgs.add(p) }
@@ -125,10 +125,10 @@ class AppCacheSizeTask(val context : Context, private val onTotalSizeChange : Cl
         // The group is added only when some bytes were found, but the total and both listener
         // calls run either way.
         if (itemSize > 0L) {
-            mGroupItems.add(group)
+            results.add(group)
         }
 
-        val cleanManager = onTotalSizeChange.cleanManager
+        val cleanManager = managerHolder.cleanManager
         // Adds to totalSize rather than replacing it, since the data task adds to the same total.
         cleanManager.totalSize += itemSize
         cleanManager.listener.onSizeChanged(cleanManager.totalSize)

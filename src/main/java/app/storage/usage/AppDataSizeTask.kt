@@ -17,7 +17,7 @@ import mobile.expert.app.R
  * Same scan as AppCacheSizeTask, but measures each app's files folder under Android/data instead
  * of cache.
  */
-class AppDataSizeTask(val context : Context, private val onTotalSizeChange : CleanManagerHolder, private val mGroupItems : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
+class AppDataSizeTask(val context : Context, private val managerHolder : CleanManagerHolder, private val results : ArrayList<BoostSession>, callback : CleanManager.CleanListener) : Action {
 
     /**
      * Tags the group and its AppItems; AppCacheSizeTask uses 2, which keeps the two groups apart.
@@ -67,13 +67,13 @@ class AppDataSizeTask(val context : Context, private val onTotalSizeChange : Cle
                 val pkg  = df.name ?: ""
                 if (pkgNames.contains(pkg)) {
 
-                    val appCache = df.listFiles()
-                    appCache.forEach {
+                    val children = df.listFiles()
+                    children.forEach {
                         if (it != null) {
-                            val  isCacheDir = it.name ?: ""
+                            val  childName = it.name ?: ""
                             // Only the child named exactly files counts, which makes filePath
                             // below point at an existing folder.
-                            if (isCacheDir == "files") {
+                            if (childName == "files") {
 
                                 val ai = pkgList.firstOrNull { p -> p.packageName == pkg}
                                 ai?.let { p -> foundPkgs.add(p) }
@@ -124,10 +124,10 @@ class AppDataSizeTask(val context : Context, private val onTotalSizeChange : Cle
 
         // An empty group is not published, yet listeners are still told about the unchanged total.
         if (itemSize > 0L) {
-            mGroupItems.add(group)
+            results.add(group)
         }
 
-        val cleanManager = onTotalSizeChange.cleanManager
+        val cleanManager = managerHolder.cleanManager
         cleanManager.totalSize += itemSize
         cleanManager.listener.onSizeChanged(cleanManager.totalSize)
         cleanManager.listener.onStart()
