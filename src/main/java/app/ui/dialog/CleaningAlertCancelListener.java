@@ -20,7 +20,6 @@ public final class CleaningAlertCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CleaningAlertDialogFragment dialog = this.dialog;
         // Assumes dialog.listener is a CleaningExpandableAdapter and its callback a
         // CleaningFragmentListener. Any other types throw ClassCastException.
         for (BoostSession group : ((CleaningExpandableAdapter) dialog.listener).groups) {

@@ -2,10 +2,6 @@ package app.ui.dialog;
 
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-
-import java.util.Objects;
-
 import common.core.util.Analytics;
 
 public final class CoolContinueClickListener implements View.OnClickListener {
@@ -21,8 +17,6 @@ public final class CoolContinueClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        DialogFragment dialog = this.dialog;
-        Objects.requireNonNull(dialog);
         Analytics.logEvent("cool_continue");
         dialog.dismiss();
     }

@@ -5,8 +5,6 @@ import android.view.View;
 
 import app.util.PermissionHelper;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 
@@ -20,16 +18,14 @@ public final class CoolStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TemperatureCancelDialog dialog = this.dialog;
-        Objects.requireNonNull(dialog);
         Analytics.logEvent("cool_stop");
         // The countdown is stopped before leaving. A null timer throws here, so none of the later
         // steps run.
         dialog.timer.cancel();
         PermissionHelper.requestUsageStats(dialog.getActivity());
-        Intent iMain = new Intent(dialog.getContext(), MainActivity.class);
-        iMain.addFlags(268468224);
-        dialog.startActivity(iMain);
+        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dialog.startActivity(intent);
         dialog.dismiss();
     }
 }

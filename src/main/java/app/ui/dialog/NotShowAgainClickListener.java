@@ -6,8 +6,6 @@ import android.widget.CheckBox;
 import app.AppPreferences;
 import app.cleaning.listener.CleaningExpandableAdapter;
 
-import java.util.Objects;
-
 /**
  * OK action of the cleaning alert. It casts the dialog's listener to CleaningExpandableAdapter, so
  * any other listener type throws ClassCastException.
@@ -26,15 +24,11 @@ public final class NotShowAgainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CleaningAlertDialogFragment dialog = this.dialog;
-        CheckBox checkBox = this.checkBox;
-        AppPreferences prefr = this.preferences;
-        Objects.requireNonNull(dialog);
         // The flag is written only when the box is checked. An unchecked box leaves any earlier
         // saved value as it was.
         if (checkBox.isChecked()) {
-            prefr.editor.putBoolean("cleaner_not_show_again", true);
-            prefr.editor.commit();
+            preferences.editor.putBoolean("cleaner_not_show_again", true);
+            preferences.editor.commit();
         }
         ((CleaningExpandableAdapter) dialog.listener).checkedAll = true;
         dialog.dismiss();

@@ -3,8 +3,6 @@ package app.ui.dialog;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import common.core.util.Analytics;
 import mobile.expert.app.MainActivity;
 
@@ -18,17 +16,15 @@ public final class RamStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RamCleaningCancelDialog dialog = this.dialog;
-        Objects.requireNonNull(dialog);
         Analytics.logEvent("ram_stop_clean");
         // The task is cancelled before the switch to MainActivity. A null task is skipped.
         if (dialog.task != null) {
             dialog.task.cancel(true);
         }
 
-        Intent iMain = new Intent(dialog.getContext(), MainActivity.class);
-        iMain.addFlags(268468224);
-        dialog.startActivity(iMain);
+        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dialog.startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -22,12 +22,11 @@ public final class ScanStopClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ScanCancelDialog dialog = this.dialog;
         PermissionHelper.requestUsageStats(dialog.getActivity());
         Analytics.logEvent("ram_stop_scan");
-        Intent iMain = new Intent(dialog.getContext(), MainActivity.class);
-        iMain.addFlags(268468224);
-        dialog.startActivity(iMain);
+        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dialog.startActivity(intent);
         dialog.dismiss();
     }
 }

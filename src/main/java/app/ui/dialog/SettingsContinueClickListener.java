@@ -16,7 +16,6 @@ public final class SettingsContinueClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View v) {
-        SettingsCancelDialog dialog = this.dialog;
         dialog.settingsActivity.startBoost();
         dialog.dismiss();
     }

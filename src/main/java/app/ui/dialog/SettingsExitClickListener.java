@@ -3,8 +3,6 @@ package app.ui.dialog;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import mobile.expert.app.MainActivity;
 
 public final class SettingsExitClickListener implements View.OnClickListener {
@@ -21,11 +19,9 @@ public final class SettingsExitClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        SettingsCancelDialog dialog = this.dialog;
-        Objects.requireNonNull(dialog);
-        Intent iMain = new Intent(dialog.getContext(), MainActivity.class);
-        iMain.addFlags(268468224);
-        dialog.startActivity(iMain);
+        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dialog.startActivity(intent);
         dialog.dismiss();
     }
 }
