@@ -236,9 +236,9 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         this.preferences.editor.commit();
         this.packageManager = requireActivity().getPackageManager();
         this.grantPermissionButton.setOnClickListener(new UsageAccessClickListener(this));
-        this.sortTypeText.setOnClickListener(new RetryClickListener(this));
-        this.sortTypeImage.setOnClickListener(new ReloadClickListener(this));
-        this.sortLayout.setOnClickListener(new RefreshClickListener(this));
+        this.sortTypeText.setOnClickListener(new SortTypeTextClickListener(this));
+        this.sortTypeImage.setOnClickListener(new SortTypeImageClickListener(this));
+        this.sortLayout.setOnClickListener(new SortLayoutClickListener(this));
         this.optimizeButton.setOnClickListener(new UninstallClickListener(this));
         try {
             Analytics.logEvent("Apps", new HashMap<String, Object>() {

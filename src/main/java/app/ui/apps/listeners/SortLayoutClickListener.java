@@ -6,18 +6,17 @@ import mobile.expert.app.ui.apps.AppsFragment;
 
 /**
  * Passes the click to hideSortPickerOnOutsideClick, then calls updateSortRadios, as
- * ReloadClickListener does.
+ * SortTypeImageClickListener does.
  */
-public final class RefreshClickListener implements View.OnClickListener {
+public final class SortLayoutClickListener implements View.OnClickListener {
     public final AppsFragment fragment;
 
-    public RefreshClickListener(AppsFragment fragment) {
+    public SortLayoutClickListener(AppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
         fragment.hideSortPickerOnOutsideClick(view);
         fragment.updateSortRadios();
     }

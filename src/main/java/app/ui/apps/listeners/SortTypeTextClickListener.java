@@ -6,18 +6,17 @@ import mobile.expert.app.ui.apps.AppsFragment;
 
 /**
  * Passes the click to hideSortPickerOnOutsideClick, then calls updateSortRadios, as
- * ReloadClickListener does.
+ * SortTypeImageClickListener does.
  */
-public final class RetryClickListener implements View.OnClickListener {
+public final class SortTypeTextClickListener implements View.OnClickListener {
     public final AppsFragment fragment;
 
-    public RetryClickListener(AppsFragment fragment) {
+    public SortTypeTextClickListener(AppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
         fragment.hideSortPickerOnOutsideClick(view);
         fragment.updateSortRadios();
     }
