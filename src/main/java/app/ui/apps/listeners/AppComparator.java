@@ -14,7 +14,6 @@ public final class AppComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        AppsFragment fragment = this.fragment;
         AppUsageInfo first = (AppUsageInfo) obj;
         AppUsageInfo second = (AppUsageInfo) obj2;
         if (fragment.sortKey.equalsIgnoreCase("app size")) {

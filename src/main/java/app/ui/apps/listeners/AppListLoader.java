@@ -37,8 +37,6 @@ public final class AppListLoader implements Action {
 
     @Override
     public final void run() {
-        AppsFragment fragment = this.fragment;
-        ArrayList apps = this.apps;
         Map<String, UsageStats> map = null;
         // Without access, map stays null and fragment.usageStats keeps whatever it held before.
         if (fragment.hasUsageStatsPermission()) {

@@ -29,7 +29,6 @@ public class AppsObserver extends DisposableCompletableObserver {
 
     @Override
     public void onComplete() {
-        int i = AppsFragment.DEFAULT_VALUE;
         // Sorts the loaded list before hiding the progress bar.
         fragment.sortAndUpdateList();
         fragment.progressBar.setVisibility(View.GONE);

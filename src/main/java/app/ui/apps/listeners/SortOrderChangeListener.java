@@ -14,7 +14,6 @@ public final class SortOrderChangeListener implements RadioGroup.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        AppsFragment fragment = this.fragment;
         // If no radio is checked, sortKey keeps its previous value.
         if (fragment.appSizeButton.isChecked()) {
             fragment.sortKey = "app size";

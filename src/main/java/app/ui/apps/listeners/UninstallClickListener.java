@@ -21,7 +21,6 @@ public final class UninstallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
         fragment.hideSortPickerOnOutsideClick(view);
         Analytics.logEvent("delete_app");
         // Request codes restart from 1 on each click, so entries from earlier clicks are dropped
@@ -31,17 +30,17 @@ public final class UninstallClickListener implements View.OnClickListener {
         for (AppUsageInfo app : fragment.apps) {
             // visible marks a row as selected, and category holds the package name.
             if (app.visible) {
-                String str = app.category;
+                String packageName = app.category;
                 fragment.setSortPickerVisible(false);
                 Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
-                intent.setData(Uri.parse("package:" + str));
+                intent.setData(Uri.parse("package:" + packageName));
                 // RETURN_RESULT asks the uninstaller to report back through onActivityResult.
                 intent.putExtra("android.intent.extra.RETURN_RESULT", true);
                 // The request code is the map size plus one, e.g. the third selected app gets code
                 // 3, which maps to its package.
-                int size = fragment.pendingRequests.size() + 1;
-                fragment.pendingRequests.put(size, str);
-                fragment.startActivityForResult(intent, size);
+                int requestCode = fragment.pendingRequests.size() + 1;
+                fragment.pendingRequests.put(requestCode, packageName);
+                fragment.startActivityForResult(intent, requestCode);
                 noSelected = false;
             }
         }

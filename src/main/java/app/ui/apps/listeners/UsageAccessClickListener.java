@@ -6,8 +6,6 @@ import android.view.View;
 import mobile.expert.app.ui.apps.AppsFragment;
 import app.util.PermissionHelper;
 
-import java.util.Objects;
-
 public final class UsageAccessClickListener implements View.OnClickListener {
     public final AppsFragment fragment;
 
@@ -17,12 +15,10 @@ public final class UsageAccessClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
-        Objects.requireNonNull(fragment);
         // PermissionHelper.stopBackgroundTask runs before the settings screen opens.
         PermissionHelper.stopBackgroundTask();
         fragment.hideSortPickerOnOutsideClick(view);
-        // AppListLoader reads usage stats only when hasUsageStatsAccess returns true.
+        // AppListLoader reads usage stats only when hasUsageStatsPermission returns true.
         fragment.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
     }
 }

@@ -16,8 +16,6 @@ public final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
-        int i = AppsFragment.DEFAULT_VALUE;
         fragment.hideSortPickerOnOutsideClick(view);
     }
 }

@@ -52,14 +52,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 
 public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.ItemActionListener {
-    public static final int DEFAULT_VALUE = 0;
     public PackageManager packageManager;
     public AppPreferences preferences;
     public List<UsageStats> usageStats;
@@ -82,7 +80,6 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     public List<ApplicationInfo> installedApps = new ArrayList();
 
     public AppsFragment() {
-        new Random();
         this.diffCallback = new AppDiffCallback();
     }
 
@@ -228,7 +225,6 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setOnClickListener(viewClickListener);
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
-        getContext();
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView2.setAdapter(this.adapter);
         this.preferences = new AppPreferences(requireContext());
