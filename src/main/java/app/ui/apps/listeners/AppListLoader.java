@@ -52,8 +52,8 @@ public final class AppListLoader implements Action {
         Iterator it = fragment.installedApps.iterator();
         while (it.hasNext()) {
             ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
-            // Skips apps with flag bit 1 set, and skips this app's own package.
-            if ((applicationInfo.flags & 1) != 1 && !applicationInfo.packageName.equals(fragment.requireActivity().getApplicationContext().getPackageName())) {
+            // Skips system apps, and skips this app's own package.
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !applicationInfo.packageName.equals(fragment.requireActivity().getApplicationContext().getPackageName())) {
                 String[] split = applicationInfo.packageName.split("\\.");
                 // Drops com.android.* and com.example.* names with at least three segments; a bare
                 // "com.android" is kept.
@@ -125,7 +125,7 @@ public final class AppListLoader implements Action {
             PackageManager packageManager = fragment.requireContext().getPackageManager();
             // Refreshing installedApps here lets the second pass drop packages removed since the
             // first loop.
-            fragment.installedApps = packageManager.getInstalledApplications(128);
+            fragment.installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
             ArrayList result = new ArrayList();
             // Result order follows the fresh installedApps list, and only apps present in both
             // lists are kept.
@@ -140,7 +140,7 @@ public final class AppListLoader implements Action {
                     }
                 }
                 if (found != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         StorageStatsManager storageStatsManager = (StorageStatsManager) fragment.getActivity().getSystemService("storagestats");
                         List<StorageVolume> storageVolumes = ((StorageManager) fragment.getActivity().getSystemService("storage")).getStorageVolumes();
                         UserHandle myUserHandle = android.os.Process.myUserHandle();

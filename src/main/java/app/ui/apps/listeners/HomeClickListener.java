@@ -15,13 +15,12 @@ public final class HomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppsFragment fragment = this.fragment;
         fragment.hideSortPickerOnOutsideClick(view);
         // Must run while the fragment is attached, since startActivity on a detached fragment
         // throws.
         Intent intent = new Intent(fragment.getContext(), MainActivity.class);
         // addFlags keeps any flags already set on the intent.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         fragment.startActivity(intent);
     }
 }

@@ -2,13 +2,16 @@ package mobile.expert.app.ui.apps;
 
 import common.core.util.Analytics;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.usage.UsageStats;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,14 +104,14 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         AppListLoader appListLoader = new AppListLoader(this, previousApps);
         Completable.fromAction(appListLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppsObserver(this));
         // Both branches call requestLayout because changing the width field alone does not
-        // re-measure the button. A width of -2 is WRAP_CONTENT.
+        // re-measure the button.
         if (hasUsageStatsPermission()) {
             this.grantPermissionButton.setVisibility(View.GONE);
             this.optimizeButton.getLayoutParams().width = 0;
             this.optimizeButton.requestLayout();
         } else {
             this.grantPermissionButton.setVisibility(View.VISIBLE);
-            this.optimizeButton.getLayoutParams().width = -2;
+            this.optimizeButton.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.optimizeButton.requestLayout();
         }
         super.onResume();
@@ -122,11 +125,10 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
     }
 
     public final boolean hasUsageStatsPermission() {
-        // A result of 0 is AppOpsManager.MODE_ALLOWED. The NoThrow variant returns a mode instead
-        // of throwing. getActivity() must be attached here.
-        return ((AppOpsManager) getActivity().getSystemService("appops"))
+        // The NoThrow variant returns a mode instead of throwing. getActivity() must be attached.
+        return ((AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE))
                 .checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getActivity().getPackageName())
-                == 0;
+                == AppOpsManager.MODE_ALLOWED;
     }
 
     public final void hideSortPickerOnOutsideClick(View view) {
@@ -141,8 +143,8 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
         super.onActivityResult(requestCode, resultCode, data);
         // Only request codes recorded in pendingRequests are handled here.
         if (pendingRequests.containsKey(Integer.valueOf(requestCode))) {
-            // -1 is Activity.RESULT_OK. A result of 0, RESULT_CANCELED, only re-sorts the list.
-            if (resultCode == -1) {
+            // A cancelled uninstall only re-sorts the list.
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     Iterator<AppUsageInfo> it = this.apps.listIterator();
                     while (it.hasNext()) {
@@ -188,7 +190,7 @@ public class AppsFragment extends BaseLayoutFragment implements AppsListAdapter.
                 }
                 // This runs after every OK result, whether or not an item matched.
                 PermissionHelper.requestPermissions((AppCompatActivity) getActivity());
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 sortAndUpdateList();
             }
         }
