@@ -18,8 +18,8 @@ import java.util.List;
 import app.AppPreferences;
 import app.notification.ui.CleaningClearListener;
 import app.notification.ui.CleaningGoMainListener;
-import app.notification.ui.NotificationListActionListener;
 import app.notification.ui.NotificationListAdapter;
+import app.notification.ui.NotificationListBackListener;
 import app.notification.ui.OpenManagerListener;
 import app.notification.ui.StoredNotifications;
 import j.a.a.model.boost.NotificationInfo;
@@ -60,7 +60,7 @@ public class NotificationList extends AppCompatActivity {
         clearButton = findViewById(R.id.btnClear);
         clearButton.setOnClickListener(new CleaningClearListener(this));
         findViewById(R.id.btnGoMain).setOnClickListener(new CleaningGoMainListener(this));
-        findViewById(R.id.back).setOnClickListener(new NotificationListActionListener(this));
+        findViewById(R.id.back).setOnClickListener(new NotificationListBackListener(this));
         findViewById(R.id.settings).setOnClickListener(new OpenManagerListener(this));
         loadNotifications();
 

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.AppPreferences;
-import app.notification.ui.PermissionDialogListener;
+import app.notification.ui.ShowPermissionDialogListener;
 import app.ui.permission.PermissionDialog;
 import app.util.PermissionHelper;
 import mobile.expert.app.R;
@@ -32,7 +32,7 @@ public class NotificationPermission extends AppCompatActivity implements Permiss
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_permission);
-        findViewById(R.id.btnStart).setOnClickListener(new PermissionDialogListener(this));
+        findViewById(R.id.btnStart).setOnClickListener(new ShowPermissionDialogListener(this));
     }
 
     @Override

@@ -14,11 +14,11 @@ import mobile.expert.app.ui.notification.NotificationPermission;
  * Shows the notification permission dialog over the NotificationPermission screen after calling
  * Analytics.logEvent.
  */
-public final class PermissionDialogListener implements View.OnClickListener {
+public final class ShowPermissionDialogListener implements View.OnClickListener {
 
     public final NotificationPermission permissionActivity;
 
-    public PermissionDialogListener(NotificationPermission permissionActivity) {
+    public ShowPermissionDialogListener(NotificationPermission permissionActivity) {
         this.permissionActivity = permissionActivity;
     }
 

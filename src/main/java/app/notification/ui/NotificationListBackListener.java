@@ -7,11 +7,11 @@ import mobile.expert.app.ui.notification.NotificationList;
 /**
  * Returns to the main menu without the event logged by CleaningGoMainListener.
  */
-public final class NotificationListActionListener implements View.OnClickListener {
+public final class NotificationListBackListener implements View.OnClickListener {
 
     public final NotificationList list;
 
-    public NotificationListActionListener(NotificationList list) {
+    public NotificationListBackListener(NotificationList list) {
         this.list = list;
     }
 
