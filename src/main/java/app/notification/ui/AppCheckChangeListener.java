@@ -18,9 +18,6 @@ public final class AppCheckChangeListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppListAdapter adapter = this.adapter;
-        int position = this.position;
-
         try {
             adapter.items.get(position).selected = isChecked;
         } catch (Exception e) {

@@ -16,8 +16,6 @@ public final class AppRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppListAdapter.AppListViewHolder holder = this.holder;
-
         if (holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(false);
         } else {

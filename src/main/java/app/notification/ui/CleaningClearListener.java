@@ -3,12 +3,12 @@ package app.notification.ui;
 import common.core.util.Analytics;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.AppPreferences;
 import mobile.expert.app.ui.notification.NotificationList;
@@ -26,10 +26,8 @@ public final class CleaningClearListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NotificationList list = this.list;
-        Objects.requireNonNull(list);
         Analytics.logEvent("push_clean");
-        ((NotificationManager) list.getSystemService("notification")).cancel(77);
+        ((NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(77);
 
         // Stored data is reset only when "notification_list_info" is non-empty. The screen list is
         // cleared either way.

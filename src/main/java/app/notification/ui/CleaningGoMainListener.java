@@ -4,8 +4,6 @@ import common.core.util.Analytics;
 
 import android.view.View;
 
-import java.util.Objects;
-
 import mobile.expert.app.ui.notification.NotificationList;
 
 /**
@@ -20,8 +18,6 @@ public final class CleaningGoMainListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NotificationList list = this.list;
-        Objects.requireNonNull(list);
         Analytics.logEvent("push_cleaning_gomain");
         list.returnToMainMenu();
     }

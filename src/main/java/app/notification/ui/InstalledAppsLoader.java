@@ -19,7 +19,6 @@ public final class InstalledAppsLoader implements io.reactivex.functions.Action 
 
     @Override
     public final void run() {
-        NotificationManagerActivity activity = this.activity;
         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
 
         for (ApplicationInfo info : packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {

@@ -14,8 +14,6 @@ public final class ManagerBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NotificationManagerActivity activity = this.activity;
-
         // When "notification_switch" is on, which is the default if unset, saveAndExit runs.
         // Otherwise this is a plain back press.
         if (activity.prefsHelper.prefs.getBoolean("notification_switch", true)) {

@@ -18,8 +18,6 @@ public final class ManagerSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NotificationManagerActivity activity = this.activity;
-
         if (activity.prefsHelper.prefs.getBoolean("notification_switch", true)) {
             activity.collectSwitch.setChecked(false);
             AppPreferences prefsHelper = activity.prefsHelper;

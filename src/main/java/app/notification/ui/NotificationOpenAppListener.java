@@ -3,8 +3,6 @@ package app.notification.ui;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Objects;
-
 import j.a.a.model.boost.NotificationInfo;
 
 /**
@@ -21,10 +19,6 @@ public final class NotificationOpenAppListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NotificationListAdapter adapter = this.adapter;
-        NotificationInfo item = this.item;
-
-        Objects.requireNonNull(adapter);
         // Does nothing when the item has no package name or the adapter has no inflater to take a
         // context from.
         if (item.packageName != null && adapter.inflater != null) {

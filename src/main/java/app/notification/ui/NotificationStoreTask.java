@@ -30,10 +30,6 @@ public final class NotificationStoreTask implements Runnable {
 
     @Override
     public final void run() {
-        NLService service = this.service;
-        StoredNotifications store = this.store;
-        String packageName = this.packageName;
-
         Iterable notifications = service.notificationItems;
         // Fails fast before any preference write if the store is null.
         Objects.requireNonNull(store);

@@ -1,12 +1,9 @@
 package app.notification.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import app.util.PermissionHelper;
-
-import java.util.Objects;
 
 import mobile.expert.app.ui.notification.NotificationList;
 import mobile.expert.app.ui.notification.NotificationManagerActivity;
@@ -24,8 +21,6 @@ public final class OpenManagerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
-        Objects.requireNonNull(activity);
         PermissionHelper.requestUsageStats(activity);
         activity.startActivity(new Intent(activity, NotificationManagerActivity.class));
         activity.finish();

@@ -2,11 +2,8 @@ package app.notification.ui;
 
 import common.core.util.Analytics;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import java.util.Objects;
 
 import mobile.expert.app.ui.notification.NotificationPermission;
 import mobile.expert.app.ui.notification.NotificationReminder;
@@ -24,10 +21,8 @@ public final class ReminderGoListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.reminder;
-        Objects.requireNonNull(activity);
         Analytics.logEvent("push_cleaning_remind_go");
-        activity.startActivity(new Intent(activity, NotificationPermission.class));
+        reminder.startActivity(new Intent(reminder, NotificationPermission.class));
     }
 
 }

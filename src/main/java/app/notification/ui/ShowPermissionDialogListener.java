@@ -4,8 +4,6 @@ import common.core.util.Analytics;
 
 import android.view.View;
 
-import java.util.Objects;
-
 import app.ui.permission.PermissionDialog;
 import mobile.expert.app.R;
 import mobile.expert.app.ui.notification.NotificationPermission;
@@ -24,8 +22,6 @@ public final class ShowPermissionDialogListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        NotificationPermission permissionActivity = this.permissionActivity;
-        Objects.requireNonNull(permissionActivity);
         Analytics.logEvent("push_cleaning_start");
 
         PermissionDialog dialog = PermissionDialog.newInstance(
