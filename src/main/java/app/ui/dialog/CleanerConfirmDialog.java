@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -108,7 +109,7 @@ public class CleanerConfirmDialog extends BaseCleaningDialogFragment implements 
         View v = inflater.inflate(R.layout.dialog_cleaner_confirm, container, false);
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getDialog().getWindow().requestFeature(1);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         txtTitle = (TextView) v.findViewById(R.id.txtTitle);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -45,7 +47,7 @@ public class CleaningAlertDialogFragment extends DialogFragment {
         // before content is added, which is why it happens here.
         if (this.getDialog() != null && this.getDialog().getWindow() != null) {
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         CheckBox notShowAgain = (CheckBox) v.findViewById(R.id.cbNotShowAgain);
@@ -63,7 +65,7 @@ public class CleaningAlertDialogFragment extends DialogFragment {
         super.onResume();
         int width = this.getResources().getDimensionPixelSize(R.dimen.popup_width);
         // The width is applied on every resume, once the dialog window exists.
-        this.getDialog().getWindow().setLayout(width, -2);
+        this.getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public interface CleaningAlertListener {

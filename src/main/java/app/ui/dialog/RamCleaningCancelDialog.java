@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,7 +51,7 @@ public class RamCleaningCancelDialog extends BaseCleaningDialogFragment {
         View v = inflater.inflate(R.layout.dialog_cancel, container, false);
         if (this.getDialog() != null && this.getDialog().getWindow() != null) {
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         TextView tvDescription = (TextView) v.findViewById(R.id.description);
@@ -68,6 +70,6 @@ public class RamCleaningCancelDialog extends BaseCleaningDialogFragment {
     public void onResume() {
         super.onResume();
         int width = this.getResources().getDimensionPixelSize(R.dimen.popup_width);
-        this.getDialog().getWindow().setLayout(width, -2);
+        this.getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }
