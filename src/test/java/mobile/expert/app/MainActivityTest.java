@@ -53,7 +53,7 @@ import mobile.expert.app.ui.notification.NotificationList;
 import mobile.expert.app.ui.settings.SettingsActivity;
 import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
 
-/** The main screen (issue 3): toolbar, drawer, bottom bar, extras, alert, back, dots, app baseline. */
+/** The main screen: toolbar, drawer, bottom bar, extras, alert, back, dots, app baseline. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -42,7 +42,7 @@ import mobile.expert.app.R;
 import mobile.expert.app.ui.reminder.RemindActivity;
 import mobile.expert.app.ui.splash.SplashActivity;
 
-/** The foreground service (issue 13): tool notification, battery receiver, alerts and reminders. */
+/** The foreground service: tool notification, battery receiver, alerts and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTempServiceTest {
 

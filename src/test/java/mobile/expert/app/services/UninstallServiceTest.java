@@ -34,7 +34,7 @@ import mobile.expert.app.R;
 import mobile.expert.app.ui.reminder.RemindActivity;
 import mobile.expert.app.ui.splash.SplashActivity;
 
-/** The uninstall popup (issue 13): UninstallService's receiver after an app is removed. */
+/** The uninstall popup: UninstallService's receiver after an app is removed. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallServiceTest {
 

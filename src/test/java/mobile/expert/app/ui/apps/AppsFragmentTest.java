@@ -50,7 +50,7 @@ import j.a.a.model.boost.AppUsageInfo;
 import mobile.expert.app.MainActivity;
 import mobile.expert.app.R;
 
-/** The app manager tab (issue 9), opened as MainActivity's "type" 4 opens it. */
+/** The app manager tab, opened as MainActivity's "type" 4 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFragmentTest {
 

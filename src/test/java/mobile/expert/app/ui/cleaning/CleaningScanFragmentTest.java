@@ -72,7 +72,7 @@ import mobile.expert.app.MainActivity;
 import mobile.expert.app.Phone;
 import mobile.expert.app.R;
 
-/** The junk cleaner (issue 8): access gate, scan, junk list and clean, opened as the app's cleaning tab. */
+/** The junk cleaner: access gate, scan, junk list and clean, opened as the app's cleaning tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CleaningScanFragmentTest {

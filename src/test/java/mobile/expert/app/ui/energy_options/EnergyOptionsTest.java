@@ -59,7 +59,7 @@ import mobile.expert.app.R;
 import mobile.expert.app.ui.boost.OptimizationScanningActivity;
 import mobile.expert.app.ui.notification.NotificationPermission;
 
-/** The energy saver (issue 7): scan, app list, optimization, result and its options. */
+/** The energy saver: scan, app list, optimization, result and its options. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyOptionsTest {
 

@@ -57,7 +57,7 @@ import mobile.expert.app.ui.dashboard.DashboardResultActivity;
 import mobile.expert.app.ui.splash.SplashActivity;
 import mobile.expert.app.ui.temperature.TemperatureScanningActivity;
 
-/** The notification cleaner (issue 11): the entries, its four screens and NLService. */
+/** The notification cleaner: the entries, its four screens and NLService. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
 

@@ -22,7 +22,7 @@ import mobile.expert.app.models.billing.BillingRulesTest;
 import mobile.expert.app.services.BsAccessibilityService;
 import mobile.expert.app.ui.premium.PremiumActivity;
 
-/** The boost screens from another version (issue 14): timed run, then the result with its links. */
+/** The boost screens from another version: timed run, then the result with its links. */
 @RunWith(RobolectricTestRunner.class)
 public class RocketScreensTest {
 

@@ -47,7 +47,7 @@ import mobile.expert.app.models.SettingsUtils;
 import mobile.expert.app.models.events.base.SettingsEvent;
 import mobile.expert.app.ui.premium.PremiumActivity;
 
-/** The trash tab (issue 12), the rate dialog it shows on resume, and the premium snack. */
+/** The trash tab, the rate dialog it shows on resume, and the premium snack. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest {
 
