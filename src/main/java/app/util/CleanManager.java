@@ -141,15 +141,19 @@ public class CleanManager {
             // Each path is appended directly to the external storage root, so it must start with a
             // separator. For example, "/Download" gives "<root>/Download".
             File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + paths.get(i));
-            if (!dir.exists() || dir.listFiles() == null) continue;
-            for (File child : dir.listFiles()) {
-                if (child.isDirectory() && child.listFiles() != null) {
-                    for (File grandchild : child.listFiles()) {
+            // listFiles() is null for a missing folder, a file or a folder that can't be listed.
+            File[] children = dir.listFiles();
+            if (children == null) continue;
+            for (File child : children) {
+                File[] grandchildren = child.listFiles();
+                if (grandchildren != null) {
+                    for (File grandchild : grandchildren) {
                         // .nomedia is skipped only at the second level, not among direct children
                         // or deeper entries.
                         if (grandchild.getName().equals(".nomedia")) continue;
-                        if (grandchild.isDirectory() && grandchild.listFiles() != null) {
-                            for (File sub : grandchild.listFiles()) {
+                        File[] subs = grandchild.listFiles();
+                        if (subs != null) {
+                            for (File sub : subs) {
                                 size += Analytics.getFolderSize(sub);
                             }
                         } else {
