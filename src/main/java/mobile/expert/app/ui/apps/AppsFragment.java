@@ -46,7 +46,6 @@ import app.ui.base.BaseLayoutFragment;
 import app.util.PermissionHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
